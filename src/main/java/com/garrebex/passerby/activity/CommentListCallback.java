@@ -1,0 +1,32 @@
+package com.garrebex.passerby.activity;
+
+import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.CommentListBean;
+import com.garrebex.passerby.util.GsonUtils;
+import com.garrebex.passerby.util.LoadingHelper;
+
+class CommentListCallback implements ConfigFetcher.ResponseCallback {
+    final CommentActivity activity;
+
+    CommentListCallback(CommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        LoadingHelper.dismiss();
+        CommentListBean commentListBean = GsonUtils.fromJson(content, CommentListBean.class);
+        // Each new page is appended to the existing comments instead of replacing them.
+        activity.commentData.list.addAll(commentListBean.list);
+        activity.refreshList();
+    }
+
+    @Override
+    public void onFailure(String content) {
+        LoadingHelper.dismiss();
+        // A failed load steps pageNo back by one, never below 1.
+        if (activity.pageNo > 1) {
+            activity.pageNo--;
+        }
+    }
+}

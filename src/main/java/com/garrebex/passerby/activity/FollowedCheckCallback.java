@@ -1,0 +1,28 @@
+package com.garrebex.passerby.activity;
+
+import com.garrebex.passerby.adapter.FollowedAdapter;
+import com.garrebex.passerby.http.bean.CheckState;
+
+import java.util.Map;
+
+class FollowedCheckCallback implements FollowedAdapter.CheckStateListener {
+    final FollowedActivity activity;
+
+    FollowedCheckCallback(FollowedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckStatesChanged(Map<Integer, CheckState> states) {// 选择一个或多个选项，返回数据
+        for (int i = 0; i < activity.projects.size(); i++) {
+            if (null != states.get(i) && states.get(i).isBoo()) {
+                if (activity.selectedIds.toString().equals("")) {
+                    activity.selectedIds.append(states.get(i).getId());
+                } else {
+                    activity.selectedIds.append("," + states.get(i).getId());
+                }
+            }
+        }
+        activity.cancelSelected(states, activity.selectedIds.toString());
+    }
+}

@@ -1,0 +1,36 @@
+package com.garrebex.passerby.activity;
+
+import com.garrebex.passerby.http.ConfigFetcher;
+
+class GalleryDataCallback implements ConfigFetcher.ResponseCallback
+{
+    final StreamGalleryActivity activity;
+
+    GalleryDataCallback(StreamGalleryActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String content)
+    {
+        // Page 1 replaces the items; later pages are appended.
+        if (activity.page == 1)
+        {
+            activity.items.clear();
+        }
+        activity.items.addAll(activity.parseItems(content));
+        activity.adapter.refresh();
+    }
+
+    @Override
+    public void onFailure(String errorMessage)
+    {
+        // A failed later page steps page back so it can be requested again. A failed first page
+        // changes nothing.
+        if (activity.page > 1)
+        {
+            activity.page--;
+        }
+    }
+}

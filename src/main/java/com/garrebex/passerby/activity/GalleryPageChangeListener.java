@@ -1,0 +1,45 @@
+package com.garrebex.passerby.activity;
+
+import android.support.v4.view.ViewPager;
+
+class GalleryPageChangeListener implements ViewPager.OnPageChangeListener
+{
+    final StreamGalleryActivity activity;
+
+    GalleryPageChangeListener(StreamGalleryActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2)
+    {
+
+    }
+
+    @Override
+    public void onPageSelected(int position)
+    {
+        activity.index = position;
+        activity.onItemSelected(activity.items.get(position));
+        activity.updateBackground(position);
+
+        // Reaching the last item asks for the next page.
+        if (position == activity.items.size() - 1)
+        {
+            // itemIndex holds the position that last triggered a load, so swiping away and back to
+            // it does not load twice.
+            if (activity.itemIndex != position)
+            {
+                activity.itemIndex = position;
+                activity.loadNextPage();
+            }
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0)
+    {
+
+    }
+}

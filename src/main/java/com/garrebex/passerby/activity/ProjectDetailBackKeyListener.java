@@ -1,0 +1,24 @@
+package com.garrebex.passerby.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class ProjectDetailBackKeyListener implements View.OnKeyListener {
+    final ProjectDetailActivity activity;
+
+    ProjectDetailBackKeyListener(ProjectDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Back is consumed only while the web view has history. Otherwise false lets the default
+        // back handling run.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && activity.contentWebView.canGoBack()) {
+            activity.contentWebView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.garrebex.passerby.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class WebViewBackKeyListener implements View.OnKeyListener
+{
+    final WebViewActivity activity;
+
+    WebViewBackKeyListener(WebViewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event)
+    {
+        boolean result = false;
+        // Back goes through the web history while there is any. Returning false once it is empty
+        // leaves the key to normal handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && activity.webView.canGoBack())
+        {
+            activity.webView.goBack();
+            result = true;
+        }
+        return result;
+    }
+}

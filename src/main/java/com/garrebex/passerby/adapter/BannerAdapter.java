@@ -1,0 +1,79 @@
+package com.garrebex.passerby.adapter;
+
+import android.support.v4.view.y;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.garrebex.passerby.R;
+import com.garrebex.passerby.controller.JumpToAction;
+import com.garrebex.passerby.http.bean.Banners;
+import com.garrebex.passerby.util.ImageLoadUtils;
+import com.garrebex.passerby.util.PrefsUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerAdapter extends y implements View.OnClickListener, Sized{
+    private List<Banners.Banner> banners;
+
+    public BannerAdapter(List<Banners.Banner> banners) {
+        this.banners = new ArrayList<>();
+        this.banners.addAll(banners);
+    }
+
+    private Banners.Banner getBanner(int position) {
+        return banners.get(position % banners.size());
+    }
+
+    @Override
+    public int size() {
+        return banners.size();
+    }
+
+    @Override
+    public int b() {
+        return size() == 1 ? 1 : Integer.MAX_VALUE;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        return createBannerView(container, position);
+    }
+
+    public View createBannerView(ViewGroup container, int position) {
+        View convertView = LayoutInflater.from(container.getContext()).inflate(R.layout.coupon_banner_item, container, false);
+        if (!banners.isEmpty()) {
+            container.addView(convertView);
+            ImageLoadUtils.loadImage((ImageView) convertView.findViewById(R.id.coupon_banner_pic), getBanner(position).logo.W720);
+            convertView.setTag(position);
+            convertView.setOnClickListener(this);
+        }
+        return convertView;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object item) {
+        container.removeView((View) item);
+    }
+
+    @Override
+    public boolean a(View view, Object item) {
+        return view == item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object obj = v.getTag();
+        int index = (Integer) obj;
+
+        Banners.Banner bs = getBanner(index);
+        String jump = bs.jumpto;
+        if ("1".equals(bs.jumpcate)) {
+            jump += "&token=" + PrefsUtils.getString2("token", "");
+        }
+        JumpToAction.jumpTo(v.getContext(), JumpToAction.values()[Integer.parseInt(bs.jumptype)].ordinal(), jump);
+    }
+
+}

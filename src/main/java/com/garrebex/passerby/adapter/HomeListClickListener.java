@@ -1,0 +1,58 @@
+package com.garrebex.passerby.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.garrebex.passerby.R;
+import com.garrebex.passerby.analytics.LogReporter;
+import com.garrebex.passerby.controller.JumpToAction;
+import com.garrebex.passerby.http.bean.Categories;
+import com.garrebex.passerby.util.NetworkUtil;
+import com.garrebex.passerby.util.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class HomeListClickListener implements View.OnClickListener {
+
+	final HomeListAdapter adapter;
+
+	HomeListClickListener(HomeListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		if (!NetworkUtil.isNetworkConnected(HomeListAdapter.context)){
+			ToastUtils.show2("网络在旁观...");
+		} else {
+			switch (v.getId()) {
+			case R.id.category_header:
+				if (v.getTag() != null) {
+					int headerTag = (Integer)v.getTag();
+					Categories.Category header = adapter.categories.items.get(headerTag);
+					Bundle bundle = new Bundle();
+					bundle.putString("title", header.title);
+					JumpToAction.jumpTo(HomeListAdapter.context, JumpToAction.SPECIAL.ordinal(), header.id, bundle);
+				}
+				break;				
+			case R.id.content_view:
+				if (v.getTag() != null) {
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("source", "home_item");
+					map.put("projectId", v.getTag().toString());
+					LogReporter.reportLog("home_item_click", map, true);
+					JumpToAction.jumpTo(HomeListAdapter.context, JumpToAction.PROJECT_DETAIL.ordinal(), v.getTag().toString());
+				}
+				break;
+			case R.id.project_ad_image:
+				adapter.handleItemClick(v);
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+}

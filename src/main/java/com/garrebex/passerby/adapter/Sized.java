@@ -1,0 +1,5 @@
+package com.garrebex.passerby.adapter;
+
+public interface Sized {
+	int size();
+}

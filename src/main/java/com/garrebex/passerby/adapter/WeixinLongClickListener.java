@@ -1,0 +1,34 @@
+package com.garrebex.passerby.adapter;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.garrebex.passerby.util.ToastUtils;
+
+class WeixinLongClickListener implements View.OnLongClickListener {
+	
+	final OrganizationAdapter2 adapter;
+	
+	WeixinLongClickListener(OrganizationAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		String tag = (String) v.getTag();
+		boolean result;
+		if (TextUtils.isEmpty(tag)) {
+			result = false;
+		} else {
+			ClipboardManager cm = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+			cm.setPrimaryClip(ClipData.newPlainText("weixin", tag));
+			ToastUtils.show2("微信号已复制至剪贴板。");
+			result = true;
+		}
+		return result;
+	}
+
+}

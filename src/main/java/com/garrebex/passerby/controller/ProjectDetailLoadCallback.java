@@ -1,0 +1,39 @@
+package com.garrebex.passerby.controller;
+
+import android.text.TextUtils;
+
+import com.garrebex.passerby.activity.PaymentActivity;
+import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.PayParams;
+import com.garrebex.passerby.http.bean.ProjectDetail;
+import com.garrebex.passerby.util.GsonUtils;
+
+class ProjectDetailLoadCallback implements ConfigFetcher.ResponseCallback {
+
+    final BannerAdapter adapter;
+
+    final String posterId;
+
+    ProjectDetailLoadCallback(BannerAdapter adapter, String posterId) {
+        this.adapter = adapter;
+        this.posterId = posterId;
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        adapter.projectDetail = GsonUtils.fromJson(data, ProjectDetail.class);
+        String projectName = adapter.projectDetail.project.title;
+        String projectBrief = adapter.projectDetail.project.brief;
+        String poster = adapter.projectDetail.project.poster.get(0).logo;
+        PayParams params = adapter.projectDetail.project.payParams;
+        String donateIds = adapter.buildDonateIds();
+        if (!TextUtils.isEmpty(posterId) && !TextUtils.isEmpty(donateIds) && params != null) {
+            PaymentActivity.start(adapter.context, posterId, projectName, projectBrief, poster, donateIds,params,"");
+        }
+    }
+
+    @Override
+    public void onFailure(String errMsg) {
+
+     }
+}

@@ -1,0 +1,52 @@
+package com.garrebex.passerby.fragment;
+
+import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.CommonProtocol;
+import com.garrebex.passerby.util.GsonUtils;
+
+/**
+ * Applies one page of coupons to the list. Failures roll back load-more paging.
+ */
+class CouponListCallback implements ConfigFetcher.ResponseCallback {
+
+    final CouponListFragment fragment;
+
+    CouponListCallback(CouponListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        fragment.refreshListView.onRefreshComplete();
+
+        // Pages below 2 replace the list instead of appending to it
+        if (fragment.page < 2) {
+            fragment.tickets.clear();
+        }
+
+        // couponType turns the raw response into items, so this class never parses tickets itself.
+        fragment.tickets.addAll(fragment.couponType.processData(response));
+        fragment.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFailure(String failureCause) {
+        fragment.refreshListView.onRefreshComplete();
+
+        // A failed load-more undoes its page increment, so the next attempt asks for the same page
+        // again.
+        if (fragment.page > 1) {
+            fragment.page--;
+            fragment.refreshListView.showLoadMoreError(failureCause);
+        } else {
+            // On the first page the failure body is parsed for its header status to decide the
+            // empty state.
+            CommonProtocol commonProtocol = GsonUtils.fromJson(failureCause, CommonProtocol.class);
+            boolean show = fragment.checkEmptyState(commonProtocol.header.status);
+            if (!show) {
+            }
+        }
+
+    }
+
+}

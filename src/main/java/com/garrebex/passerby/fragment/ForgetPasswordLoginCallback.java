@@ -1,0 +1,50 @@
+package com.garrebex.passerby.fragment;
+
+import android.content.Intent;
+
+import com.garrebex.passerby.activity.MainActivity;
+import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.Login;
+import com.garrebex.passerby.util.GsonUtils;
+import com.garrebex.passerby.util.PrefsUtils;
+
+/**
+ * Logs in with the new password after a reset and saves a reduced set of profile values.
+ */
+class ForgetPasswordLoginCallback implements ConfigFetcher.ResponseCallback {
+
+    final ForgetPasswordFragment fragment;
+
+    final String phone;
+
+    ForgetPasswordLoginCallback(ForgetPasswordFragment fragment, String phone) {
+        this.fragment = fragment;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        Login login = GsonUtils.fromJson(response, Login.class);
+        // "1" is the only success code; any other code leaves the user on this screen.
+        if (login.code.equals("1")) {
+            Login.UserInfo user = login.userinfo;
+            PrefsUtils.putBoolean2("isLogin", true);
+            PrefsUtils.putString2("nickname", user.nickname);
+            PrefsUtils.putString2("platid", user.platid);
+            PrefsUtils.putString2("gender", user.sex);
+            PrefsUtils.putString2("token", user.token);
+            // The phone number comes from the request, not the response.
+            PrefsUtils.putString2("phoneNumber", phone);
+            PrefsUtils.putString2("avatar",user.headpath.W180);
+            // All values are written before MainActivity starts and this screen finishes.
+            Intent intent = new Intent(fragment.q(), MainActivity.class);
+            fragment.startActivity(intent);
+            fragment.q().finish();
+        }
+    }
+
+    @Override
+    public void onFailure(String response) {
+    }
+
+}

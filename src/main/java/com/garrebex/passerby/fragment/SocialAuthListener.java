@@ -1,0 +1,55 @@
+package com.garrebex.passerby.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.garrebex.passerby.share2.ShareManager;
+import com.garrebex.passerby.util.LoadingHelper;
+import com.garrebex.passerby.util.ToastUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
+
+/**
+ * 第三方授权回调
+ */
+class SocialAuthListener implements SocializeListeners.UMAuthListener {
+    final RegisterFragment fragment;
+
+    SocialAuthListener(RegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void a(SocializeException e, SHARE_MEDIA media) {
+        ToastUtils.show2("授权失败");
+    }
+
+    @Override
+    public void a(Bundle value, final SHARE_MEDIA platform) {
+        // Success needs a bundle with a non-empty uid; anything else is treated as a failed
+        // authorization.
+        if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
+            // The loading indicator stays up while platform info is fetched; SocialDataListener
+            // dismisses it on failure.
+            LoadingHelper.show(fragment.getActivity(), "登录验证中...");
+            ToastUtils.show2("授权完成");
+            final Bundle bundle = value;
+            //获取相关授权信息
+            ShareManager.getPlatformInfo(fragment.getActivity(), platform, new SocialDataListener(SocialAuthListener.this, platform, bundle));
+        } else {
+            ToastUtils.show2("授权失败");
+        }
+    }
+
+    @Override
+    public void a(SHARE_MEDIA media) {
+        ToastUtils.show2("授权取消");
+    }
+
+    /**
+     * Intentionally empty.
+     */
+    @Override
+    public void b(SHARE_MEDIA media) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.garrebex.passerby.fragment;
+
+import com.nineoldandroids.a.d;
+
+/**
+ * Defers the call on the animator until this task is run.
+ */
+class SplashAnimationEndTask implements Runnable {
+
+    final SplashFragment fragment;
+
+    final d animator;
+
+    SplashAnimationEndTask(SplashFragment fragment, d animator) {
+        this.fragment = fragment;
+        this.animator = animator;
+    }
+
+    @Override
+    public void run() {
+        // Only the animator is used here; the fragment is held but not touched.
+        animator.a();
+    }
+
+}

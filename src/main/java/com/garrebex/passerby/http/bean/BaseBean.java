@@ -1,0 +1,6 @@
+package com.garrebex.passerby.http.bean;
+
+/**
+ * Declares no fields; subclasses add everything.
+ */
+public class BaseBean { }

@@ -1,0 +1,70 @@
+package com.garrebex.passerby.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Build;
+
+import com.garrebex.passerby.PasserbyApplication;
+
+public class PrefsUtils {
+
+	private static final String PREFS_NAME = "pb_config";
+	
+	private static boolean useCommit = Integer.parseInt(Build.VERSION.SDK) < 9;
+	
+	private static SharedPreferences prefs = null;
+	
+	private static SharedPreferences getPrefs(){
+		if (null == prefs) {
+			prefs = PasserbyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);			
+		}
+		
+		return prefs;
+	}
+	
+	private static void applyEditor(SharedPreferences.Editor editor) {
+		if (useCommit) {
+			editor.commit();
+		} else {
+			editor.apply();
+		}
+	}
+	
+	public static void putBoolean2(String key, boolean value){
+		Editor editor = getPrefs().edit();
+		editor.putBoolean(key, value);
+		applyEditor(editor);
+	}
+	
+	public static void remove2(String key){
+		SharedPreferences.Editor editor = getPrefs().edit();
+		editor.remove(key);
+		applyEditor(editor);
+	}
+	
+	public static boolean getBoolean2(String key, boolean def){
+		return getPrefs().getBoolean(key, def);
+	}
+	
+	public static void putString2(String key, String value){
+		Editor editor = getPrefs().edit();
+		editor.putString(key, value);
+		applyEditor(editor);
+	}
+	
+	public static void putInt2(String key, int value){
+		Editor editor = getPrefs().edit();
+		editor.putInt(key, value);
+		applyEditor(editor);
+	}
+	
+	public static int getInt2(String key, int def){
+		return getPrefs().getInt(key, def);
+	}
+	
+	public static String getString2(String key, String def){
+		return getPrefs().getString(key, def);
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.garrebex.passerby.widget;
+
+class RefreshRunnable implements Runnable {
+    final CustomPullToRefreshListView listView;
+
+    RefreshRunnable(CustomPullToRefreshListView listView) {
+        this.listView = listView;
+    }
+
+    @Override
+    public void run() {
+        // Delegates to the static completeRefresh for the held list.
+        CustomPullToRefreshListView.completeRefresh(this.listView);
+    }
+
+}
