@@ -11,7 +11,7 @@ public class ActivityStack {
 	
 	public static String uid;
 	
-	public static int width, height;
+	public static int screenWidth, screenHeight;
 	
 	public static String token;
 	
@@ -24,8 +24,10 @@ public class ActivityStack {
 	public static boolean isOpen;
 	
 	
-	public static String lastMessage = null;
-	public static String lastTitle = null;
+	public static String deviceId = null;
+	public static String versionName = null;
+
+	public static String userAgent, model, secondaryDeviceId, cacheDir;
 	
 	public static List<Activity> activities = new ArrayList<Activity>();
 	

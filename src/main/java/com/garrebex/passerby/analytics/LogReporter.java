@@ -71,7 +71,7 @@ public class LogReporter {
         // joined by "&" in the key. Keep both orders in step.
         String nickName = PrefsUtils.getString("nickname", "");
         // NICKNAME | UDID
-        data.put("nickname&udid", nickName + "|" + ActivityStack.lastMessage);
+        data.put("nickname&udid", nickName + "|" + ActivityStack.deviceId);
 
         // EVENT TIME
         data.put("event_time", formatNow());

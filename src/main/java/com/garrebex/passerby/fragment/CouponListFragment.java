@@ -25,7 +25,7 @@ import com.garrebex.passerby.controller.CouponDelegate;
 import com.garrebex.passerby.controller.CouponDelegate.CouponType;
 import com.garrebex.passerby.http.bean.CheckState;
 import com.garrebex.passerby.http.bean.Tickets.Ticket;
-import com.garrebex.passerby.http.ResponseCallback;
+import com.garrebex.passerby.http.ConfigFetcher.ResponseCallback;
 import com.garrebex.passerby.util.ImageLoadUtils;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.util.ScreenUtils;

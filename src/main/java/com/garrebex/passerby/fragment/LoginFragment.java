@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.garrebex.passerby.BaseFragment;
 import com.garrebex.passerby.R;
 import com.garrebex.passerby.http.HttpApi;
-import com.garrebex.passerby.http.ResponseCallback;
+import com.garrebex.passerby.http.ConfigFetcher.ResponseCallback;
 import com.garrebex.passerby.share2.ShareManager;
 import com.garrebex.passerby.util.ToastUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;

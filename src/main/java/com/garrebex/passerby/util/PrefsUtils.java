@@ -67,4 +67,20 @@ public class PrefsUtils {
 		return getPrefs().getString(key, def);
 	}
 	
+	public static String getString(String key, String def){
+		return getString2(key, def);
+	}
+
+	public static void putString(String key, String value){
+		putString2(key, value);
+	}
+
+	public static boolean getBoolean(String key, boolean def){
+		return getBoolean2(key, def);
+	}
+
+	public static void putBoolean(String key, boolean value){
+		putBoolean2(key, value);
+	}
+
 }

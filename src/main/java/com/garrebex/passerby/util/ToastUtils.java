@@ -22,6 +22,10 @@ public class ToastUtils {
         Toast.makeText(PasserbyApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(String text) {
+        show2(text);
+    }
+
     private static boolean tryAcquire() {
         if (!timerStarted) {
             timerStarted = true;

@@ -404,7 +404,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 			//信息相关
 			JSONObject infoData=new JSONObject();
 			infoData.put("pcode", ApiUrls.clientVersionCode);
-			infoData.put("version", ActivityStack.lastTitle);	
+			infoData.put("version", ActivityStack.versionName);	
 			//整合
 			infoObject.put("data", infoData);
 		} catch (JSONException e) {

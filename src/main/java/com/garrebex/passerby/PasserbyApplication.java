@@ -1,0 +1,28 @@
+package com.garrebex.passerby;
+
+import android.app.Application;
+import android.content.Context;
+
+
+public class PasserbyApplication extends Application {
+
+	private static PasserbyApplication instance;
+
+	public static PasserbyApplication getInstance() {
+		return instance;
+	}
+
+	public static Context getContext() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}
