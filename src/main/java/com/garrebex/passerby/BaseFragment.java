@@ -22,15 +22,15 @@ public abstract class BaseFragment extends Fragment{
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		
 		b.a(pageName);
 	}
 	
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		
 		b.b(pageName);
 	}

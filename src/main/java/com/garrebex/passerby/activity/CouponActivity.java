@@ -3,8 +3,8 @@ package com.garrebex.passerby.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -82,7 +82,7 @@ public class CouponActivity extends BaseFragmentActivity implements
         currentPage = CouponDelegate.Page.values()[intent.getIntExtra(
                 "page", 0)];
         couponTypes = CouponDelegate.getCouponTypes(currentPage);
-        pagerAdapter = new CouponPagerAdapter(i());
+        pagerAdapter = new CouponPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         updateActionButton(0);
         // Must come after the pager has its adapter, and before the next line, which reads the tab
@@ -264,19 +264,19 @@ public class CouponActivity extends BaseFragmentActivity implements
     /**
      * ViewPager的adapter
      */
-    class CouponPagerAdapter extends af {
-        public CouponPagerAdapter(x fm) {
+    class CouponPagerAdapter extends FragmentPagerAdapter {
+        public CouponPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence c(int position) {
-            // position ranges over 0..b()-1, matching couponTypes.
+        public CharSequence getPageTitle(int position) {
+            // position ranges over 0..getCount()-1, matching couponTypes.
             return couponTypes[position].title();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Every fragment created here is appended, so fragments holds them in creation order.
             // A page built again is added again.
             CouponListFragment fragment = CouponListFragment.newInstance(couponTypes[position].ordinal());
@@ -285,7 +285,7 @@ public class CouponActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return couponTypes.length;
         }
     }

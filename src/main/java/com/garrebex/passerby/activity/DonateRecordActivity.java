@@ -32,7 +32,7 @@ public class DonateRecordActivity extends BaseFragmentActivity{
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.donate_tabs);
 		tabStrip.setTabBackground(R.drawable.donate_record_tab_background);
 		pager = (ViewPager) findViewById(R.id.donate_pager);
-		pagerAdapter = new DonateRecordPagerAdapter(i(), this);
+		pagerAdapter = new DonateRecordPagerAdapter(getSupportFragmentManager(), this);
 		pager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(pager);
 		tabLayout = (LinearLayout) tabStrip.getChildAt(0);
@@ -41,24 +41,24 @@ public class DonateRecordActivity extends BaseFragmentActivity{
 		tabStrip.setOnPageChangeListener(new DonateRecordPageChangeListener(this));
 	}
 	
-	static class DonateRecordPagerAdapter extends android.support.v4.app.af {
+	static class DonateRecordPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		private Context context;
-		public DonateRecordPagerAdapter(android.support.v4.app.x fm, Context c) {
+		public DonateRecordPagerAdapter(android.support.v4.app.FragmentManager fm, Context c) {
 			super(fm);
 			context = c;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return DonateRecordDelegate.values()[position].title(context);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return DonateRecordListFragment.newInstance(position);
 		}
 		@Override
-		public int b() {
+		public int getCount() {
 			return DonateRecordDelegate.values().length;
 		}
 		

@@ -48,7 +48,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		MessageManager.INSTANCE.registerCallback(MessageType.TAB_DISCOVER, this);
 		MessageManager.INSTANCE.registerCallback(MessageType.TAB_ME, this);
 		initTabs();
-		MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(i());
+		MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
 		contentPager = (ViewPager) findViewById(R.id.content_pager);
 		contentPager.setOffscreenPageLimit(2);
@@ -92,8 +92,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		HttpApi.getMessageCount(new MessageCountCallback(this));
 	}
 
-	class MainPagerAdapter extends android.support.v4.app.af implements FixedTabPageIndicator.IconAdapter {
-		public MainPagerAdapter(android.support.v4.app.x fm) {
+	class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements FixedTabPageIndicator.IconAdapter {
+		public MainPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
@@ -106,12 +106,12 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return tabs.get(position).newFragment(MainActivity.this);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabs.size();
 		}
 	}

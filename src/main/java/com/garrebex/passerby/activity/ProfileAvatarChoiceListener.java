@@ -17,10 +17,8 @@ class ProfileAvatarChoiceListener implements ActionSheet.ActionSheetListener {
                 activity.takeCamera();
                 break;
             case 1:// 从相册中选择
-                // A false return shows the upload-failed toast.
-                if (!com.soundcloud.android.crop.b.b(activity)) {
-                    ToastUtils.show2("头像上传失败!");
-                }
+                // The library shows its own toast when no picker can be found.
+                com.soundcloud.android.crop.Crop.pickImage(activity);
                 break;
             default:
                 break;

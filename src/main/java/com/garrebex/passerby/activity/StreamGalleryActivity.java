@@ -69,7 +69,7 @@ public abstract class StreamGalleryActivity<T extends Parcelable> extends BaseAc
         Intent intent = getIntent();
         if (null != intent) {
             items = intent.getParcelableArrayListExtra("streams");
-            adapter.c();
+            adapter.notifyDataSetChanged();
             page = intent.getIntExtra("page", 0);
             index = intent.getIntExtra("index", 0);
             pid = intent.getStringExtra("pid");
@@ -78,7 +78,7 @@ public abstract class StreamGalleryActivity<T extends Parcelable> extends BaseAc
                 pager.setCurrentItem(index);
                 // setCurrentItem(0) on a fresh pager does not notify the listener
                 if (index == 0) {
-                    pageListener.a(0);
+                    pageListener.onPageSelected(0);
                 }
             }
         }

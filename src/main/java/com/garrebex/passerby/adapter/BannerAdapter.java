@@ -1,6 +1,6 @@
 package com.garrebex.passerby.adapter;
 
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.garrebex.passerby.util.PrefsUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerAdapter extends y implements View.OnClickListener, Sized{
+public class BannerAdapter extends PagerAdapter implements View.OnClickListener, Sized{
     private List<Banners.Banner> banners;
 
     public BannerAdapter(List<Banners.Banner> banners) {
@@ -33,12 +33,12 @@ public class BannerAdapter extends y implements View.OnClickListener, Sized{
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return size() == 1 ? 1 : Integer.MAX_VALUE;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         return createBannerView(container, position);
     }
 
@@ -54,12 +54,12 @@ public class BannerAdapter extends y implements View.OnClickListener, Sized{
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object item) {
+    public void destroyItem(ViewGroup container, int position, Object item) {
         container.removeView((View) item);
     }
 
     @Override
-    public boolean a(View view, Object item) {
+    public boolean isViewFromObject(View view, Object item) {
         return view == item;
     }
 

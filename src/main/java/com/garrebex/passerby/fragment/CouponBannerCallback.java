@@ -27,7 +27,7 @@ class CouponBannerCallback implements ConfigFetcher.ResponseCallback {
         if (result != null && result.list != null && !result.list.isEmpty()) {
             // The list view is passed as parent only for layout params. attachToRoot is false
             // because addHeaderView attaches it.
-            fragment.bannerLayout = (CouponBannerLayout) LayoutInflater.from(fragment.q()).inflate(R.layout.coupon_banner_layout, fragment.listView, false);
+            fragment.bannerLayout = (CouponBannerLayout) LayoutInflater.from(fragment.getActivity()).inflate(R.layout.coupon_banner_layout, fragment.listView, false);
             fragment.listView.addHeaderView(fragment.bannerLayout);
             // Called after the header is added, since that is when the banner layout belongs to
             // the list.

@@ -2,7 +2,7 @@ package com.garrebex.passerby.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,22 +68,22 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
         instance = new CouponListFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "type" argument is a CouponType ordinal, and a value outside values() throws
         // ArrayIndexOutOfBoundsException. couponType is assigned only here, so it stays fixed for
         // the fragment's life.
-        couponType = CouponType.values()[n().getInt("type")];
+        couponType = CouponType.values()[getArguments().getInt("type")];
     }
 
     @Override
-    public View a(LayoutInflater inflater,
-                   @r ViewGroup container, @r Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,
+                   @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         View rootView = inflater.inflate(R.layout.fragment_coupon_list, null);
 
@@ -146,18 +146,18 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
     private void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
         TextView buttonView = (TextView) emptyView.findViewById(R.id.empty_button);
-        buttonView.setText(b(R.string.getting));
+        buttonView.setText(getString(R.string.getting));
         TextView prompts = (TextView) emptyView.findViewById(R.id.empty_prompts);
-        prompts.setText(b(R.string.empty_coupon));
+        prompts.setText(getString(R.string.empty_coupon));
 
         // couponType never changes, so the button hidden here for OVERDUE and USED never has to be
         // shown again. The prompt is set to the default first, so VALID keeps it.
         if (CouponType.OVERDUE == couponType) {
             buttonView.setVisibility(View.GONE);
-            prompts.setText(b(R.string.empty_coupon_overdue));
+            prompts.setText(getString(R.string.empty_coupon_overdue));
         } else if (CouponType.USED == couponType) {
             buttonView.setVisibility(View.GONE);
-            prompts.setText(b(R.string.empty_used_list));
+            prompts.setText(getString(R.string.empty_used_list));
         }
 
 
@@ -197,7 +197,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
     // The banner spans the screen width at a fixed aspect ratio
     final void adjustBannerSize() {
         LayoutParams bannerLayoutParams = bannerLayout.getLayoutParams();
-        bannerLayoutParams.width = ScreenUtils.getScreenWidth(q());
+        bannerLayoutParams.width = ScreenUtils.getScreenWidth(getActivity());
         // Height follows width: a 1000 px wide screen gives a 347 px tall banner, with the int
         // cast truncating the fraction.
         bannerLayoutParams.height = (int) (0.3472222F * bannerLayoutParams.width);
@@ -222,7 +222,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
                 // ALL and HOT open the taking screen and report a click event. Every other type
                 // opens the detail screen and passes the type by name.
                 if (CouponType.ALL == couponType || CouponType.HOT == couponType) {
-                    Intent intent = new Intent(q(), CouponTakingActivity.class);
+                    Intent intent = new Intent(getActivity(), CouponTakingActivity.class);
                     intent.putExtra("item_id", ticket.id);
                     intent.putExtra("title", ticket.title);
                     intent.putExtra("display_status", ticket.displaystatus);
@@ -231,18 +231,18 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
                     params.put("item_id", ticket.id);
                     LogReporter.report("coupon_icon_click", params);
 
-                    q().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } else {
-                    Intent intent = new Intent(q(), CouponDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), CouponDetailActivity.class);
                     intent.putExtra("id", ticket.id);
                     intent.putExtra("title", ticket.title);
                     intent.putExtra("type", couponType.name());
-                    q().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
                 break;
 
             case R.id.empty_button:
-                a(new Intent(q(), MoreLoveActivity.class));
+                startActivity(new Intent(getActivity(), MoreLoveActivity.class));
                 break;
             case R.id.empty_exchange_button:
                 openDiscover();
@@ -253,7 +253,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void openDiscover() {
-        CouponDelegate.launch(q(), CouponDelegate.Page.DISCOVER);
+        CouponDelegate.launch(getActivity(), CouponDelegate.Page.DISCOVER);
     }
 
     static class CouponViewHolder {
@@ -455,8 +455,8 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         reload();
     }
 

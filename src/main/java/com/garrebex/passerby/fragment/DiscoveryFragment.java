@@ -1,7 +1,7 @@
 package com.garrebex.passerby.fragment;
 
 import android.os.Bundle;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +44,8 @@ public class DiscoveryFragment extends BaseFragment implements MessageCallback {
 
 
     @Override
-    public View a(LayoutInflater inflater, @r ViewGroup container,
-                  @r Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                  @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_discovery, null);
         loveMoreView = (TextView) rootView.findViewById(R.id.love_more);

@@ -3,7 +3,7 @@ package com.garrebex.passerby.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.a.r;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,20 +49,20 @@ public class DonateRecordListFragment extends BaseFragment {
         DonateRecordListFragment fragment = new DonateRecordListFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        delegate = DonateRecordDelegate.values()[n().getInt("type")];
-        activity = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        delegate = DonateRecordDelegate.values()[getArguments().getInt("type")];
+        activity = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, @r ViewGroup container, @r Bundle
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_donate_record_list, null);
         // The layout's root is the pull-to-refresh list itself, so this cast needs that view as
@@ -75,7 +75,7 @@ public class DonateRecordListFragment extends BaseFragment {
         loadData();
         // The adapter keeps this same items list rather than a copy, so items must be changed in
         // place, not reassigned.
-        adapter = new DonateRecordAdapter(q(), items);
+        adapter = new DonateRecordAdapter(getActivity(), items);
         listView.setAdapter(adapter);
 
         return rootView;
@@ -86,8 +86,8 @@ public class DonateRecordListFragment extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // Reloads from the first page each time this runs.
         page = 1;
         loadData();

@@ -28,7 +28,7 @@ class FindPasswordNextCallback implements ConfigFetcher.ResponseCallback {
             Body body = GsonUtils.fromJson(response, Body.class);
             if (body.code.equals("1")) {
                 // The phone number kept from the request is passed on to the next screen.
-                ForgetPasswordFragment.show(fragment.q(), phone);
+                ForgetPasswordFragment.show(fragment.getActivity(), phone);
             } else {
                 ToastUtils.show2(body.message);
             }

@@ -17,7 +17,7 @@ class FindPasswordSmsCallback implements SMSBroadcastReceiver.CodeListener {
     public void onCodeReceived(String code) {
         fragment.codeInput.setText(code);
         // Unregistering after the first code stops later messages from overwriting it.
-        fragment.q().unregisterReceiver(fragment.smsReceiver);
+        fragment.getActivity().unregisterReceiver(fragment.smsReceiver);
     }
 
 }

@@ -43,8 +43,8 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // With no arguments, the static phoneNumber keeps whatever it last held, which may be
         // null.

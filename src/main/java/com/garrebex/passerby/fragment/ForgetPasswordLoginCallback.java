@@ -37,9 +37,9 @@ class ForgetPasswordLoginCallback implements ConfigFetcher.ResponseCallback {
             PrefsUtils.putString2("phoneNumber", phone);
             PrefsUtils.putString2("avatar",user.headpath.W180);
             // All values are written before MainActivity starts and this screen finishes.
-            Intent intent = new Intent(fragment.q(), MainActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
             fragment.startActivity(intent);
-            fragment.q().finish();
+            fragment.getActivity().finish();
         }
     }
 

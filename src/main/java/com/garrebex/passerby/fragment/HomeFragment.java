@@ -81,15 +81,15 @@ public class HomeFragment extends BaseFragment {
     }
     
     @Override
-    public void I() {
-        super.I();
-        // Banner playback starts here and stops in J(), so the two calls stay paired.
+    public void onResume() {
+        super.onResume();
+        // Banner playback starts here and stops in onPause(), so the two calls stay paired.
         bannerController.start();
     }
     
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         bannerController.stop();
     }
 }

@@ -34,10 +34,10 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
         } else {
             // The loading dialog shown here is dismissed by LoginUserInfoListener when fetching
             // the profile fails.
-            LoadingHelper.show(fragment.q(), "登录验证中...");
+            LoadingHelper.show(fragment.getActivity(), "登录验证中...");
             ToastUtils.show2("授权完成");
             // The auth bundle and platform are passed on so the login request carries both.
-            ShareManager.getPlatformInfo(fragment.q(), platform, new LoginUserInfoListener(this, platform, value));
+            ShareManager.getPlatformInfo(fragment.getActivity(), platform, new LoginUserInfoListener(this, platform, value));
         }
     }
 

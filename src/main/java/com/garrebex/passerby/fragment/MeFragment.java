@@ -148,8 +148,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
     }
     
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         refreshData();
     }
 

@@ -66,11 +66,11 @@ public class PaySuccessFragment extends BaseFragment implements View.OnClickList
         sInstance.setArguments(top);
         fragmentManager = activity.getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.fragment_container, sInstance);
+        transaction.add(R.id.fragment_container, sInstance);
         // Because this is on the back stack, pressing back removes it and shows the screen
         // beneath.
         transaction.addToBackStack(null);
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

@@ -226,7 +226,7 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
         argsBundle.putSerializable("payParams", payParams);
         Fragment fragment = new PaymentSelectionFragment();
         fragment.setArguments(argsBundle);
-        fragmentActivity.getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment, "payment_selection").i();
+        fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, "payment_selection").commit();
     }
 
     /**

@@ -45,9 +45,9 @@ class RegisterLoginCallback implements ConfigFetcher.ResponseCallback {
             PrefsUtils.putString2("phoneNumber", fragment.phoneInput.getText().toString());
             PrefsUtils.putString2("avatar", userinfo.headpath.W180);
             // Every value is stored before MainActivity starts and this screen finishes.
-            Intent intent = new Intent(fragment.q(), MainActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
             fragment.startActivity(intent);
-            fragment.q().finish();
+            fragment.getActivity().finish();
         }
     }
 

@@ -47,9 +47,9 @@ class RegisterPasswordCallback implements ConfigFetcher.ResponseCallback {
                 PrefsUtils.putBoolean2("isLogin", true);
                 // Called only after every login value has been written.
                 HttpApi.onLoginSuccess();
-                Intent intent = new Intent(fragment.q(), MainActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
                 fragment.startActivity(intent);
-                fragment.q().finish();
+                fragment.getActivity().finish();
             }
         } else {
             ToastUtils.show2("注册失败!");

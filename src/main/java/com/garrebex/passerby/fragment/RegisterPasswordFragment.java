@@ -32,13 +32,13 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
         Bundle bundle = new Bundle();
         // This key must match the one read back in a(Bundle).
         bundle.putString("phoneNumber", phoneNumber);
-        fragment.g(bundle);
-        activity.i().a().b(R.id.container, fragment).a((String) null).i();
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack((String) null).commit();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Only assigned when arguments exist; the field is static, so otherwise it keeps

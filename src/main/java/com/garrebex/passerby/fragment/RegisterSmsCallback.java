@@ -17,6 +17,6 @@ class RegisterSmsCallback implements SMSBroadcastReceiver.CodeListener {
     public void onCodeReceived(String code) {
         fragment.codeInput.setText(code);
         // Unregistering after the first code stops later messages from overwriting it.
-        fragment.q().unregisterReceiver(fragment.smsReceiver);
+        fragment.getActivity().unregisterReceiver(fragment.smsReceiver);
     }
 }

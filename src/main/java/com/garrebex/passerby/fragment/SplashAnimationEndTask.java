@@ -1,6 +1,6 @@
 package com.garrebex.passerby.fragment;
 
-import com.nineoldandroids.a.d;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Defers the call on the animator until this task is run.
@@ -9,9 +9,9 @@ class SplashAnimationEndTask implements Runnable {
 
     final SplashFragment fragment;
 
-    final d animator;
+    final Animator animator;
 
-    SplashAnimationEndTask(SplashFragment fragment, d animator) {
+    SplashAnimationEndTask(SplashFragment fragment, Animator animator) {
         this.fragment = fragment;
         this.animator = animator;
     }
@@ -19,7 +19,7 @@ class SplashAnimationEndTask implements Runnable {
     @Override
     public void run() {
         // Only the animator is used here; the fragment is held but not touched.
-        animator.a();
+        animator.start();
     }
 
 }

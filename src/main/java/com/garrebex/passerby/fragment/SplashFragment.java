@@ -47,13 +47,13 @@ public class SplashFragment extends BaseFragment {
         Fragment splashFragment = new SplashFragment();
         Bundle args = new Bundle();
         args.putString(IMAGE_PATH_KEY, imagePath);
-        splashFragment.g(args);
-        activity.i().a().b(R.id.fragment_container, splashFragment).i();
+        splashFragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, splashFragment).commit();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
             imagePath = args.getString(IMAGE_PATH_KEY);
@@ -127,12 +127,12 @@ public class SplashFragment extends BaseFragment {
         //Logo和Title动画部分
 
         //先设置一下两个视图的初始状态
-        ViewHelper.b(centerLogo, 0);
-        ViewHelper.c(centerLogo, 0);
-        ViewHelper.b(centerTitle, 0);
-        ViewHelper.c(centerTitle, 0);
+        ViewHelper.setPivotX(centerLogo, 0);
+        ViewHelper.setPivotY(centerLogo, 0);
+        ViewHelper.setPivotX(centerTitle, 0);
+        ViewHelper.setPivotY(centerTitle, 0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(ObjectAnimator.ofFloat(centerLogo, "scaleX", 1.0f, logoScale),
+        animatorSet.playTogether(ObjectAnimator.ofFloat(centerLogo, "scaleX", 1.0f, logoScale),
                 ObjectAnimator.ofFloat(centerLogo, "scaleY", 1.0f, logoScale),
                 ObjectAnimator.ofFloat(centerLogo, "translationX", 0, logoTranslateX),
                 ObjectAnimator.ofFloat(centerLogo, "translationY", 0, logoTranslateY),
@@ -141,7 +141,7 @@ public class SplashFragment extends BaseFragment {
                 ObjectAnimator.ofFloat(centerTitle, "translationX", 0, titleTranslateX),
                 ObjectAnimator.ofFloat(centerTitle, "translationY", 0, titleTranslateY));
 
-        animatorSet.c(2000);
+        animatorSet.setDuration(2000);
         // The animator set is handed to SplashAnimationEndTask, which runs 500 ms later on the
         // main thread.
         handler.postDelayed(new SplashAnimationEndTask(this, animatorSet), 500);

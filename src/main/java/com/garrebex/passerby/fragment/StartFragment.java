@@ -45,7 +45,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
         // The handler lives in a field, not in the arguments; the login click depends on it being
         // set here.
         tempFragment.handler = handler;
-        activity.i().a().b(R.id.fragment_container, startFragment).i();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, startFragment).commit();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // A new ImageView is made for each page and removed again in a(...).
+            // A new ImageView is made for each page and removed again in destroyItem.
             ImageView imageView = new ImageView(getActivity());
             imageView.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -133,7 +133,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

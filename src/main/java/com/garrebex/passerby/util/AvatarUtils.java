@@ -63,7 +63,7 @@ public class AvatarUtils {
     public static Bitmap getCroppedBitmap(Context context, Intent resultData) {
         Bitmap croppedBitmap = null;
         try {
-            Uri croppedUri = com.soundcloud.android.crop.b.a(resultData);
+            Uri croppedUri = com.soundcloud.android.crop.Crop.getOutput(resultData);
             croppedBitmap = loadBitmapFromUri(context, croppedUri);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class AvatarUtils {
 
     public static void cropImage(Activity activity, Uri sourceUri) {
         Uri destination = Uri.fromFile(new File(activity.getCacheDir(), "cropped"));
-        new com.soundcloud.android.crop.b(sourceUri).a(destination).a().a(activity);
+        new com.soundcloud.android.crop.Crop(sourceUri).output(destination).asSquare().start(activity);
     }
 
     public static String getAppDir(String storagePath) {

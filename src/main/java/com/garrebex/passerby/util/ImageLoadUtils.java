@@ -29,10 +29,10 @@ public class ImageLoadUtils {
 			imageView.setVisibility(View.VISIBLE);
 			RequestCreator imageCreator = Picasso.with(imageView.getContext()).load(url);
 			if (placeholderResId >= 0) {
-				imageCreator.a(placeholderResId);
+				imageCreator.placeholder(placeholderResId);
 			}
 			if (maxWidth >= 0 && maxHeight >= 0) {
-				imageCreator.a(maxWidth, maxHeight);
+				imageCreator.resizeDimen(maxWidth, maxHeight);
 			}
 			imageCreator.into(imageView, callback);
 		}

@@ -124,7 +124,7 @@ public class BannerLayout extends RelativeLayout {
                     if (adapter instanceof PosterPagerAdapter) {
                         count = ((PosterPagerAdapter) adapter).getRealCount();
                     } else {
-                        count = adapter.b();
+                        count = adapter.getCount();
                     }
                     // Each tick moves one page forward only when there are at least two items;
                     // nothing here wraps back to page 0.

@@ -14,7 +14,7 @@ class BannerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
@@ -22,7 +22,7 @@ class BannerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Skipping zero points avoids an ArithmeticException from the modulo. Positions wrap, so
         // with 3 points position 7 selects point 1.
         if (this.bannerLayout.indicator.getPointNum() > 0) {

@@ -44,7 +44,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         deltaX = deltaY = 0;
-        final int action = MotionEventCompat.a(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 // Every move asks each registered parent not to intercept; they are released only
