@@ -1,0 +1,44 @@
+package android.support.v8.renderscript;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for the support-library RenderScript allocation (see RenderScript), under the
+ * obfuscated member names the app calls: a buffer of ARGB pixels.
+ */
+public class Allocation {
+    public enum MipmapControl {
+        MIPMAP_NONE
+    }
+
+    final Type type;
+    final int[] pixels;
+
+    private Allocation(Type type) {
+        this.type = type;
+        this.pixels = new int[type.width * type.height];
+    }
+
+    /** createFromBitmap */
+    public static Allocation a(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
+        Allocation allocation = new Allocation(new Type(bitmap.getWidth(), bitmap.getHeight()));
+        bitmap.getPixels(allocation.pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
+                bitmap.getHeight());
+        return allocation;
+    }
+
+    /** createTyped */
+    public static Allocation a(RenderScript rs, Type type) {
+        return new Allocation(type);
+    }
+
+    /** getType */
+    public Type d() {
+        return type;
+    }
+
+    /** copyTo */
+    public void b(Bitmap bitmap) {
+        bitmap.setPixels(pixels, 0, type.width, 0, 0, type.width, type.height);
+    }
+}
