@@ -3,6 +3,7 @@ package com.garrebex.passerby;
 import android.app.Application;
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
 
 public class PasserbyApplication extends Application {
 
@@ -24,5 +25,6 @@ public class PasserbyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		JPushInterface.init(this);
 	}
 }

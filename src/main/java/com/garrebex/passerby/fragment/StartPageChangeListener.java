@@ -21,7 +21,7 @@ class StartPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // Only a completed page selection changes the colour; scroll progress and state are
         // ignored.
-        fragment.applyThemeColor(position);
+        StartFragment.changeThemeColor(fragment, position);
     }
 
     @Override

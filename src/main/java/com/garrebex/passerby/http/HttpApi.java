@@ -7,8 +7,10 @@ import android.os.Bundle;
 
 import com.garrebex.passerby.ActivityStack;
 import com.garrebex.passerby.share.ShareType;
+import com.garrebex.passerby.share2.ShareManager;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.loopj.android.http.RequestParams;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,22 +37,8 @@ public class HttpApi {
 		return PrefsUtils.getString2("token", "");
 	}
 
-	/** SafetyActivity reads the bind list keyed "1" sina, "2" weixin, "3" qq. */
-	private static String platid(Enum<?> media) {
-		switch (media.name()) {
-		case "SINA":
-			return "1";
-		case "WEIXIN":
-			return "2";
-		case "QQ":
-			return "3";
-		default:
-			return String.valueOf(media.ordinal() + 1);
-		}
-	}
-
-	private static RequestParams platformParams(Enum<?> media, Bundle auth, Map<String, Object> info) {
-		return params("platid", platid(media), "openid", auth == null ? null : auth.getString("uid"),
+	private static RequestParams platformParams(SHARE_MEDIA media, Bundle auth, Map<String, Object> info) {
+		return params("platid", String.valueOf(ShareManager.getPlatformCode(media)), "openid", auth == null ? null : auth.getString("uid"),
 				"nickname", info == null ? null : String.valueOf(info.get("screen_name")),
 				"headpath", info == null ? null : String.valueOf(info.get("profile_image_url")));
 	}
@@ -103,15 +91,15 @@ public class HttpApi {
 		login(PrefsUtils.getString2("phoneNumber", ""), password, cb);
 	}
 
-	public static void platformLogin(Enum<?> media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
+	public static void platformLogin(SHARE_MEDIA media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.post(ApiUrls.openPlatformLoginUrl, platformParams(media, auth, info), cb);
 	}
 
-	public static void thirdPartyLogin(Enum<?> media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
+	public static void thirdPartyLogin(SHARE_MEDIA media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
 		platformLogin(media, auth, info, cb);
 	}
 
-	public static void bindAccount(Enum<?> media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
+	public static void bindAccount(SHARE_MEDIA media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.post(ApiUrls.bindOpenPlatformUrl, platformParams(media, auth, info), cb);
 	}
 

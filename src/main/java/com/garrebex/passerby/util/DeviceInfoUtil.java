@@ -20,6 +20,25 @@ public class DeviceInfoUtil {
     }
 
     /**
+     * Null where the platform refuses it (from Android 10 it throws SecurityException for apps).
+     */
+    private static String deviceId(TelephonyManager tm) {
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    private static String simSerialNumber(TelephonyManager tm) {
+        try {
+            return tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /**
      * 获得一个UUID，设备的唯一标识
      *
      * @return the unique device id.
@@ -31,7 +50,7 @@ public class DeviceInfoUtil {
                         Context.TELEPHONY_SERVICE);
 
         //imei或者MEID
-        final String tmDevice = "" + tm.getDeviceId();
+        final String tmDevice = "" + deviceId(tm);
 
         //simSerialNumber
         String tmSerial = "";
@@ -39,7 +58,7 @@ public class DeviceInfoUtil {
         // device id.
         if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
         } else {
-            tmSerial = "" + tm.getSimSerialNumber();
+            tmSerial = "" + simSerialNumber(tm);
         }
         final String androidId = ""
                 + Settings.Secure.getString(
@@ -65,7 +84,7 @@ public class DeviceInfoUtil {
         final TelephonyManager tm = (TelephonyManager) getAppContext()
                 .getSystemService(
                         Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
+        return deviceId(tm);
     }
 
     public static String getSimSerial() {
@@ -77,7 +96,7 @@ public class DeviceInfoUtil {
         String tmSerial = "";
         // Empty string when the SIM is absent; otherwise whatever the platform returns.
         if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
-            tmSerial = tm.getSimSerialNumber();
+            tmSerial = simSerialNumber(tm);
         }
         return tmSerial;
     }
@@ -110,7 +129,7 @@ public class DeviceInfoUtil {
     public static String getDeviceId2() {
         final TelephonyManager tm = (TelephonyManager) getAppContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
+        return deviceId(tm);
     }
 
 }

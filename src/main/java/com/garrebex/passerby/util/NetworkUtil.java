@@ -373,9 +373,9 @@ public final class NetworkUtil {
 
     //运营商代码
     public static int getOperatorCode() {
-        // getImei must return non-null here; a null throws NullPointerException out of this
-        // method.
-        final String imei = DeviceInfoUtil.getImei();
+        // The operator is named by the SIM's MCC+MNC code ("" when there is none).
+        final String imei = String.valueOf(((TelephonyManager) PasserbyApplication.getContext()
+                .getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
         Operation operatorType = Operation.UNKNOWN;
         // Prefixes are tested in order and the first match wins; anything else stays UNKNOWN (0).
         if (imei.startsWith("46000") || imei.startsWith("46002")) { //中国移动
