@@ -27,6 +27,8 @@ final class Store {
     static final class User {
         String id, mobile, password, nickname, sex, birthyear, birthmonth, birthday;
         String province, city, district, token, invitecode, avatar, platid;
+        /** Thank-you tickets given besides those earned by paid donations. */
+        int tickets;
         Map<String, String> platforms = new LinkedHashMap<>();
         List<String> follows = new ArrayList<>();
         Map<String, String> counts = new LinkedHashMap<>();
