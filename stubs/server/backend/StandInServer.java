@@ -171,10 +171,10 @@ public final class StandInServer {
             byte[] data = store.files.get(path.substring(7));
             return data == null ? null : Reply.file(data, contentType(path));
         }
-        if (req.ctl == null) {
+        if (req.ctl == null && !path.endsWith("/h5.php")) {
             return null;
         }
-        Route route = routes.get(req.ctl + "/" + req.act);
+        Route route = path.endsWith("/h5.php") ? routes.get("h5/*") : routes.get(req.ctl + "/" + req.act);
         if (route == null) {
             route = routes.get(req.ctl + "/*");
         }
