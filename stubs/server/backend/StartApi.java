@@ -17,6 +17,9 @@ import java.util.zip.ZipOutputStream;
 final class StartApi {
     private final StandInServer server;
     private final Store store;
+    /** devid/message id pairs whose message content was handed out. */
+    private final java.util.Set<String> messageShown = new java.util.HashSet<>();
+    private final Map<String, Integer> messageClicks = new java.util.HashMap<>();
 
     StartApi(StandInServer server) {
         this.server = server;
@@ -38,7 +41,15 @@ final class StartApi {
             body.putAll(J.ok("设备已登记"));
             return body;
         });
-        server.route("initial", "index", req -> initial());
+        server.route("start", "ad", req -> J.obj("data", J.obj("imageUrls",
+                J.obj("w720", store.img("ad-72x128"), "w1080", store.img("ad-108x192")))));
+        server.route("initial", "index", req -> initial(req.paramOr("", "devid")));
+        // the home message's server button (btnserver "1"): counts the taps per message
+        server.route("message", "click", req -> {
+            String id = req.paramOr("", "id");
+            messageClicks.merge(id, 1, Integer::sum);
+            return J.ok("");
+        });
         server.route("user", "checkToken", req -> {
             Store.User u = req.user();
             if (u == null) {
@@ -61,8 +72,18 @@ final class StartApi {
                 "validDomain", domains);
     }
 
-    private Object initial() {
+    /** The start-up config; the home message's content goes to each device once, later starts get none. */
+    private Object initial(String devid) {
         com.google.gson.JsonObject init = store.seed.initial.deepCopy();
+        com.google.gson.JsonObject message = init.getAsJsonObject("message");
+        String id = message.get("id").getAsString();
+        if (!messageShown.add(devid + "/" + id)) {
+            message.addProperty("content", "");
+        }
+        String button = message.get("btnserverurl").getAsString();
+        if (!button.isEmpty() && !button.startsWith("http")) {
+            message.addProperty("btnserverurl", store.baseUrl + button);
+        }
         String jump = init.has("jump") && init.get("jump").isJsonPrimitive() ? init.get("jump").getAsString() : "";
         // a relative jump page is one this server serves
         if (!jump.isEmpty() && !jump.startsWith("http")) {
