@@ -54,7 +54,7 @@ final class CouponApi {
         server.route("coupon", "detail", req -> {
             Store.Coupon c = store.coupons.get(req.paramOr("", "itemid"));
             if (c == null) {
-                return J.refused("优惠券不存在");
+                return StandInServer.Reply.status("0", "优惠券不存在");
             }
             return J.obj("list", J.obj("brief", c.brief, "title", c.title, "endtime", c.endtime, "cost", c.cost,
                     "serialnumber", "", "logo", J.obj("W320", store.img("coupon-" + c.id)),
@@ -91,7 +91,7 @@ final class CouponApi {
             Store.UserCoupon uc = userCoupon(u, req.param("couponid"));
             Store.Coupon c = uc == null ? null : store.coupons.get(uc.itemid);
             if (c == null) {
-                return J.refused("优惠券不存在");
+                return StandInServer.Reply.status("0", "优惠券不存在");
             }
             return J.obj("list", J.obj("title", c.title, "starttime", c.starttime, "endtime", c.endtime,
                     "brief", c.brief, "cost", c.cost, "serial", uc.serial,

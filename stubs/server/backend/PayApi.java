@@ -89,7 +89,7 @@ final class PayApi {
             Store.User u = req.login();
             Store.Project p = store.project(req.param("pid"));
             if (p == null) {
-                return J.refused("项目不存在");
+                return StandInServer.Reply.status("0", "项目不存在");
             }
             String cardId = "";
             for (Store.Postcard c : store.postcards) {

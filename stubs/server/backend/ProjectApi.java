@@ -131,7 +131,7 @@ final class ProjectApi {
         server.route("project", "projectEvent", req -> {
             Store.Project p = store.project(req.param("pid"));
             if (p == null) {
-                return J.refused("项目不存在");
+                return StandInServer.Reply.status("0", "项目不存在");
             }
             List<Object> events = new ArrayList<>();
             for (Store.Event e : p.events) {
@@ -143,7 +143,7 @@ final class ProjectApi {
         server.route("project", "fundraise", req -> {
             Store.Project p = store.project(req.param("pid"));
             if (p == null) {
-                return J.refused("项目不存在");
+                return StandInServer.Reply.status("0", "项目不存在");
             }
             List<Object> goals = new ArrayList<>();
             for (Store.Goal g : p.goals) {
@@ -245,7 +245,7 @@ final class ProjectApi {
         server.route("comment", "list", req -> {
             Store.Project p = store.project(req.param("pid"));
             if (p == null) {
-                return J.refused("项目不存在");
+                return StandInServer.Reply.status("0", "项目不存在");
             }
             List<Object> list = new ArrayList<>();
             List<Store.Comment> comments = store.comments.getOrDefault(p.id, Collections.emptyList());
@@ -326,7 +326,7 @@ final class ProjectApi {
     /** Categories.Category: a named list of projects, paged; status "2" past the end. */
     private Object category(Store.Named named, int page, Predicate<Store.Project> filter) {
         if (named == null) {
-            return J.refused("分类不存在");
+            return StandInServer.Reply.status("0", "分类不存在");
         }
         List<Object> list = J.page(projects(filter), page, Store.PAGE_SIZE);
         if (list == null) {

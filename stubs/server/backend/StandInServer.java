@@ -135,6 +135,7 @@ public final class StandInServer {
                 return;
             }
             if (answer == null) {
+                log("no route for " + req.method + " " + req.path + "?" + req.query);
                 send(ex, 404, "text/plain", ("no route " + req.path + "?" + req.query).getBytes(StandardCharsets.UTF_8));
                 return;
             }
