@@ -73,11 +73,11 @@ public class HomeBannerController {
         handler.sendEmptyMessageDelayed(MSG_SCROLL, SCROLL_INTERVAL_MS);
     }
 
-    public void setPageChangeListener(ViewPager.e listener) {
+    public void setPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
-    ViewPager.e pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
     public View getView() {
         return pager;

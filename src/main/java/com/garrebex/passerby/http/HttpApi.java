@@ -147,6 +147,10 @@ public class HttpApi {
 		ConfigFetcher.post(API + "user&act=sendCode", params("phone", phone, "type", "find"), cb);
 	}
 
+	public static void requestRegisterCode(String phone, ConfigFetcher.ResponseCallback cb) {
+		ConfigFetcher.post(API + "user&act=sendCode", params("phone", phone, "type", "register"), cb);
+	}
+
 	public static void checkVerifyCode(String code, String phone, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.post(API + "user&act=checkCode", params("code", code, "phone", phone), cb);
 	}
@@ -160,6 +164,14 @@ public class HttpApi {
 	public static void e(String oldPassword, String password, String repassword, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.post(API + "user&act=updatePassword",
 				params("oldpassword", oldPassword, "password", password, "repassword", repassword), cb);
+	}
+
+	public static void bindInvite(String code, ConfigFetcher.ResponseCallback cb) {
+		ConfigFetcher.post(ApiUrls.bindInviteUrl, params("code", code), cb);
+	}
+
+	public static void checkUpdate(ConfigFetcher.ResponseCallback cb) {
+		ConfigFetcher.get(ApiUrls.updateIndexUrl, cb);
 	}
 
 	// ---- profile
@@ -424,6 +436,11 @@ public class HttpApi {
 	}
 
 	// ---- share, home message
+
+	public static void getShareContent(int type, int platid, String pid, String eventId, String cardId, String urlId,
+			ConfigFetcher.ResponseCallback cb) {
+		ConfigFetcher.get(String.format(ApiUrls.shareUrl, type, platid, pid, eventId, cardId, urlId), cb);
+	}
 
 	/** status: 1 shared, 2 failed. */
 	public static void reportShareResult(String shareId, ShareType type, int platid, int status) {
