@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garrebex.passerby.util.PrefsUtils;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -20,18 +24,31 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** A fresh stand-in (its state from the seed data); stop it in @After. */
+    /**
+     * A fresh stand-in (its state from the seed data); stop it in @After. Also lets PrefsUtils
+     * take this test's preferences: it keeps the store of the first application it saw.
+     */
     public static StandInServer start() throws IOException {
         StandInServer server = StandInServer.start();
         System.setProperty("passerby.server", server.baseUrl());
+        try {
+            Field prefs = PrefsUtils.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
-    /** Runs the main looper with short sleeps until done is true; false after timeoutMs. */
+    /**
+     * Runs the main looper with short sleeps until done is true; false after timeoutMs. The
+     * looper's clock moves on with the sleeps, so delayed messages come due as they would.
+     */
     public static boolean await(BooleanSupplier done, long timeoutMs) {
         long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;
             }
