@@ -1,4 +1,4 @@
-package im.yixin.a.a;
+package im.yixin.a;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
