@@ -279,15 +279,47 @@ final class ProjectApi {
             store.comments.computeIfAbsent(p.id, k -> new ArrayList<>()).add(c);
             return J.ok("评论成功");
         });
+        // type: ShareType ordinal (1 project, 2 event, 3 coupon, 4 postcard, 6 special, 7 url);
+        // platid: 0 offers every platform (1 weibo .. 5 moments), else only that one
         server.route("share", "share", req -> {
             Store.Project p = store.project(req.param("pid"));
+            int type = req.intParam(0, "type");
             String title = p == null ? "路人甲" : p.title;
             String brief = p == null ? "一起做公益" : p.brief;
             String link = p == null ? store.baseUrl : store.url("project", "index", "pid=" + p.id);
             String logo = store.img(p == null ? "share" : "project-" + p.id);
+            if (type == 2 && p != null) {
+                for (Store.Event e : p.events) {
+                    if (e.id.equals(req.param("eventid"))) {
+                        title = e.title;
+                        brief = e.content;
+                        link = store.url("project", "index", "pid=" + p.id + "&eventid=" + e.id);
+                        logo = store.img("event-" + e.id);
+                    }
+                }
+            } else if (type == 3) {
+                Store.Coupon c = store.coupons.get(req.paramOr("", "pid", "urlid"));
+                if (c != null) {
+                    title = c.title;
+                    brief = c.brief;
+                    logo = store.img("coupon-" + c.id);
+                }
+            } else if (type == 4 && p != null) {
+                Store.User u = req.user();
+                link = store.url("share", "card", "pid=" + p.id + (u == null ? "" : "&uid=" + u.id));
+                logo = store.img("postcard-" + req.paramOr(p.id, "cardid"));
+            } else if (type == 6) {
+                Store.Named special = store.named(store.seed.specials, req.paramOr("", "pid", "urlid"));
+                if (special != null) {
+                    title = special.title;
+                }
+            }
+            int platid = req.intParam(0, "platid");
             Map<String, Object> data = J.obj();
-            for (String platid : new String[] {"1", "2", "3", "4", "5"}) {
-                data.put(platid, J.obj("title", title, "brief", brief, "link", link, "logo", logo));
+            for (int code = 1; code <= 5; code++) {
+                if (platid == 0 || platid == code) {
+                    data.put(String.valueOf(code), J.obj("title", title, "brief", brief, "link", link, "logo", logo));
+                }
             }
             return J.obj("sharedata", data);
         });
