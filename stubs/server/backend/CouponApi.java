@@ -137,20 +137,15 @@ final class CouponApi {
         return null;
     }
 
-    /** Thank-you tickets left: one per paid donation plus the seeded ones, less the coupons taken. */
+    /** Thank-you tickets left: those earned less the coupons taken. */
     private int ticketsLeft(Store.User u) {
-        int earned = u.tickets;
-        for (Store.Order o : store.orders) {
-            if (o.paid && u.id.equals(o.uid)) {
-                earned++;
-            }
-        }
+        int left = store.ticketsEarned(u);
         for (Store.UserCoupon uc : store.userCoupons) {
             if (u.id.equals(uc.uid)) {
-                earned--;
+                left--;
             }
         }
-        return Math.max(0, earned);
+        return Math.max(0, left);
     }
 
     private List<Object> tickets(Predicate<Store.Coupon> filter) {

@@ -126,11 +126,9 @@ final class ProfileApi {
 
     private Object myInfo(Store.User u) {
         Set<String> supported = new LinkedHashSet<>();
-        int paid = 0;
         for (Store.Order o : store.orders) {
             if (u.id.equals(o.uid) && o.paid) {
                 supported.add(o.pid);
-                paid++;
             }
         }
         List<Object> donateCover = new ArrayList<>();
@@ -154,7 +152,7 @@ final class ProfileApi {
                 "attend", String.valueOf(u.follows.size()), "coupon", String.valueOf(taken),
                 "story", String.valueOf(store.seed.stories.size()),
                 "postCard", String.valueOf(postcards), "postcard", String.valueOf(postcards),
-                "ticketCount", String.valueOf(paid + taken),
+                "ticketCount", String.valueOf(store.ticketsEarned(u)),
                 "couponCover", couponCover, "donateCover", donateCover);
         return J.obj("list", list);
     }

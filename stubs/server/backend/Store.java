@@ -128,7 +128,7 @@ final class Store {
     static final int PAGE_SIZE = 5;
 
     static final String DEFAULT_PAY_PARAMS =
-            "{\"payMethod\":\"1\",\"payNumLow\":\"1\",\"payNumHigh\":\"100\",\"payPrice\":\"10\",\"payRatio\":\"1\",\"payStep\":\"1\"}";
+            "{\"payMethod\":\"1,2\",\"payNumLow\":\"1\",\"payNumHigh\":\"100\",\"payPrice\":\"10\",\"payRatio\":\"1\",\"payStep\":\"1\"}";
 
     final String baseUrl;
     final Seed seed;
@@ -329,6 +329,25 @@ final class Store {
     /** Whether a coupon is past its end date. */
     static boolean expired(Coupon c) {
         return c.endtime != null && c.endtime.compareTo(today()) < 0;
+    }
+
+    /**
+     * Thank-you tickets earned: count × payRatio (truncated) per paid donation, as the payment
+     * screen promises, plus the seeded ones.
+     */
+    int ticketsEarned(User u) {
+        int earned = u.tickets;
+        for (Order o : orders) {
+            Project p = project(o.pid);
+            if (o.paid && u.id.equals(o.uid) && p != null) {
+                try {
+                    earned += (int) (parse(o.paynum) * Float.parseFloat(p.payParams.getOrDefault("payRatio", "1")));
+                } catch (NumberFormatException e) {
+                    earned += (int) parse(o.paynum);
+                }
+            }
+        }
+        return earned;
     }
 
     // ---- orders ----
