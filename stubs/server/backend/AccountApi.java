@@ -15,7 +15,7 @@ final class AccountApi {
 
     private final StandInServer server;
     private final Store store;
-    /** When the phone's last code was sent. */
+    /** When the phone's last code was sent; removed once the code has been checked right. */
     private final Map<String, Long> codeSentAt = new HashMap<>();
     /** Phones whose last code was checked right, with the purpose it was sent for. */
     private final Map<String, String> verified = new HashMap<>();
@@ -219,10 +219,12 @@ final class AccountApi {
         if (sent == null || code == null || !sent.equals(code.trim())) {
             return J.obj("code", "0", "message", "验证码错误", "isExpire", "0");
         }
-        if (System.currentTimeMillis() - codeSentAt.get(phone) > CODE_LIFETIME_MS) {
-            return J.obj("code", "0", "message", "验证码已过期", "isExpire", "1");
+        Long sentAt = codeSentAt.get(phone);
+        if (sentAt == null || System.currentTimeMillis() - sentAt > CODE_LIFETIME_MS) {
+            return J.obj("code", "0", "message", "验证码已失效，请重新获取", "isExpire", "1");
         }
-        store.smsCodes.remove(phone);
+        // a code is good for one check; store.smsCodes keeps it as the last one sent
+        codeSentAt.remove(phone);
         verified.put(phone, codePurpose.get(phone));
         return J.obj("code", "1", "message", "验证成功", "isExpire", "0");
     }
