@@ -4,6 +4,13 @@
  * http.HttpApi sends, routed on the ctl and act query parameters, in the app's envelope
  * {"header":{"status":..},"body":..}. Its state lives in memory for the run (Store), starting
  * from backend/seed.json. Images, pages and files it hands out are served by itself.
+ *
+ * Status "1" carries the body; refusals the app shows (wrong password, taken phone, bad code,
+ * sold out ...) are status "1" with body {"code":"0","message":..}, as the callbacks read them.
+ * "6": the call needs a login and the token is missing or unknown. "2": the page asked for
+ * holds nothing (past the end, or an empty list). "0": an unknown id where the callback reads
+ * lists, or no update. Lists are paged by Store.PAGE_SIZE (5).
+ * The seed user: phone 13800000001, password 123456, token seed-token-1.
  */
 package backend;
 

@@ -242,6 +242,8 @@ final class Store {
         u.password = password;
         u.nickname = nickname;
         u.sex = "0";
+        u.birthyear = u.birthmonth = u.birthday = "";
+        u.province = u.city = u.district = "";
         u.invitecode = "";
         users.put(u.id, u);
         return u;
