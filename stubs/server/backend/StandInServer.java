@@ -10,7 +10,8 @@
  * "6": the call needs a login and the token is missing or unknown. "2": the page asked for
  * holds nothing (past the end, or an empty list). "0": an unknown id where the callback reads
  * lists, or no update. Lists are paged by Store.PAGE_SIZE (5).
- * The seed user: phone 13800000001, password 123456, token seed-token-1.
+ * Seed users: phone 13800000001, password 123456, token seed-token-1; and 13800000002 /
+ * 123456 / seed-token-2, whose first start-up config carries the welcome page as its jump.
  */
 package backend;
 

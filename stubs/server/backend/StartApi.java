@@ -43,7 +43,11 @@ final class StartApi {
         });
         server.route("start", "ad", req -> J.obj("data", J.obj("imageUrls",
                 J.obj("w720", store.img("ad-72x128"), "w1080", store.img("ad-108x192")))));
-        server.route("initial", "index", req -> initial(req.paramOr("", "devid")));
+        server.route("initial", "index", req -> initial(req.paramOr("", "devid"), req.user()));
+        server.route("page", "welcome", req -> {
+            Store.User u = store.users.get(req.param("uid"));
+            return StandInServer.Reply.html(page("欢迎来到路人甲", u == null ? "" : u.nickname + "，你好"));
+        });
         // the home message's server button (btnserver "1"): counts the taps per message
         server.route("message", "click", req -> {
             String id = req.paramOr("", "id");
@@ -72,8 +76,11 @@ final class StartApi {
                 "validDomain", domains);
     }
 
-    /** The start-up config; the home message's content goes to each device once, later starts get none. */
-    private Object initial(String devid) {
+    /**
+     * The start-up config. The home message's content goes to each device once, later starts get
+     * none; a user marked "welcome" gets the welcome page as the jump once.
+     */
+    private Object initial(String devid, Store.User user) {
         com.google.gson.JsonObject init = store.seed.initial.deepCopy();
         com.google.gson.JsonObject message = init.getAsJsonObject("message");
         String id = message.get("id").getAsString();
@@ -85,6 +92,11 @@ final class StartApi {
             message.addProperty("btnserverurl", store.baseUrl + button);
         }
         String jump = init.has("jump") && init.get("jump").isJsonPrimitive() ? init.get("jump").getAsString() : "";
+        // a user marked for it gets the welcome page once
+        if (jump.isEmpty() && user != null && user.welcome) {
+            user.welcome = false;
+            jump = "mobile/dynamic.php?mod=mob&ctl=page&act=welcome&uid=" + user.id;
+        }
         // a relative jump page is one this server serves
         if (!jump.isEmpty() && !jump.startsWith("http")) {
             jump = store.baseUrl + jump;

@@ -29,6 +29,8 @@ final class Store {
         String province, city, district, token, invitecode, avatar, platid;
         /** Thank-you tickets given besides those earned by paid donations. */
         int tickets;
+        /** Whether the user's next start-up config carries the welcome page as its jump. */
+        boolean welcome;
         Map<String, String> platforms = new LinkedHashMap<>();
         List<String> follows = new ArrayList<>();
         Map<String, String> counts = new LinkedHashMap<>();
