@@ -36,7 +36,7 @@ public class HomeMessagePopup  {
     private static void buildDialog(Activity activity) {        
         int canCancel = TYPE_1.equals(message.btncancel) ? View.GONE : View.VISIBLE;
         
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != activity) {
             dialog = new MessageTipDialog(activity, null, message.content, canCancel, new PopupClickListener(activity));
         }
         

@@ -26,7 +26,7 @@ final class PopupClickListener implements View.OnClickListener {
             } else if ("4".equals(btnjumptype)) {
                 JumpToAction.jumpTo(activity, JumpToAction.TAG.ordinal(), HomeMessagePopup.message.btnjumpto);
             } else if ("5".equals(btnjumptype)) {
-                activity.startActivity(new Intent(activity, CouponDetailActivity.class));
+                activity.startActivity(new Intent(activity, CouponDetailActivity.class).putExtra("id", HomeMessagePopup.message.btnjumpto));
             } else if ("6".equals(btnjumptype)) {
                 CouponDelegate.launchAtIndex(activity, CouponDelegate.Page.DISCOVER, Integer.parseInt(HomeMessagePopup.message.btnjumpto) - 1);
             }

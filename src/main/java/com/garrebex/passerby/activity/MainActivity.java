@@ -74,6 +74,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		applyIntentIndex();
 	}
 

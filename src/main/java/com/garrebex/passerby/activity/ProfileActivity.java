@@ -265,7 +265,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private boolean hasPermission(String permission) {
         // Permission counts only when DeviceUtil reports the device as supported; otherwise
         // takeCamera shows a toast and stops.
-        return DeviceUtil.isDeviceSupported()
+        return DeviceUtil.isMarshmallowOrLater()
                 && checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -95,7 +95,7 @@ public class HomeBannerController {
             // If the field lookup or set fails, the trace is printed and setup continues without
             // the fixed-speed scroller.
             Field mScroller = null;
-            mScroller = ViewPager.class.getDeclaredField("x");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(pager.getContext(),
                     new AccelerateInterpolator());

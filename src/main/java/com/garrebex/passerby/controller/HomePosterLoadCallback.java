@@ -24,8 +24,8 @@ class HomePosterLoadCallback implements ConfigFetcher.ResponseCallback {
             pageListener.owner.pager.setCurrentItem(position-1);
 
             pageListener.owner.params.put("source", "home_poster_click");
-            pageListener.owner.params.put("posterId", pageListener.owner.poster.list.get(position-1).id);
-            pageListener.owner.params.put("posterName", pageListener.owner.poster.list.get(position-1).title);
+            pageListener.owner.params.put("posterId", pageListener.owner.posters.get(position-1).id);
+            pageListener.owner.params.put("posterName", pageListener.owner.posters.get(position-1).title);
             //事件上传
             LogReporter.report("home_poster_slide_pages", pageListener.owner.params);
             pageListener.owner.adapter.updatePageCount();

@@ -28,7 +28,7 @@ class ApkDownloadHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onProgress(int bytesWritten, int totalSize) {
+    public void onProgress(long bytesWritten, long totalSize) {
         super.onProgress(bytesWritten, totalSize);
         downloader.updateProgress(bytesWritten, totalSize);
     }

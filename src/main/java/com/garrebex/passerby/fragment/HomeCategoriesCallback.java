@@ -29,7 +29,7 @@ class HomeCategoriesCallback implements ConfigFetcher.ResponseCallback {
             } else {
                 fragment.categories = categories;
             }
-            fragment.adapter.setData(fragment.categories);
+            fragment.adapter.setCategories(fragment.categories);
         }
     }
 

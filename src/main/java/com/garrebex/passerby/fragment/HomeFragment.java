@@ -47,7 +47,7 @@ public class HomeFragment extends BaseFragment {
         return rootView;
     }
 
-    private void loadMore(){
+    void loadMore(){
         HttpApi.getCategories(++pageIndex,new HomeCategoriesCallback(this));
     }
 
@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment {
         HttpApi.getHomePoster(1,new HomePosterCallback(this));
     }
     
-    private void bindPoster(HomePoster poster) {
+    void bindPoster(HomePoster poster) {
         bannerController.setData(poster);
     }
 

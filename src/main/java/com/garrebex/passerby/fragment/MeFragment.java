@@ -35,7 +35,7 @@ import com.garrebex.passerby.util.PrefsUtils;
 public class MeFragment extends BaseFragment implements View.OnClickListener, MessageCallback {
     private static final String TAG = "MeFragment";
     /**
-     * Type strings sent by clearMessageBadge. toMessageType maps three of them to MessageType;
+     * Type strings sent by clearMessageBadge. getByKey maps three of them to MessageType;
      * COUPON_TYPE has no mapping there.
      */
     private static final String POSTCARD_TYPE = "postcard";
@@ -117,7 +117,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
      * Turns a count string into "(n)" when it is positive and "" otherwise. For example, "3" gives
      * "(3)", while "0", "-2", null or "abc" give "".
      */
-    private String formatCount(String value) {
+    String formatNumber(String value) {
         int count = 0;
         try {
             count = Integer.parseInt(value);
@@ -127,7 +127,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
         return count > 0 ? "(" + count + ")" : "";
     }
     
-    private void setTabVisible(MessageType type, String value) {
+    void updateMessagePrompt(MessageType type, String value) {
         // Only the exact string "1" shows the badge; any other value, including null, hides it.
         if ("1".equals(value)) {
             MessageManager.INSTANCE.show(type);
@@ -170,7 +170,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
     /**
      * Returns null for any other type, including COUPON_TYPE.
      */
-    private MessageType toMessageType(String type) {
+    MessageType getByKey(String type) {
         MessageType res = null;
         if (ATTEND_TYPE.equals(type)) {
             res = MessageType.FOLLOW;

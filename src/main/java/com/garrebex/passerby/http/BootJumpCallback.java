@@ -32,14 +32,14 @@ final class BootJumpCallback implements ConfigFetcher.ResponseCallback {
                 activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
             }
         }
-        ThemeManager.ThemeManager.applyConfig(configContent);
+        ThemeManager.configListener.onSuccess(configContent);
         try {
             JSONObject json = new JSONObject(configContent);
             PrefsUtils.putString2("contact", json.optString("contact"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HomeMessagePopup.callback.onResponse(configContent);
+        HomeMessagePopup.callback.onSuccess(configContent);
         HomeMessagePopup.show(activity);
     }
 

@@ -18,7 +18,7 @@ final class ThemeConfigLoader implements ConfigFetcher.ResponseCallback {
     }
 
     @Override
-    public void onError(String result) {
+    public void onFailure(String result) {
 
     }
 }

@@ -39,7 +39,7 @@ class UpdateClickListener implements View.OnClickListener {
             apk.downloadUrl = owner.downloadUrl;
             apk.versionName = owner.version;
             apk.checksum = body.mdv;
-            new ApkDownloader(apk).start();
+            new ApkDownloader(apk).download();
         }
         owner.dismiss(owner.promptDialog);
     }

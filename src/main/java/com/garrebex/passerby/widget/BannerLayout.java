@@ -119,10 +119,10 @@ public class BannerLayout extends RelativeLayout {
                 PagerAdapter adapter = viewPager.getAdapter();
                 if (adapter != null) {
                     int count = 0;
-                    // PosterPagerAdapter is counted by getRealCount rather than by the pager's own
+                    // PosterPagerAdapter is counted by size() rather than by the pager's own
                     // count.
                     if (adapter instanceof PosterPagerAdapter) {
-                        count = ((PosterPagerAdapter) adapter).getRealCount();
+                        count = ((PosterPagerAdapter) adapter).size();
                     } else {
                         count = adapter.b();
                     }
