@@ -40,7 +40,7 @@ class HomeCategoriesCallback implements ConfigFetcher.ResponseCallback {
         // Undoing a failed load-more's index means the retry asks for the same page.
         if (fragment.pageIndex > 1) {
             fragment.pageIndex--;
-            fragment.pullToRefreshListView.showLoadMoreError(failureCause);
+            fragment.pullToRefreshListView.onProtocolResult(failureCause);
         }
     }
 

@@ -89,6 +89,17 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
         }
     }
 
+    /**
+     * Run by RefreshRunnable: completes a refresh that f() put off while offline.
+     */
+    static void completeRefresh(CustomPullToRefreshListView listView) {
+        listView.completeSuper();
+    }
+
+    private void completeSuper() {
+        super.f();
+    }
+
     public void onProtocolResult(String jsonObject) {
         CommonProtocol protocol = GsonUtils.fromJson(jsonObject, CommonProtocol.class);
         // A null protocol or header is ignored; only header status "2" acts.
