@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 * @param delayMillis
 	 *            延迟时间
 	 */
-	private void runDelayed(Runnable task, long delayMillis) {
+	void runDelayed(Runnable task, long delayMillis) {
 		new Handler().postDelayed(task, delayMillis);
 	}
 	

@@ -1,9 +1,9 @@
 package com.garrebex.passerby.activity;
 
 class FinishActivityRunnable implements Runnable {
-    final ActivityHolder holder;
+    final FeedBackCallback holder;
 
-    FinishActivityRunnable(ActivityHolder holder) {
+    FinishActivityRunnable(FeedBackCallback holder) {
         this.holder = holder;
     }
 

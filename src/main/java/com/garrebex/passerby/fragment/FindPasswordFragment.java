@@ -138,7 +138,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
         HttpApi.requestFindPassword(phoneNumber, new FindPasswordVerifyCallback(this, phoneNumber));
     }
 
-    private void checkPhoneExists(String phoneNumber) {
+    void checkPhoneExists(String phoneNumber) {
         HttpApi.requestFindPasswordCode(phoneNumber, new FindPasswordCodeCallback(this));
     }
 

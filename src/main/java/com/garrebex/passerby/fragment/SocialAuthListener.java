@@ -20,12 +20,12 @@ class SocialAuthListener implements SocializeListeners.UMAuthListener {
         this.fragment = fragment;
     }
     @Override
-    public void a(SocializeException e, SHARE_MEDIA media) {
+    public void onError(SocializeException e, SHARE_MEDIA media) {
         ToastUtils.show2("授权失败");
     }
 
     @Override
-    public void a(Bundle value, final SHARE_MEDIA platform) {
+    public void onComplete(Bundle value, final SHARE_MEDIA platform) {
         // Success needs a bundle with a non-empty uid; anything else is treated as a failed
         // authorization.
         if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
@@ -42,7 +42,7 @@ class SocialAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void a(SHARE_MEDIA media) {
+    public void onCancel(SHARE_MEDIA media) {
         ToastUtils.show2("授权取消");
     }
 
@@ -50,6 +50,6 @@ class SocialAuthListener implements SocializeListeners.UMAuthListener {
      * Intentionally empty.
      */
     @Override
-    public void b(SHARE_MEDIA media) {
+    public void onStart(SHARE_MEDIA media) {
     }
 }

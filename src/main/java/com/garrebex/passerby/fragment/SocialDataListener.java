@@ -25,11 +25,11 @@ class SocialDataListener implements SocializeListeners.UMDataListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(int status, Map<String, Object> info) {
+    public void onComplete(int status, Map<String, Object> info) {
         // Only status 200 with non-null info goes on to login, through the fragment's
         // loginCallback reached via the outer listener.
         if (status == 200 && info != null) {
