@@ -103,7 +103,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         }
     }
     
-    private void resetPassword(String phoneNumber, String password) {
+    void resetPassword(String phoneNumber, String password) {
         HttpApi.login(phoneNumber, password, new ForgetPasswordLoginCallback(this, phoneNumber));
     }
     
