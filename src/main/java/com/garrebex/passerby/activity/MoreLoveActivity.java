@@ -56,7 +56,7 @@ public class MoreLoveActivity extends BaseActivity {
         // attached below.
         inflater = LayoutInflater.from(this);
         setContentView(R.layout.activity_more_love);
-        ((TitleBar) findViewById(R.id.more_title)).setListeners(null, new MoreLoveTitleListener(this));
+        ((TitleBar) findViewById(R.id.more_title)).setClickListeners(null, new CategoryClickListener(this));
         searchInput = (EditText) findViewById(R.id.search_input);
         searchInput.addTextChangedListener(new MoreLoveSearchWatcher(this));
         clearButton = findViewById(R.id.clear_button);

@@ -52,7 +52,7 @@ public class MovedStoryActivity extends BaseActivity {
         adapter = new MovedStoryAdapter(this, stories);
         listView.setAdapter(adapter);
 
-        refreshList.setRefreshCallback(new MovedStoryRefreshCallback(this));
+        refreshList.setRefreshCallback(new MovedStoryRefreshListener(this));
     }
 
     final void refresh() {
@@ -73,7 +73,7 @@ public class MovedStoryActivity extends BaseActivity {
      * @param direction The direction.
      */
     private void fetchStories(final String lastId, final String direction) {
-        HttpApi.loadMovedStories(lastId, direction, new MovedStoriesCallback(this, direction));
+        HttpApi.loadMovedStories(lastId, direction, new MovedStoryCallback(this, direction));
     }
 
     final void onStoriesLoaded(boolean fromBegin) {

@@ -68,7 +68,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
                 // After clearing, the soft keyboard is requested so a new nickname can be typed at
                 // once.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInputFromInputMethod(v.getWindowToken(), InputMethodManager.SHOW_FORCED);
+                imm.showSoftInput(nicknameInput, InputMethodManager.SHOW_FORCED);
                 break;
             }
         }
@@ -90,7 +90,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
             if (payResult.postcard != null) {
                 postcard = payResult.postcard.W720;
             }
-            HttpApi.updatePayNickname(payResult.pid, payResult.title, payResult.brief, postcard, newNickname, new PayNicknameCallback(this, newNickname));
+            HttpApi.updatePayNickname(payResult.pid, payResult.title, payResult.brief, postcard, newNickname, new NicknameUpdateCallback(this, newNickname));
         } else {
             HttpApi.saveNickname(newNickname, new NicknameSaveCallback(this, newNickname));
         }

@@ -39,8 +39,8 @@ public class OrganizationListActivity extends BaseActivity {
     }
 
     private void loadOrganizations() {
-        // The list is filled by OrganizationsCallback once the server responds.
-        HttpApi.getOrganizations(orgId, new OrganizationsCallback(this));
+        // The list is filled by OrganizationListCallback once the server responds.
+        HttpApi.getOrganizations(orgId, new OrganizationListCallback(this));
     }
 
     public void clickBack(View view) {

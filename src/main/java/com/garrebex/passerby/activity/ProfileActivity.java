@@ -85,7 +85,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         birthdayPicker = new BirthdayPicker(this, findViewById(R.id.birthday_item));
         birthdayPicker.bindClick();
-        birthdayPicker.setOnDateSetListener(new BirthdaySetListener(this));
+        birthdayPicker.setOnDateSetListener(new ProfileDateListener(this));
 
         findViewById(R.id.avatar_editor).setOnClickListener(this);
         findViewById(R.id.nickname_item).setOnClickListener(this);
@@ -248,13 +248,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.avatar_editor:
                 // Displays a dialog
-                DialogHelper.show(this, new AvatarChoiceListener(this), getString(R.string.take_picture), getString(R.string.pick_from_gallery));
+                DialogHelper.show(this, new ProfileAvatarChoiceListener(this), getString(R.string.take_picture), getString(R.string.pick_from_gallery));
                 break;
             case R.id.nickname_item:
                 startActivityForResult(new Intent(this, NicknameActivity.class), REQUEST_NICKNAME);
                 break;
             case R.id.gender_item:
-                DialogHelper.show(this, new GenderChoiceListener(this), getString(R.string.male), getString(R.string.female));
+                DialogHelper.show(this, new ProfileGenderChoiceListener(this), getString(R.string.male), getString(R.string.female));
                 break;
             case R.id.zone_item:
                 startActivityForResult(new Intent(this, ZoneActivity.class), REQUEST_ZONE);
@@ -365,12 +365,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     final void updateNickname(final String gender) {
         // Sends only the gender; the three date arguments are null.
-        HttpApi.updateProfile(gender, null, null, null, new GenderUpdateCallback(this, gender));
+        HttpApi.updateProfile(gender, null, null, null, new ProfileGenderCallback(this, gender));
     }
 
     final void uploadBirthday() {
         // Sends the date currently held by birthdayPicker, with the gender argument null.
-        HttpApi.updateProfile(null, birthdayPicker.year, birthdayPicker.month, birthdayPicker.day, new BirthdayUpdateCallback(this));
+        HttpApi.updateProfile(null, birthdayPicker.year, birthdayPicker.month, birthdayPicker.day, new ProfileBirthdayCallback(this));
     }
 
     private void saveAvatar(Bitmap bitmap) {
@@ -392,6 +392,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Upload avatar to the server
-        HttpApi.uploadAvatar(birthdayFile, new AvatarUploadCallback(this));
+        HttpApi.uploadAvatar(birthdayFile, new ProfileAvatarUploadCallback(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.garrebex.passerby.activity;
 
 import com.actionsheet.widget.ActionSheet;
-import com.garrebex.passerby.util.ToastUtils;
+import com.soundcloud.android.crop.Crop;
 
 class ProfileAvatarChoiceListener implements ActionSheet.ActionSheetListener {
     final ProfileActivity activity;
@@ -17,10 +17,8 @@ class ProfileAvatarChoiceListener implements ActionSheet.ActionSheetListener {
                 activity.takeCamera();
                 break;
             case 1:// 从相册中选择
-                // A false return shows the upload-failed toast.
-                if (!com.soundcloud.android.crop.b.b(activity)) {
-                    ToastUtils.show2("头像上传失败!");
-                }
+                // The picker answers REQUEST_PICK (9162) in ProfileActivity.onActivityResult.
+                Crop.pickImage(activity);
                 break;
             default:
                 break;

@@ -31,7 +31,7 @@ class ProjectListCategoriesCallback implements ConfigFetcher.ResponseCallback {
                 activity.titleBar.setTitle(activity.category.title);
             }
             // Passes true here, while load-more passes false for the same call.
-            activity.listAdapter.setCategory(activity.category, true);
+            activity.listAdapter.updateCategory(activity.category, true);
         }
     }
 

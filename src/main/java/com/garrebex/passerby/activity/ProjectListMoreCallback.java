@@ -15,7 +15,7 @@ class ProjectListMoreCallback implements ConfigFetcher.ResponseCallback {
     public void onSuccess(String response) {
         // 刷新完成
         activity.refreshList.onRefreshComplete();
-        activity.listAdapter.setCategory(GsonUtils.fromJson(response, Categories.Category.class), false);
+        activity.listAdapter.updateCategory(GsonUtils.fromJson(response, Categories.Category.class), false);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener {
      * @param type 选择器类型，控制展示内容
      */
     public void showPicker(int type) {
-        PickerSelectListener pickListener = new PickerSelectListener(this, type);
+        ZonePickerItemClickListener pickListener = new ZonePickerItemClickListener(this, type);
         if (type == 1) {
             ProvinceAdapter adapter = new ProvinceAdapter(provinces);
             pickerDialog = new ListDialog(this, "省份选择", adapter, pickListener);
@@ -295,7 +295,7 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener {
             ToastUtils.show("请选择地区!");
         else {
             // 上传收货地址信息
-            HttpApi.updateAddress(selectedProvince, selectedCity, selectedDistrict, new AddressSubmitCallback(this));
+            HttpApi.updateAddress(selectedProvince, selectedCity, selectedDistrict, new ZoneSaveCallback(this));
         }
 
     }

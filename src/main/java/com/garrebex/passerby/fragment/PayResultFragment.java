@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.garrebex.passerby.BaseFragment;
 import com.garrebex.passerby.R;
-import com.garrebex.passerby.adapter.OrganizationAdapter;
+import com.garrebex.passerby.adapter.OrganizationAdapter2;
 import com.garrebex.passerby.analytics.LogReporter;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.PayComplete;
@@ -62,7 +62,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     private ImageView giftImage;
     private LayoutInflater inflater;
     private LinearLayout organizationContainer;
-    private OrganizationAdapter organizationAdapter;
+    private OrganizationAdapter2 organizationAdapter;
 
     List<String> organizations = new ArrayList<String>();
     private Button ignoreButton;

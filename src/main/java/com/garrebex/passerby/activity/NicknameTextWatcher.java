@@ -1,0 +1,29 @@
+package com.garrebex.passerby.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the clear button while the nickname field holds text and hides it when the field is empty.
+ */
+class NicknameTextWatcher implements TextWatcher {
+    final NicknameActivity activity;
+
+    NicknameTextWatcher(NicknameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+    }
+}
