@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.garrebex.passerby.BaseFragment;
 import com.garrebex.passerby.R;
-import com.garrebex.passerby.adapter.OrganizationAdapter2;
+import com.garrebex.passerby.adapter.OrganizationAdapter;
 import com.garrebex.passerby.analytics.LogReporter;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.PayComplete;
@@ -62,7 +62,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     private ImageView giftImage;
     private LayoutInflater inflater;
     private LinearLayout organizationContainer;
-    private OrganizationAdapter2 organizationAdapter;
+    private OrganizationAdapter organizationAdapter;
 
     List<String> organizations = new ArrayList<String>();
     private Button ignoreButton;
@@ -104,8 +104,8 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         argsBundle.putString("pay_count", payCount);
         payResultFragment.setArguments(argsBundle);
         FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, payResultFragment);
-        transaction.commit();
+        transaction.a(R.id.fragment_container, payResultFragment);
+        transaction.i();
     }
 
     @Override
