@@ -87,13 +87,20 @@ final class ProjectApi {
         });
         server.route("mb", "index", req -> {
             List<Object> list = new ArrayList<>();
+            // the tags first (type "1": a tag's project list), then the seed's project bundles
+            List<Object> tags = new ArrayList<>();
+            for (Store.Named t : store.seed.tags) {
+                String url = store.img("tag-" + t.id);
+                tags.add(J.obj("id", t.id, "type", "1", "title", t.title, "logo", J.obj("W720", url, "W330", url)));
+            }
+            list.add(J.obj("templateid", "1", "data", tags));
             for (Store.MoreLove m : store.seed.moreLoves) {
                 List<Object> data = new ArrayList<>();
                 for (String pid : m.pids) {
                     Store.Project p = store.project(pid);
                     if (p != null) {
                         String url = store.img("project-" + p.id);
-                        data.add(J.obj("id", p.id, "type", "1", "title", p.title,
+                        data.add(J.obj("id", p.id, "type", "2", "title", p.title,
                                 "logo", J.obj("W720", url, "W330", url),
                                 "jumptype", "2", "jumpto", p.id, "jumpcate", p.cate));
                     }
