@@ -1,7 +1,6 @@
 package com.garrebex.passerby.activity;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.widget.ImageView;
 
 import com.garrebex.passerby.http.ConfigFetcher;
@@ -15,24 +14,23 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.List;
 
-public class AlbumGalleryActivity extends StreamGalleryActivity {
+public class AlbumGalleryActivity extends StreamGalleryActivity<Albums.Album> {
 
 	private static final String TAG ="AlbumGalleryActivity";
 
 	@Override
-	protected void displayAlbum(Parcelable item) {
-		// The item must be an Albums.Album, or the cast throws ClassCastException.
-		showAlbumText((Albums.Album) item);
+	protected void onItemSelected(Albums.Album item) {
+		showAlbumText(item);
 	}
 
 	@Override
-	protected void loadItemImage(ImageView imageView, Parcelable album) {
-		loadAlbumImage(imageView, (Albums.Album) album);
+	protected void loadItemImage(ImageView imageView, Albums.Album album) {
+		loadAlbumImage(imageView, album);
 	}
 
 	@Override
-	protected void loadDetailImage(ImageView imageView, Parcelable item) {
-		onAlbumImageHook(imageView, (Albums.Album) item);
+	protected void loadDetailImage(ImageView imageView, Albums.Album item) {
+		onAlbumImageHook(imageView, item);
 	}
 
 	/**

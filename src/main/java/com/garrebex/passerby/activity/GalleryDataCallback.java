@@ -20,7 +20,7 @@ class GalleryDataCallback implements ConfigFetcher.ResponseCallback
             activity.items.clear();
         }
         activity.items.addAll(activity.parseItems(content));
-        activity.adapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garrebex.passerby.activity;
 
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 
 class GalleryPageChangeListener implements ViewPager.OnPageChangeListener
@@ -21,7 +22,7 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position)
     {
         activity.index = position;
-        activity.onItemSelected(activity.items.get(position));
+        activity.onItemSelected((Parcelable) activity.items.get(position));
         activity.updateBackground(position);
 
         // Reaching the last item asks for the next page.

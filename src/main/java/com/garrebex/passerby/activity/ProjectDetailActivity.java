@@ -318,7 +318,7 @@ public class ProjectDetailActivity extends BaseActivity {
             posterAdapter = new PosterPagerAdapter(projectDetail.project.poster);
             bannerLayout.setAdapter(posterAdapter);
         } else {
-            posterAdapter.refresh();
+            posterAdapter.notifyDataSetChanged();
         }
     }
 

@@ -14,7 +14,8 @@ class ProjectDetailBackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Back is consumed only while the web view has history. Otherwise false lets the default
         // back handling run.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && activity.contentWebView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
+                && activity.contentWebView.canGoBack()) {
             activity.contentWebView.goBack();
             return true;
         }

@@ -1,7 +1,6 @@
 package com.garrebex.passerby.activity;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.widget.ImageView;
 
 import com.garrebex.passerby.http.ConfigFetcher.ResponseCallback;
@@ -20,26 +19,26 @@ import java.util.Map;
  * Pages through a project's events one picture at a time, using the same event request as
  * ProjectEventsActivity.
  */
-public class ProjectEventGalleryActivity extends StreamGalleryActivity {
+public class ProjectEventGalleryActivity extends StreamGalleryActivity<Events.Event> {
 
     private static final String TAG = "ProjectEventGalleryActivity";
     private Map<String, String> pendingParams = new HashMap<String, String>();
 
     @Override
-    protected void bindEventText(Parcelable item) {
-        bindEventFields((Events.Event) item);
+    protected void onItemSelected(Events.Event item) {
+        bindEventFields(item);
     }
 
     @Override
-    protected void bindEventPicture(ImageView view, Parcelable item) {
-        // The picture is loaded here from W720; loadEventPicture only calls onEventPictureBound,
+    protected void loadItemImage(ImageView view, Events.Event item) {
+        // The picture is loaded here from W720; loadDetailImage only calls onEventPictureBound,
         // which is empty in this class.
-        loadEventPictureItem(view, (Events.Event) item);
+        loadEventPictureItem(view, item);
     }
 
     @Override
-    protected void loadEventPicture(ImageView view, Parcelable item) {
-        onEventPictureBound(view, (Events.Event) item);
+    protected void loadDetailImage(ImageView view, Events.Event item) {
+        onEventPictureBound(view, item);
     }
 
     protected void onEventPictureBound(ImageView imageView, Events.Event event) {

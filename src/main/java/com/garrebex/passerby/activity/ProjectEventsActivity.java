@@ -43,7 +43,7 @@ public class ProjectEventsActivity extends StreamActivity<Events.Event> {
     }
 
     @Override
-    protected void bindEventItem(final StreamActivity.ViewHolder holder, Events.Event event) {
+    protected void bindItem(final StreamActivity.ViewHolder holder, Events.Event event) {
         holder.timeText.setText(event.eventtime);
         try {
             // Needs at least three parts: part 0 goes to yearText and parts 1 and 2 to dateText as

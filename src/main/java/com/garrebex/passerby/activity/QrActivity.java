@@ -73,6 +73,7 @@ public class QrActivity extends BaseActivity {
 			e.printStackTrace();
 			ToastUtils.show2("摄像头打开失败，请检查设备并开放权限");
 			this.finish();
+			return;
 		}
 		camera = cameraHelper.getCamera();
 

@@ -81,7 +81,7 @@ public abstract class StreamActivity<T> extends BaseActivity {
     }
 
 
-    private void setContentVisible(boolean hideContent) {
+    void setContentVisible(boolean hideContent) {
         listView.setVisibility(hideContent ? View.GONE : View.VISIBLE);
         timeLine.setVisibility(hideContent ? View.GONE : View.VISIBLE);
         backgroundPic.setVisibility(hideContent ? View.GONE : View.VISIBLE);
@@ -92,7 +92,7 @@ public abstract class StreamActivity<T> extends BaseActivity {
         }
     }
 
-    private void updateBackground(int index) {
+    void updateBackground(int index) {
         if (index > 0) {
             if (index == currentIndex) {
                 return;

@@ -26,7 +26,7 @@ class StreamItemClickListener implements AdapterView.OnItemClickListener
         intent.putExtra("page", activity.page);
         intent.putExtra("pid", activity.eventId);
         intent.putExtra("index", position);
-        intent.putExtra("title", activity.streamName);
+        intent.putExtra("name", activity.streamName);
         // The cast requires items to be an ArrayList of Parcelable entries; any other list type
         // throws here.
         intent.putParcelableArrayListExtra("streams", (ArrayList<? extends Parcelable>) activity.items);

@@ -11,7 +11,7 @@ class BounceAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        this.scrollView.animationFinished = false;
+        this.scrollView.bounceEnabled = false;
     }
 
     @Override
@@ -20,13 +20,13 @@ class BounceAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Clear the animation before laying out, then move the view back to normalRect and empty
-        // it. animationFinished turns true only after that.
-        this.scrollView.innerView.clearAnimation();
-        this.scrollView.innerView.layout(this.scrollView.normalRect.left, this.scrollView.normalRect.top,
-                this.scrollView.normalRect.right, this.scrollView.normalRect.bottom);
-        this.scrollView.normalRect.setEmpty();
+        // Clear the animation before laying out, then move the view back to originalRect and empty
+        // it. bounceEnabled turns true only after that.
+        this.scrollView.contentView.clearAnimation();
+        this.scrollView.contentView.layout(this.scrollView.originalRect.left, this.scrollView.originalRect.top,
+                this.scrollView.originalRect.right, this.scrollView.originalRect.bottom);
+        this.scrollView.originalRect.setEmpty();
 
-        this.scrollView.animationFinished = true;
+        this.scrollView.bounceEnabled = true;
     }
 }

@@ -24,7 +24,7 @@ class ScrollHandler extends Handler {
                     this.container.state = 2;
                     this.container.currentViewIndex = 1;
                     if (this.container.onViewChangeListener != null) {
-                        this.container.onViewChangeListener.onViewChanged(true, this.container.toBottomFlag);
+                        this.container.onViewChangeListener.onStateChanged(true, this.container.toBottomFlag);
                     }
 
                     this.container.toBottomFlag = false;
@@ -36,7 +36,7 @@ class ScrollHandler extends Handler {
                     this.container.state = 2;
                     this.container.currentViewIndex = 0;
                     if (this.container.onViewChangeListener != null) {
-                        this.container.onViewChangeListener.onViewChanged(false, this.container.toTopFlag);
+                        this.container.onViewChangeListener.onStateChanged(false, this.container.toTopFlag);
                     }
 
                     this.container.toTopFlag = false;
