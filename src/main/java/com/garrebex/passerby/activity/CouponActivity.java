@@ -166,10 +166,10 @@ public class CouponActivity extends BaseFragmentActivity implements
     protected void onStart() {
         super.onStart();
         // Fragments exist only on a later start. That start leaves edit mode and refreshes the
-        // button for tab 0, whichever tab is showing.
+        // button for the tab showing.
         if (!fragments.isEmpty()) {
             editMode = false;
-            updateActionButton(0);
+            updateActionButton(viewPager.getCurrentItem());
             useButton.setVisibility(View.GONE);
             for (CouponListFragment fragment : fragments) {
                 fragment.setEditMode(editMode);
@@ -225,7 +225,7 @@ public class CouponActivity extends BaseFragmentActivity implements
     /**
      * 将选定优惠券提交到服务器.
      */
-    private void submitCheckedCoupons(
+    void submitCheckedCoupons(
             Map<String, CheckState> checkStates,
             String couponIds) {
         HttpApi.useCoupon(couponIds, new CouponExchangeCallback(this,checkStates));
@@ -243,7 +243,7 @@ public class CouponActivity extends BaseFragmentActivity implements
         actionButton
                 .setText(editMode ? getString(R.string.cancel) : getString(R.string.edit));
         for (CouponListFragment fragment : fragments) {
-            fragment.setEditMode(editMode);
+            fragment.onEditModeChanged(editMode);
         }
     }
 

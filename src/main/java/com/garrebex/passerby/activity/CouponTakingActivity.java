@@ -79,7 +79,7 @@ public class CouponTakingActivity extends BaseActivity{
 		setExchangeEnabled(dataLoaded);
 	}
 	
-	private void setExchangeEnabled(boolean enabled) {
+	void setExchangeEnabled(boolean enabled) {
 		exchangeButton.setEnabled(enabled);
 	}
 	

@@ -157,7 +157,7 @@ public class DonatePayClient implements PageLoadListener {
         final String post = HttpApi.getPayPostData(payCount);
         final String url = HttpApi.getPayUrl(projectId, 2, 1);
         WebViewActivity.start(activity, DonatePayClient.class, activity.getString(R.string.in_pay),
-                post, url, extras);
+                url, post.getBytes(), extras);
     }
 
     /**

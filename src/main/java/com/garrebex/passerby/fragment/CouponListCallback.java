@@ -37,7 +37,7 @@ class CouponListCallback implements ConfigFetcher.ResponseCallback {
         // again.
         if (fragment.page > 1) {
             fragment.page--;
-            fragment.refreshListView.showLoadMoreError(failureCause);
+            fragment.refreshListView.onProtocolResult(failureCause);
         } else {
             // On the first page the failure body is parsed for its header status to decide the
             // empty state.

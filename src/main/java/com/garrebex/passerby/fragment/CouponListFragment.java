@@ -25,7 +25,7 @@ import com.garrebex.passerby.controller.CouponDelegate;
 import com.garrebex.passerby.controller.CouponDelegate.CouponType;
 import com.garrebex.passerby.http.bean.CheckState;
 import com.garrebex.passerby.http.bean.Tickets.Ticket;
-import com.garrebex.passerby.http.ResponseCallback;
+import com.garrebex.passerby.http.ConfigFetcher.ResponseCallback;
 import com.garrebex.passerby.util.ImageLoadUtils;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.util.ScreenUtils;
@@ -112,7 +112,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
 
 
     // Shows the list or one of the empty prompts for the given status
-    private boolean checkEmptyState(String status) {
+    boolean checkEmptyState(String status) {
         // leftCount is re-read on every call and defaults to "0". It is compared as a string, so
         // only exactly "0" counts as none left.
         leftCount = PrefsUtils.getString("couponLeftCount", "0");

@@ -35,7 +35,7 @@ class DonateRecordCallback implements ConfigFetcher.ResponseCallback {
         // ends the refresh.
         if (fragment.page > 1) {
             fragment.page--;
-            fragment.refreshListView.showLoadMoreError(failureCause);
+            fragment.refreshListView.onProtocolResult(failureCause);
         }
     }
 

@@ -21,7 +21,7 @@ import com.garrebex.passerby.http.bean.DonateList.DonateItem;
 import com.garrebex.passerby.util.ImageLoadUtils;
 import com.garrebex.passerby.alipay.DonatePayClient;
 import com.garrebex.passerby.widget.CustomPullToRefreshListView;
-import com.garrebex.passerby.wxpay.DonateLauncher;
+import com.garrebex.passerby.pay.DonateLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class DonateRecordListFragment extends BaseFragment {
         return rootView;
     }
 
-    private void loadData() {
+    void loadData() {
         delegate.fetchListData(new DonateRecordCallback(this), page);
     }
 

@@ -24,7 +24,7 @@ class PayCompleteCallback implements ConfigFetcher.ResponseCallback {
             }
         }
         fragment.organizations.add(fragment.payComplete.lrjlogo);
-        fragment.handleOrganizationLogo(fragment.organizations);
+        fragment.addOrganizations(fragment.organizations);
     }
 
     @Override

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.garrebex.passerby.BaseFragment;
 import com.garrebex.passerby.R;
-import com.garrebex.passerby.adapter.OrganizationAdapter;
 import com.garrebex.passerby.analytics.LogReporter;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.PayComplete;
@@ -62,7 +61,6 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     private ImageView giftImage;
     private LayoutInflater inflater;
     private LinearLayout organizationContainer;
-    private OrganizationAdapter organizationAdapter;
 
     List<String> organizations = new ArrayList<String>();
     private Button ignoreButton;
@@ -141,7 +139,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         titleBar.getNavigator().setVisibility(View.GONE);
         // The response reaches this fragment through PayInfoCallback. onClick's invite case reads
         // payComplete, so it relies on this response having arrived.
-        HttpApi.getPayComplete(sPid, new PayInfoCallback(this));
+        HttpApi.getPayComplete(sPid, new PayCompleteCallback(this));
         inviteDonateButton = (Button) rootView.findViewById(R.id.invite_donate);
 
         bindClickListeners();
@@ -152,7 +150,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
      * Adds one inflated item per logo URL after any existing children, so calling this twice shows
      * each entry twice. An empty list adds nothing.
      */
-    private void addOrganizations(List<String> organizations) {
+    void addOrganizations(List<String> organizations) {
         for (int i = 0; i < organizations.size(); i++) {
             View item = inflater.inflate(R.layout.item_horizontal_organization, organizationContainer,
                     false);
@@ -204,7 +202,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             ShareManager.share(getActivity(), ShareType.POSTCARD, null, payComplete.project.id, null, payComplete.card.id, null);
             Map<String, String> eventLog = new HashMap<String, String>();
             eventLog.put("pid", sPid);
-            eventLog.put("card_id", payComplete.project.id);
+            eventLog.put("card_id", payComplete.card.id);
             LogReporter.report("donate_share", eventLog);
             break;
         case R.id.ignore:

@@ -299,13 +299,12 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
             break;
         case R.id.weichat_pay:
             if(acquireLock()) {
-                // Only this path passes count; the alipay path passes donateCoupons without it.
                 new DonateLauncher().launch(getActivity(), pid, projectTitle, count, donateCoupons, completeUrl);
             }
             break;
         case R.id.alipay:
             if (acquireLock()) {
-                DonatePayClient.pay(getActivity(), pid, projectTitle, donateCoupons, completeUrl);
+                DonatePayClient.launch(getActivity(), pid, projectTitle, count, completeUrl);
                 logAlipaySelected();
                 // With no completeUrl, the activity closes right after handing off to
                 // DonatePayClient.

@@ -36,7 +36,7 @@ public class DonateLauncher {
     private String apiKey;
     private String payType = "1";
 
-    public void startPay(Activity activity, String projectId, String projectName, int payCount, int couponNum, String outTradeTemplate) {
+    public void launch(Activity activity, String projectId, String projectName, int payCount, int couponNum, String outTradeTemplate) {
         wxApi = WXAPIFactory.createWXAPI(activity, null);
         payReq = new PayReq();
         signLog = new StringBuffer();
@@ -50,7 +50,7 @@ public class DonateLauncher {
         createOrder(activity, projectId, payCount);
     }
 
-    public void resumePay(Activity activity, String outTradeNumber, Bundle data) {
+    public void startPay(Activity activity, String outTradeNumber, Bundle data) {
         wxApi = WXAPIFactory.createWXAPI(activity, null);
         payReq = new PayReq();
         signLog = new StringBuffer();

@@ -16,7 +16,7 @@ class OrderCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(String jsonData) {
+    public void onSuccess(String jsonData) {
         WeixinInfo data = GsonUtils.fromJson(jsonData, WeixinInfo.class);
         if (data != null && !TextUtils.isEmpty(DonateLauncher.outTradeTemplate)) {
             DonateLauncher.outTradeTemplate = String.format(DonateLauncher.outTradeTemplate, data.out_trade_no, "1");
@@ -33,7 +33,7 @@ class OrderCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
 
     }
 }

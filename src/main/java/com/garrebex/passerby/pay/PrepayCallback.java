@@ -13,7 +13,7 @@ class PrepayCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(String jsonData) {
+    public void onSuccess(String jsonData) {
         WeixinInfo data = GsonUtils.fromJson(jsonData, WeixinInfo.class);
         if (data != null) {
             if ("1".equals(data.code)) {
@@ -26,7 +26,7 @@ class PrepayCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
 
     }
 }

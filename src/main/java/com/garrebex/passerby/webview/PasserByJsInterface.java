@@ -22,7 +22,7 @@ import com.garrebex.passerby.activity.MainActivity;
 import com.garrebex.passerby.activity.WebViewActivity;
 import com.garrebex.passerby.controller.CouponDelegate;
 import com.garrebex.passerby.controller.JumpToAction;
-import com.garrebex.passerby.donate.DonateLauncher;
+import com.garrebex.passerby.pay.DonateLauncher;
 import com.garrebex.passerby.http.ApiUrls;
 import com.garrebex.passerby.http.ConfigFetcher;
 import com.garrebex.passerby.http.HttpApi;
