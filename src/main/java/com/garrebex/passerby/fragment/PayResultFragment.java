@@ -102,8 +102,8 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         argsBundle.putString("pay_count", payCount);
         payResultFragment.setArguments(argsBundle);
         FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_container, payResultFragment);
-        transaction.i();
+        transaction.add(R.id.fragment_container, payResultFragment);
+        transaction.commit();
     }
 
     @Override
