@@ -25,6 +25,7 @@ import com.garrebex.passerby.activity.MainActivity;
 import com.garrebex.passerby.activity.PayResultActivity;
 import com.garrebex.passerby.activity.PaymentActivity;
 import com.garrebex.passerby.activity.WebViewActivity;
+import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.PayParams;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -178,15 +179,23 @@ public class PayTest {
     }
 
     @Test
-    public void donationRecordsListWaitingOrderAndContinuePaying() {
+    public void donationRecordsListWaitingOrdersAndContinuePaying() throws Exception {
+        // an unpaid web payment order besides the seed's unpaid WeChat order
+        String page = post(HttpApi.getPayUrl("102", 2, 1), HttpApi.getPayPostData(1).getBytes());
         Activity activity = Robolectric.buildActivity(DonateRecordActivity.class).setup().get();
         ListView waiting = listOf(activity, 0);
-        assertTrue(TestServer.await(() -> rowsShown(waiting) == 1));
-        View row = waiting.getChildAt(waiting.getHeaderViewsCount());
+        assertTrue(TestServer.await(() -> rowsShown(waiting) == 2));
+        View web = waiting.getChildAt(waiting.getHeaderViewsCount());
+        assertEquals("给乡村图书室添新书", ((TextView) web.findViewById(R.id.donate_brief)).getText().toString());
+        web.findViewById(R.id.pay_again).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(page, get(intent.getStringExtra("url")));
+
+        View row = waiting.getChildAt(waiting.getHeaderViewsCount() + 1);
         assertEquals("白血病患儿救助", ((TextView) row.findViewById(R.id.donate_brief)).getText().toString());
         TextView again = row.findViewById(R.id.pay_again);
         assertEquals("继续支付", again.getText().toString());
-
         int before = WXAPIFactory.sentRequests().size();
         again.performClick();
         assertTrue(TestServer.await(() -> lastPayReq(before) != null));
@@ -245,6 +254,12 @@ public class PayTest {
         list.layout(0, 0, 1080, 1920);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount()
                 - list.getFooterViewsCount();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** What the pay page's browser would do: post the form to the page url. */

@@ -369,8 +369,9 @@ public class HttpApi {
 		return "paynum=" + paynum + "&token=" + token();
 	}
 
+	/** The web payment page of an existing order (DonatePayClient.launchWithBundle loads it as the url). */
 	public static String getOrderPostData(String orderId) {
-		return "orderid=" + orderId + "&token=" + token();
+		return ConfigFetcher.host(String.format(ApiUrls.donatePayUrl, orderId, token()));
 	}
 
 	public static String getPaymentProtocolUrl(String orgIds) {
