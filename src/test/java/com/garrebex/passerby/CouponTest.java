@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
@@ -55,10 +56,13 @@ public class CouponTest {
         server.stop();
     }
 
+    private ActivityController<CouponActivity> centre;
+
     private CouponActivity openCentre(CouponDelegate.Page page) {
         CouponDelegate.launch(host, page);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
+        centre = Robolectric.buildActivity(CouponActivity.class, intent).setup();
+        CouponActivity activity = centre.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -138,6 +142,14 @@ public class CouponTest {
         // the used coupon left the valid tab: with a ticket left, the exchange prompt shows
         View valid = ((ViewPager) activity.findViewById(R.id.tickets_pager)).getChildAt(0);
         assertTrue(TestServer.await(() -> valid.findViewById(R.id.empty_exchange_view).getVisibility() == View.VISIBLE));
+
+        // a coupon taken meanwhile shows in the list again on return
+        openTaking("202").findViewById(R.id.exchange_coupon_button).performClick();
+        TestServer.await(() -> false, 500);
+        centre.pause().stop().restart().start().resume();
+        assertTrue(TestServer.await(() -> rows(list(activity, 0)) == 1
+                && valid.findViewById(R.id.coupon_list).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, valid.findViewById(R.id.empty_exchange_view).getVisibility());
     }
 
     @Test

@@ -27,6 +27,8 @@ class CouponListCallback implements ConfigFetcher.ResponseCallback {
         // couponType turns the raw response into items, so this class never parses tickets itself.
         fragment.tickets.addAll(fragment.couponType.processData(response));
         fragment.adapter.notifyDataSetChanged();
+        // a list that came back replaces an empty prompt shown before
+        fragment.checkEmptyState("1");
     }
 
     @Override
