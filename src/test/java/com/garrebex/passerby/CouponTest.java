@@ -115,6 +115,8 @@ public class CouponTest {
 
         ((ViewPager) activity.findViewById(R.id.tickets_pager)).setCurrentItem(1);
         assertTrue(TestServer.await(() -> rows(list(activity, 1)) == 2)); // four coupons not expired
+        activity.findViewById(R.id.coupon_tips).performClick();
+        assertEquals(activity.getString(R.string.exchange_coupon), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -222,6 +222,19 @@ public class PayTest {
         assertEquals("6", text(activity, R.id.donate_count));
         assertEquals("10元 X 6 = 60元", text(activity, R.id.donate_sum));
         assertTrue(text(activity, R.id.donate_tip).contains("3 张答谢券"));
+
+        activity.findViewById(R.id.payment_protocol).performClick();
+        Intent protocol = shadowOf(activity).getNextStartedActivity();
+        assertEquals("用户捐赠协议", protocol.getStringExtra("title"));
+        assertTrue(protocol.getStringExtra("url").contains("act=orgProtocol&oid=1,2"));
+    }
+
+    @Test
+    public void paymentWithoutProjectCloses() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentActivity.start(host, "", "", "", null, "", params("1", "1", "1", "1", "1"), "");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(PaymentActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
