@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -205,6 +206,19 @@ public class PayTest {
         assertTrue(TestServer.await(() -> rowsShown(paid) == 1));
         assertEquals("再捐一次", ((TextView) paid.getChildAt(paid.getHeaderViewsCount())
                 .findViewById(R.id.pay_again)).getText().toString());
+    }
+
+    @Test
+    public void sharingThePostcardLeadsToTheSuccessScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayResultActivity.start(host, "101", "山区孩子的午餐", 1);
+        Activity activity = Robolectric.buildActivity(PayResultActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(TestServer.await(() -> ((LinearLayout) activity.findViewById(R.id.id_gallery)).getChildCount() > 0));
+        activity.findViewById(R.id.invite_donate).performClick();
+        assertTrue(TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertTrue(TestServer.await(() -> activity.findViewById(R.id.coupon_icon) != null));
     }
 
     // ---- rules
