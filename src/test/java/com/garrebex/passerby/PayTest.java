@@ -204,8 +204,15 @@ public class PayTest {
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.donate_pager)).setCurrentItem(1);
         ListView paid = listOf(activity, 1);
         assertTrue(TestServer.await(() -> rowsShown(paid) == 1));
-        assertEquals("再捐一次", ((TextView) paid.getChildAt(paid.getHeaderViewsCount())
-                .findViewById(R.id.pay_again)).getText().toString());
+        View done = paid.getChildAt(paid.getHeaderViewsCount());
+        TextView donateAgain = done.findViewById(R.id.pay_again);
+        assertEquals("再捐一次", donateAgain.getText().toString());
+        donateAgain.performClick();
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("101", payment.getStringExtra("pid"));
+        done.performClick();
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("jump_to_target"));
     }
 
     @Test
