@@ -169,7 +169,7 @@ public class HomeListAdapter extends BaseAdapter {
 				
                 try {
 					ImageLoadUtils.loadImageFull(holder.projectImage, 
-							resources.getDimensionPixelSize(R.dimen.home_imageview_width), resources.getDimensionPixelSize(R.dimen.home_imageview_height), R.drawable.default_image, project.logo.W242, null);
+							R.dimen.home_imageview_width, R.dimen.home_imageview_height, R.drawable.default_image, project.logo.W242, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
