@@ -1,0 +1,261 @@
+package com.garrebex.passerby;
+
+import static com.garrebex.passerby.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garrebex.passerby.activity.AuthenticationActivity;
+import com.garrebex.passerby.activity.CouponActivity;
+import com.garrebex.passerby.activity.WebViewActivity;
+import com.garrebex.passerby.activity.FollowedActivity;
+import com.garrebex.passerby.activity.MainActivity;
+import com.garrebex.passerby.activity.PaymentActivity;
+import com.garrebex.passerby.activity.ProjectDetailActivity;
+import com.garrebex.passerby.controller.JumpToAction;
+import com.garrebex.passerby.fragment.DiscoveryFragment;
+import com.garrebex.passerby.fragment.HomeFragment;
+import com.garrebex.passerby.fragment.MeFragment;
+import com.garrebex.passerby.widget.CustomPullToRefreshListView;
+import com.garrebex.passerby.util.PrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import cn.jpush.android.api.JPushInterface;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void login() {
+        PrefsUtils.putString2("token", "seed-token-1");
+        PrefsUtils.putBoolean2("isLogin", true);
+    }
+
+    @Test
+    public void mainTabs() {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("index", 1)).setup();
+        MainActivity activity = controller.get();
+        ViewPager pager = activity.findViewById(R.id.content_pager);
+        ViewGroup tabs = activity.findViewById(R.id.main_tab);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, tabs.getChildCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        // a later start (push message, "back home") names the tab in its own intent
+        controller.newIntent(new Intent().putExtra("index", 0));
+        assertEquals(0, pager.getCurrentItem());
+
+        // the seed user has an unread donation: the Me tab's badge shows
+        View meBadge = ((ViewGroup) tabs.getChildAt(2)).getChildAt(1);
+        assertTrue(await(() -> meBadge.getVisibility() == View.VISIBLE));
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homePostersAndCategories() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = tab(activity, HomeFragment.class);
+        ListView list = ((CustomPullToRefreshListView) home.getView()).getRefreshableView();
+        // the banner header plus the category rows
+        assertTrue(await(() -> list.getAdapter().getCount() > 1));
+        ViewPager banner = (ViewPager) list.getChildAt(0);
+        assertTrue(await(() -> banner.getChildCount() > 0));
+
+        nextStarted();
+        list.findViewById(R.id.content_view).performClick();
+        Intent detail = nextStarted();
+        assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(JumpToAction.PROJECT_DETAIL.ordinal(), detail.getIntExtra("jump_to_type", -1));
+
+        banner.findViewById(R.id.banner_item).performClick();
+        assertEquals(ProjectDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // the banner's donate button loads the project and opens the payment screen
+        banner.findViewById(R.id.direct_donate).performClick();
+        assertTrue(await(() -> {
+            Intent i = nextStarted();
+            return i != null && PaymentActivity.class.getName().equals(i.getComponent().getClassName());
+        }));
+
+        // pull to refresh reloads posters and categories
+        CustomPullToRefreshListView refresh = (CustomPullToRefreshListView) home.getView();
+        refresh.setRefreshing();
+        assertTrue(refresh.isRefreshing());
+        assertTrue(await(() -> !refresh.isRefreshing()));
+        assertTrue(list.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void discoveryTicketsAndShortcuts() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = tab(activity, DiscoveryFragment.class).getView();
+        TextView label = root.findViewById(R.id.ticket_label1);
+        assertTrue(await(() -> label.getText().length() > 0));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ticket_pictures).getVisibility());
+
+        nextStarted();
+        root.findViewById(R.id.coupon_center).performClick();
+        assertEquals(CouponActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void meCountsAndEntries() {
+        login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("index", 2)).setup().get();
+        View root = tab(activity, MeFragment.class).getView();
+        TextView followed = root.findViewById(R.id.followed_count);
+        assertTrue(await(() -> "(2)".equals(followed.getText().toString())));
+        View supportBadge = root.findViewById(R.id.support_indicator);
+        assertTrue(await(() -> supportBadge.getVisibility() == View.VISIBLE));
+
+        nextStarted();
+        root.findViewById(R.id.my_followed).performClick();
+        assertEquals(FollowedActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void meLoggedOut() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = tab(activity, MeFragment.class).getView();
+        TextView nickname = root.findViewById(R.id.nickname);
+        assertEquals(activity.getString(R.string.app_name), nickname.getText().toString());
+    }
+
+    private static Dialog awaitDialog(Class<? extends Dialog> type) {
+        assertTrue(await(() -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void startupConfig() {
+        // the second seed user is sent to a welcome page once
+        PrefsUtils.putString2("token", "seed-token-2");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog popup = awaitDialog(com.garrebex.passerby.widget.MessageTipDialog.class);
+        assertEquals("山区孩子的午餐项目上线了，一起来看看吧",
+                ((TextView) popup.findViewById(R.id.dialog_body_text)).getText().toString());
+        assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // theme colours reach bound views: 00200204 is color1, 00200201 color2
+        View discovery = tab(activity, DiscoveryFragment.class).getView();
+        assertEquals(Color.parseColor("#E8524A"),
+                ((TextView) discovery.findViewById(R.id.scan)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#F5A623"),
+                ((TextView) discovery.findViewById(R.id.love_more)).getCurrentTextColor());
+        assertTrue(PrefsUtils.getString2("contact", "").contains("客服电话"));
+
+        popup.findViewById(R.id.dialog_enter).performClick();
+        Intent detail = nextStarted();
+        assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("jump_to_target"));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void updateCheckAndDownload() {
+        // the home message goes to a device once; the next start checks for an update instead
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitDialog(com.garrebex.passerby.widget.MessageTipDialog.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog update = awaitDialog(com.garrebex.passerby.widget.AppUpdateDialog.class);
+        assertEquals("首页改版\n修复了一些问题",
+                ((TextView) update.findViewById(R.id.dialog_body_text)).getText().toString());
+
+        nextStarted();
+        update.findViewById(R.id.dialog_enter).performClick();
+        assertTrue(await(() -> {
+            Intent i = nextStarted();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction())
+                    && "application/vnd.android.package-archive".equals(i.getType());
+        }));
+        File apk = new File(com.garrebex.passerby.util.StorageManager.getInstance(
+                RuntimeEnvironment.getApplication()).getStoragePath(), "download/路人甲_1_7_0.apk");
+        assertTrue(apk.length() > 0);
+    }
+
+    private static void push(String action, String extra) {
+        Intent intent = new Intent(action).addCategory("com.garrebex.passerby")
+                .setPackage("com.garrebex.passerby").putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushMessages() {
+        push(JPushInterface.ACTION_REGISTRATION_ID, null);
+        assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()),
+                PrefsUtils.getString2("regid", ""));
+
+        nextStarted();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"key\":\"2\",\"value\":\"101\"}");
+        assertEquals(AuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"key\":\"2\",\"value\":\"101\"}");
+        Intent detail = nextStarted();
+        assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("jump_to_target"));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"key\":\"1\",\"value\":\"\"}");
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(0, main.getIntExtra("index", -1));
+    }
+}
