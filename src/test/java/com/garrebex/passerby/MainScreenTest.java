@@ -21,6 +21,9 @@ import com.garrebex.passerby.activity.CouponActivity;
 import com.garrebex.passerby.activity.WebViewActivity;
 import com.garrebex.passerby.activity.FollowedActivity;
 import com.garrebex.passerby.activity.MainActivity;
+import com.garrebex.passerby.activity.MoreLoveActivity;
+import com.garrebex.passerby.activity.MovedStoryActivity;
+import com.garrebex.passerby.activity.QrActivity;
 import com.garrebex.passerby.activity.PaymentActivity;
 import com.garrebex.passerby.activity.ProjectDetailActivity;
 import com.garrebex.passerby.controller.JumpToAction;
@@ -142,15 +145,26 @@ public class MainScreenTest {
 
     @Test
     public void discoveryTicketsAndShortcuts() {
+        login();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = tab(activity, DiscoveryFragment.class).getView();
+        // a coupon count not seen before shows the coupon centre's badge
+        View couponBadge = root.findViewById(R.id.ticket_update_indicator);
+        assertTrue(await(() -> couponBadge.getVisibility() == View.VISIBLE));
         TextView label = root.findViewById(R.id.ticket_label1);
         assertTrue(await(() -> label.getText().length() > 0));
         assertEquals(View.VISIBLE, root.findViewById(R.id.ticket_pictures).getVisibility());
 
         nextStarted();
-        root.findViewById(R.id.coupon_center).performClick();
-        assertEquals(CouponActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Object[][] shortcuts = {{R.id.coupon_center, CouponActivity.class},
+                {R.id.love_more, MoreLoveActivity.class}, {R.id.move_story, MovedStoryActivity.class},
+                {R.id.scan, QrActivity.class}};
+        for (Object[] s : shortcuts) {
+            root.findViewById((Integer) s[0]).performClick();
+            assertEquals(((Class<?>) s[1]).getName(), nextStarted().getComponent().getClassName());
+        }
+        // opening the coupon centre clears its badge
+        assertEquals(View.GONE, couponBadge.getVisibility());
     }
 
     @Test
