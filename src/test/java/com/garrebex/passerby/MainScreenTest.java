@@ -26,6 +26,7 @@ import com.garrebex.passerby.activity.MovedStoryActivity;
 import com.garrebex.passerby.activity.QrActivity;
 import com.garrebex.passerby.activity.PaymentActivity;
 import com.garrebex.passerby.activity.ProjectDetailActivity;
+import com.garrebex.passerby.controller.BannerAdapter;
 import com.garrebex.passerby.controller.JumpToAction;
 import com.garrebex.passerby.fragment.DiscoveryFragment;
 import com.garrebex.passerby.fragment.HomeFragment;
@@ -134,6 +135,12 @@ public class MainScreenTest {
             Intent i = nextStarted();
             return i != null && PaymentActivity.class.getName().equals(i.getComponent().getClassName());
         }));
+
+        // the fifth page asks for the next page of posters (five a page)
+        BannerAdapter posters = (BannerAdapter) banner.getAdapter();
+        assertEquals(5, posters.getPosterCount());
+        banner.setCurrentItem(4);
+        assertTrue(await(() -> posters.getPosterCount() == 6));
 
         // pull to refresh reloads posters and categories
         CustomPullToRefreshListView refresh = (CustomPullToRefreshListView) home.getView();
