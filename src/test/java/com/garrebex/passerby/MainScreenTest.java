@@ -155,9 +155,9 @@ public class MainScreenTest {
         login();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = tab(activity, DiscoveryFragment.class).getView();
-        // a coupon count not seen before shows the coupon centre's badge
-        View couponBadge = root.findViewById(R.id.ticket_update_indicator);
-        assertTrue(await(() -> couponBadge.getVisibility() == View.VISIBLE));
+        // a coupon count not seen before shows the Discovery tab's badge
+        View tabBadge = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_tab)).getChildAt(1)).getChildAt(1);
+        assertTrue(await(() -> tabBadge.getVisibility() == View.VISIBLE));
         TextView label = root.findViewById(R.id.ticket_label1);
         assertTrue(await(() -> label.getText().length() > 0));
         assertEquals(View.VISIBLE, root.findViewById(R.id.ticket_pictures).getVisibility());
@@ -170,8 +170,9 @@ public class MainScreenTest {
             root.findViewById((Integer) s[0]).performClick();
             assertEquals(((Class<?>) s[1]).getName(), nextStarted().getComponent().getClassName());
         }
-        // opening the coupon centre clears its badge
-        assertEquals(View.GONE, couponBadge.getVisibility());
+        // opening the coupon centre clears the badges
+        assertEquals(View.GONE, tabBadge.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ticket_update_indicator).getVisibility());
     }
 
     @Test
