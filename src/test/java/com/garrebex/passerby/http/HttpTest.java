@@ -1,6 +1,7 @@
 package com.garrebex.passerby.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +83,11 @@ public class HttpTest {
         Reply get = new Reply(), post = new Reply();
         HttpApi.getMyInfo(get);
         HttpApi.attendProject("1", post);
-        TestServer.await(() -> false, 1500);
-        Intent login = app.getNextStartedActivity();
-        assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
-        assertNull(app.getNextStartedActivity());
+        Intent[] login = new Intent[1];
+        assertTrue(TestServer.await(() -> (login[0] = app.getNextStartedActivity()) != null));
+        assertEquals(AuthenticationActivity.class.getName(), login[0].getComponent().getClassName());
+        // the second status 6 reply opens nothing more
+        assertFalse(TestServer.await(() -> app.getNextStartedActivity() != null, 1500));
         assertTrue(!get.done() && !post.done());
     }
 
