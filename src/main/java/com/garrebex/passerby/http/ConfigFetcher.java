@@ -42,7 +42,7 @@ public class ConfigFetcher {
 	}
 
 	/**
-	 * Rebuilds the client, so that it takes the current user agent, key and time.
+	 * Rebuilds the client, so that it takes the current user agent.
 	 */
 	public static synchronized void init() {
 		instance = null;
