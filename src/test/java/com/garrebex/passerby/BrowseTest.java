@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -167,6 +169,19 @@ public class BrowseTest {
     }
 
     @Test
+    public void specialListFirstPageThenPagesFromTwo() {
+        Intent special = new Intent().putExtra("jump_to_type", JumpToAction.SPECIAL.ordinal())
+                .putExtra("jump_to_target", "1");
+        ProjectListActivity activity = Robolectric.buildActivity(ProjectListActivity.class, special).setup().get();
+        CustomPullToRefreshListView list = activity.findViewById(R.id.refresh_list);
+        assertTrue(TestServer.await(() -> rows(list) == 3));
+        assertEquals("春蕾专题", ProfileTest.text(activity, R.id.title_bar_title));
+        pull(list, -600);
+        assertTrue(TestServer.await(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START));
+        assertEquals(3, rows(list));
+    }
+
+    @Test
     public void searchWithoutMatchesShowsTheEmptyView() {
         Intent search = new Intent().putExtra("jump_to_type", JumpToAction.SEARCH.ordinal())
                 .putExtra("jump_to_target", "没有这个项目");
@@ -185,6 +200,9 @@ public class BrowseTest {
         assertEquals("执行机构", ProfileTest.text(activity, R.id.title));
         View row = list.getAdapter().getView(1, null, list);
         assertNotNull(ProfileTest.find(row, "绿野环保协会"));
+        row.findViewById(R.id.org_weixin).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("lvye_green", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
