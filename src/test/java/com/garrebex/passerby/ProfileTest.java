@@ -124,6 +124,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void avatarTakenWithTheCameraAndTheSystemCrop() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        shadowOf(profile.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        profile.findViewById(R.id.avatar_editor).performClick();
+        choose(profile.getString(R.string.take_picture));
+        Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(photo.getPath()).exists());
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
+        Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertTrue(TestServer.await(() -> !PrefsUtils.getString2("avatar", "").isEmpty()));
+    }
+
+    @Test
     public void cropWithoutOutputShowsTheUploadFailure() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         Intent crop = pickAndCrop(profile);
