@@ -48,10 +48,7 @@ public class BrowseTest {
 
     @Before
     public void login() throws Exception {
-        server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
-        PrefsUtils.putString2("isLogin", "true");
-        ProfileTest.resetToasts();
+        server = ProfileTest.startLoggedIn();
     }
 
     @After

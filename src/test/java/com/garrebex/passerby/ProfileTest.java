@@ -49,17 +49,18 @@ public class ProfileTest {
 
     @Before
     public void login() throws Exception {
-        server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
-        PrefsUtils.putString2("isLogin", "true");
-        resetToasts();
+        server = startLoggedIn();
     }
 
-    /** ToastUtils' limit (3 toasts in 3 s) is static: start each test as its timer would. */
-    static void resetToasts() throws Exception {
+    /** The stand-in with the seed user logged in. ToastUtils' limit (3 toasts in 3 s) is static:
+     *  each test starts as its timer would leave it. */
+    static StandInServer startLoggedIn() throws Exception {
+        StandInServer server = TestServer.start();
+        PrefsUtils.putString2("token", "seed-token-1");
         java.lang.reflect.Method reset = ToastUtils.class.getDeclaredMethod("reset");
         reset.setAccessible(true);
         reset.invoke(null);
+        return server;
     }
 
     @After
