@@ -222,6 +222,9 @@ public class BrowseTest {
         FollowedActivity activity = Robolectric.buildActivity(FollowedActivity.class).setup().get();
         CustomPullToRefreshListView list = activity.findViewById(R.id.refresh_list);
         assertTrue(TestServer.await(() -> rows(list) == 2));
+        pull(list, -600);
+        assertTrue(TestServer.await(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START));
+        assertEquals(2, rows(list));
 
         activity.findViewById(R.id.title_bar_action_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cancel_following_button).getVisibility());
