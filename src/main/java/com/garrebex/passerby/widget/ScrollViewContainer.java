@@ -3,7 +3,6 @@ package com.garrebex.passerby.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.util.Timer;
@@ -98,12 +97,12 @@ public class ScrollViewContainer extends RelativeLayout {
             getChildAt(0).setOnTouchListener(new BottomScrollListener(this));
             getChildAt(1).setOnTouchListener(new TopScrollListener(this));
         }
-        viewHeight = getMeasuredHeight();
+        // Each child fills the container; the second starts where the first ends.
+        viewHeight = b - t;
         int top = (int) moveLength;
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.layout(0, top, child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            top += child.getMeasuredHeight();
+            getChildAt(i).layout(0, top, r - l, top + viewHeight);
+            top += viewHeight;
         }
     }
 

@@ -1,0 +1,141 @@
+package com.garrebex.passerby.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.garrebex.passerby.R;
+import com.garrebex.passerby.TestServer;
+import com.garrebex.passerby.controller.JumpToAction;
+import com.garrebex.passerby.util.PrefsUtils;
+import com.garrebex.passerby.util.ToastUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInServer;
+
+/** Project detail and its pages (issue 9) through the real screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+    private StandInServer server;
+    Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        PrefsUtils.putString2("token", "seed-token-1");
+        java.lang.reflect.Method reset = ToastUtils.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens a project as a jump does and waits for its detail. */
+    ProjectDetailActivity openDetail(String pid) {
+        JumpToAction.jumpTo(host, JumpToAction.PROJECT_DETAIL.ordinal(), pid);
+        ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(TestServer.await(() -> detail.projectDetail != null));
+        return detail;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsTheProjectFollowsAndOpensItsEntries() {
+        ProjectDetailActivity detail = openDetail("104");
+        assertEquals("乡村教师培训", text(detail, R.id.project_title));
+        assertEquals(detail.getString(R.string.donate_button,
+                detail.projectDetail.project.payParams.payPrice), text(detail, R.id.donate_button));
+        assertEquals("评论(0)", text(detail, R.id.comment_count));
+        assertEquals(View.GONE, detail.findViewById(R.id.donate_goal).getVisibility());
+
+        TextView attend = detail.findViewById(R.id.attend_button);
+        assertEquals("关注", attend.getText().toString());
+        attend.performClick();
+        assertTrue(TestServer.await(() -> !attend.isEnabled()));
+        assertEquals("已关注", attend.getText().toString());
+        // the follow is kept by the server: the project opens as followed
+        assertFalse(openDetail("104").findViewById(R.id.attend_button).isEnabled());
+
+        detail.findViewById(R.id.organization).performClick();
+        Intent orgs = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrganizationListActivity.class.getName(), orgs.getComponent().getClassName());
+        assertEquals(detail.projectDetail.org.actor.get(0).id + ",", orgs.getStringExtra("orgid"));
+
+        detail.findViewById(R.id.donate_button).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void fundraisingProjectShowsItsGoalsEntry() {
+        ProjectDetailActivity detail = openDetail("101");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.donate_goal).getVisibility());
+        detail.findViewById(R.id.donate_goal).performClick();
+        Intent goals = shadowOf(detail).getNextStartedActivity();
+        assertEquals("101", goals.getStringExtra("pid"));
+        DonateGoalActivity activity = Robolectric.buildActivity(DonateGoalActivity.class, goals).setup().get();
+        assertTrue(TestServer.await(() -> !activity.goals.isEmpty()));
+        assertEquals(2, activity.adapter.getCount());
+        // pull to refresh loads page 1 again
+        activity.refreshList.setRefreshing();
+        assertTrue(TestServer.await(() -> activity.goals.size() == 2));
+        assertEquals(1, activity.page);
+    }
+
+    @Test
+    public void pullingUpAtTheEndOfTheDetailLoadsTheWebBody() {
+        ProjectDetailActivity detail = openDetail("104");
+        ViewGroup container = detail.findViewById(R.id.scroll_pager);
+        ScrollView scroll = (ScrollView) container.getChildAt(0);
+        WebView web = detail.findViewById(R.id.web_content);
+        int h = container.getHeight();
+        // a short pull at the end of the detail springs back: no page
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        drag(container, h * 0.8f, h * 0.7f);
+        TestServer.await(() -> false, 500);
+        assertEquals(0, scroll.getTop());
+        assertEquals(null, shadowOf(web).getLastLoadedUrl());
+        // a long one slides the web body in and loads the project's page
+        drag(container, h * 0.8f, h * 0.2f);
+        assertTrue(TestServer.await(() -> shadowOf(web).getLastLoadedUrl() != null));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("act=index&pid=104"));
+        assertEquals(-h, scroll.getTop());
+    }
+
+    static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+}
