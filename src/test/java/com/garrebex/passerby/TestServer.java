@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garrebex.passerby.util.PrefsUtils;
+import com.garrebex.passerby.util.StorageManager;
+import com.garrebex.passerby.util.ToastUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -25,16 +28,22 @@ public final class TestServer {
     }
 
     /**
-     * A fresh stand-in (its state from the seed data); stop it in @After. Also lets PrefsUtils
-     * take this test's preferences: it keeps the store of the first application it saw.
+     * A fresh stand-in (its state from the seed data); stop it in @After. Also clears what the
+     * app keeps for its process, as a new process would: PrefsUtils and StorageManager keep the
+     * first application they saw, ToastUtils its rate limit.
      */
     public static StandInServer start() throws IOException {
         StandInServer server = StandInServer.start();
         System.setProperty("passerby.server", server.baseUrl());
         try {
-            Field prefs = PrefsUtils.class.getDeclaredField("prefs");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
+            for (Field f : new Field[] {PrefsUtils.class.getDeclaredField("prefs"),
+                    StorageManager.class.getDeclaredField("instance")}) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Method reset = ToastUtils.class.getDeclaredMethod("reset");
+            reset.setAccessible(true);
+            reset.invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
