@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -38,7 +39,9 @@ import backend.StandInServer;
  * The start (README: mvn -q test -Dtest=Launch): the host's part and no more. Starts the backend
  * stand-in, launches the manifest's launcher activity, starts each activity the app starts in
  * turn, lets the looper and the network run until each screen settles, then prints the screen's
- * visible texts and writes target/screens/NAME.png.
+ * visible texts and writes target/screens/NAME.png. Then it closes those activities and launches
+ * the app a second time (a later start), as a host does next; its screens are written the same
+ * way (a name seen before gets -2).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,9 +62,25 @@ public class Launch {
     @Test
     public void start() throws Exception {
         server = TestServer.start();
+        Set<String> names = new HashSet<>();
+        // the first start (the guide waits for a tap), then, the user having left it, a later start
+        List<ActivityController<? extends Activity>> first = launch(names);
+        for (ActivityController<? extends Activity> controller : first) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        launch(names);
+    }
+
+    /**
+     * Launches the manifest's launcher activity and each activity it starts in turn, printing and
+     * writing each screen; returns the activities' controllers.
+     */
+    private static List<ActivityController<? extends Activity>> launch(Set<String> names) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Set<String> names = new HashSet<>();
+        List<ActivityController<? extends Activity>> started = new ArrayList<>();
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             ComponentName component = intent.getComponent();
             if (component == null) {
@@ -73,7 +92,9 @@ public class Launch {
                 component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            Activity activity = controller.get();
             Intent next = settle();
             String name = type.getSimpleName();
             for (int n = 2; !names.add(name); n++) {
@@ -86,6 +107,7 @@ public class Launch {
             writePng(activity.getWindow().getDecorView(), name);
             intent = next;
         }
+        return started;
     }
 
     /** Runs looper and network until an activity is started or the time is up. */
