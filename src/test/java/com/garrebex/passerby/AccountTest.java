@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.garrebex.passerby.activity.AuthenticationActivity;
 import com.garrebex.passerby.activity.MainActivity;
 import com.garrebex.passerby.activity.SafetyActivity;
-import com.garrebex.passerby.http.RequestManager;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.util.ToastUtils;
 
@@ -134,7 +133,6 @@ public class AccountTest {
 
     @Test
     public void loginScreenOpensWhenTheTokenHasExpired() {
-        RequestManager.isAuthShowing = false;
         PrefsUtils.putString2("token", "expired-token");
         Robolectric.buildActivity(SafetyActivity.class).setup();
         Intent next = awaitStarted();

@@ -2,18 +2,29 @@ package com.garrebex.passerby;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
+import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.RequestManager;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.util.StorageManager;
 import com.garrebex.passerby.util.ToastUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.StandInServer;
 
@@ -30,7 +41,8 @@ public final class TestServer {
     /**
      * A fresh stand-in (its state from the seed data); stop it in @After. Also clears what the
      * app keeps for its process, as a new process would: PrefsUtils and StorageManager keep the
-     * first application they saw, ToastUtils its rate limit.
+     * first application they saw, ToastUtils its rate limit, the http client its requests in flight,
+     * RequestManager whether the login screen of a status 6 reply is showing.
      */
     public static StandInServer start() throws IOException {
         StandInServer server = StandInServer.start();
@@ -41,6 +53,8 @@ public final class TestServer {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            dropRequestsInFlight();
+            RequestManager.isAuthShowing = false;
             Method reset = ToastUtils.class.getDeclaredMethod("reset");
             reset.setAccessible(true);
             reset.invoke(null);
@@ -48,6 +62,45 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         return server;
+    }
+
+    /**
+     * A new process has no request in flight. The test before may have left some (its server is
+     * stopped, so they fail at once, after retries whose sleeps move the looper's clock on); their
+     * replies would reach this test's main looper late ("网络在旁观..." toasts, a login screen on
+     * status 6). So: wait until the http client's requests have ended, then remove the replies
+     * they left queued on the main looper.
+     */
+    private static void dropRequestsInFlight() throws ReflectiveOperationException {
+        Field instance = ConfigFetcher.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object fetcher = instance.get(null);
+        if (fetcher != null) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getField(
+                    fetcher, "client")).getThreadPool();
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            while (pool.getActiveCount() > 0 && System.nanoTime() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Set<Handler> stale = new HashSet<>();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null;
+                    m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() != null && m.getTarget().getClass().getName().startsWith("com.loopj.")) {
+                    stale.add(m.getTarget());
+                }
+            }
+        }
+        for (Handler h : stale) {
+            h.removeCallbacksAndMessages(null);
+        }
     }
 
     /**

@@ -52,7 +52,6 @@ public class HttpTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        RequestManager.isAuthShowing = false;
     }
 
     @After
