@@ -174,8 +174,9 @@ public class AccountTest {
         Button request = (Button) a.findViewById(R.id.request_code);
         assertTrue(request.isEnabled());
         type(a, R.id.input_phonenumber, "13900000010");
-        click(a, R.id.request_code);
-        assertTrue(TestServer.await(() -> server.smsCode("13900000010") != null));
+        // the code request's own reply toasts too: wait for it, or it may land after the check's
+        clickForToast(a, R.id.request_code);
+        assertTrue(awaitToast("验证码已发送"));
         type(a, R.id.input_code, "0000".equals(server.smsCode("13900000010")) ? "1111" : "0000");
         clickForToast(a, R.id.submit);
         assertTrue(awaitToast("验证码错误"));
