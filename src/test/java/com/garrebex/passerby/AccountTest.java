@@ -45,7 +45,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        resetToasts();
     }
 
     @After

@@ -44,10 +44,6 @@ public class CouponTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         PrefsUtils.putString2("token", "seed-token-1");
-        // toasts are rate-limited by a timer on the looper of the test before: start afresh
-        java.lang.reflect.Method reset = com.garrebex.passerby.util.ToastUtils.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -64,10 +64,6 @@ public class PayTest {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         PrefsUtils.putString2("token", "seed-token-1");
-        // toasts are rate-limited by a timer on the looper of the test before: start afresh
-        java.lang.reflect.Method reset = com.garrebex.passerby.util.ToastUtils.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
         PrefsUtils.putString2("nickname", "路人甲");
     }
 

@@ -58,7 +58,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        AccountTest.resetToasts();
         PrefsUtils.putString2("token", "seed-token-1");
         PrefsUtils.putBoolean2("isLogin", true);
         PrefsUtils.putString2("phoneNumber", AccountTest.PHONE);
