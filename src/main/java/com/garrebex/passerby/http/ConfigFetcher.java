@@ -1,13 +1,21 @@
 package com.garrebex.passerby.http;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garrebex.passerby.ActivityStack;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The one place that sends: holds the http client, adds the common parameters and, when the
@@ -25,7 +33,21 @@ public class ConfigFetcher {
 
 	private static ConfigFetcher instance;
 
-	private final AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * Requests run at once on the client's threads; the client hands each the one context it
+	 * shares, where each request sets its connection, so one request could read another's
+	 * connection, already released ("Connection has been shut down"). Each request gets its own
+	 * context over the shared one.
+	 */
+	private final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	private ConfigFetcher() {
 		client.setTimeout(20 * 1000);
