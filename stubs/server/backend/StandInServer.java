@@ -25,8 +25,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -98,6 +100,8 @@ public final class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
+    private final List<Runnable> beforeStop = new ArrayList<>();
+
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.http.start();
@@ -109,7 +113,15 @@ public final class StandInServer {
         return baseUrl;
     }
 
+    /** Runs first when the server is stopped (the tests' helper lets the app's requests end). */
+    public void beforeStop(Runnable hook) {
+        beforeStop.add(hook);
+    }
+
     public void stop() {
+        for (Runnable hook : beforeStop) {
+            hook.run();
+        }
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }

@@ -41,8 +41,9 @@ public final class TestServer {
     /**
      * A fresh stand-in (its state from the seed data); stop it in @After. Also clears what the
      * app keeps for its process, as a new process would: PrefsUtils and StorageManager keep the
-     * first application they saw, ToastUtils its rate limit, the http client its requests in flight,
-     * RequestManager whether the login screen of a status 6 reply is showing.
+     * first application they saw, ToastUtils its rate limit, RequestManager whether the login
+     * screen of a status 6 reply is showing; and, as it stops, the http client its requests in
+     * flight.
      */
     public static StandInServer start() throws IOException {
         StandInServer server = StandInServer.start();
@@ -53,7 +54,6 @@ public final class TestServer {
                 f.setAccessible(true);
                 f.set(null, null);
             }
-            dropRequestsInFlight();
             RequestManager.isAuthShowing = false;
             Method reset = ToastUtils.class.getDeclaredMethod("reset");
             reset.setAccessible(true);
@@ -61,20 +61,19 @@ public final class TestServer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        server.beforeStop(TestServer::dropRequestsInFlight);
         return server;
     }
 
     /**
-     * A new process has no request in flight. The test before may have left some (its server is
-     * stopped, so they fail at once, after retries whose sleeps move the looper's clock on); their
-     * replies would reach this test's main looper late ("网络在旁观..." toasts, a login screen on
-     * status 6). So: wait until the http client's requests have ended, then remove the replies
-     * they left queued on the main looper.
+     * A new process has no request in flight. Run as the test's server stops: otherwise the
+     * requests the test leaves would answer into the next test, even before its set-up
+     * ("网络在旁观..." toasts, a login screen on status 6, callbacks into a reset application).
+     * Waits until the http client's requests have ended, then removes the replies they left
+     * queued on the main looper.
      */
-    private static void dropRequestsInFlight() throws ReflectiveOperationException {
-        Field instance = ConfigFetcher.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object fetcher = instance.get(null);
+    private static void dropRequestsInFlight() {
+        Object fetcher = ReflectionHelpers.getStaticField(ConfigFetcher.class, "instance");
         if (fetcher != null) {
             ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getField(
                     fetcher, "client")).getThreadPool();
