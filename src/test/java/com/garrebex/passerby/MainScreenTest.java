@@ -155,7 +155,9 @@ public class MainScreenTest {
         login();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = tab(activity, DiscoveryFragment.class).getView();
-        // a coupon count not seen before shows the Discovery tab's badge
+        // a coupon count not seen before shows the Discovery tab's badge (registered before the
+        // count request; the page's own dot registers at the first layout, which on a device comes
+        // before any reply, but under Robolectric setup() may hand the reply over first)
         View tabBadge = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_tab)).getChildAt(1)).getChildAt(1);
         assertTrue(await(() -> tabBadge.getVisibility() == View.VISIBLE));
         TextView label = root.findViewById(R.id.ticket_label1);
