@@ -209,8 +209,9 @@ public class SettingsTest {
         String phone = "13900000077";
         BindActivity a = open(BindActivity.class);
         type(a, R.id.input_phonenumber, phone);
-        click(a, R.id.request_code);
-        assertTrue(TestServer.await(() -> server.smsCode(phone) != null));
+        // the code request's reply toasts: wait for it, or it may land on a later toast check
+        clickForToast(a, R.id.request_code);
+        assertTrue(awaitToast("验证码已发送"));
         type(a, R.id.input_code, server.smsCode(phone));
         click(a, R.id.submit);
         Intent next = awaitStarted();
