@@ -25,7 +25,6 @@ import com.garrebex.passerby.activity.NicknameActivity;
 import com.garrebex.passerby.activity.ProfileActivity;
 import com.garrebex.passerby.activity.ZoneActivity;
 import com.garrebex.passerby.util.PrefsUtils;
-import com.garrebex.passerby.util.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,14 +51,10 @@ public class ProfileTest {
         server = startLoggedIn();
     }
 
-    /** The stand-in with the seed user logged in. ToastUtils' limit (3 toasts in 3 s) is static:
-     *  each test starts as its timer would leave it. */
+    /** The stand-in with the seed user logged in. */
     static StandInServer startLoggedIn() throws Exception {
         StandInServer server = TestServer.start();
         PrefsUtils.putString2("token", "seed-token-1");
-        java.lang.reflect.Method reset = ToastUtils.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
         return server;
     }
 
