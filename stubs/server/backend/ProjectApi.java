@@ -264,6 +264,9 @@ final class ProjectApi {
                                 "headpath", J.obj("W180", author == null ? "" : store.avatarUrl(author)))));
             }
             List<Object> page = J.page(list, req.page(), Store.PAGE_SIZE);
+            if (page == null && req.page() <= 1) {
+                page = list; // no comments yet: an empty first page
+            }
             return page == null ? StandInServer.Reply.pastEnd() : J.obj("list", page);
         });
         server.route("comment", "add", req -> {

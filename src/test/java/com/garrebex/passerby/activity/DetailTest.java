@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
@@ -62,7 +65,11 @@ public class DetailTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -126,6 +133,97 @@ public class DetailTest {
         assertTrue(TestServer.await(() -> shadowOf(web).getLastLoadedUrl() != null));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("act=index&pid=104"));
         assertEquals(-h, scroll.getTop());
+    }
+
+    /** Chooses the first platform offered and waits for the share's result. */
+    static void shareToFirstPlatform() {
+        assertTrue(TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertTrue(TestServer.await(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void shareButtonSharesTheProject() {
+        ProjectDetailActivity detail = openDetail("104");
+        detail.findViewById(R.id.share_button).performClick();
+        shareToFirstPlatform();
+    }
+
+    @Test
+    public void eventsTimelinePagesToItsEndAndOpensTheGallery() {
+        ProjectDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.growth_event).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        ProjectEventsActivity events = Robolectric.buildActivity(ProjectEventsActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> events.items.size() == 5));
+        assertEquals("成长记忆", text(events.findViewById(R.id.event_stream_title), R.id.title_bar_title));
+        // reaching the end loads page 2 (the last two events), then page 3 is past the end
+        events.loadNextPage();
+        assertTrue(TestServer.await(() -> events.items.size() == 7));
+        events.loadNextPage();
+        assertTrue(TestServer.await(() -> events.page == 2));
+        assertEquals(7, events.items.size());
+
+        ListView list = events.findViewById(R.id.stream_list);
+        list.performItemClick(null, 6, 6);
+        Intent open = shadowOf(events).getNextStartedActivity();
+        assertEquals("山区孩子的午餐", open.getStringExtra("name"));
+        ProjectEventGalleryActivity gallery = Robolectric.buildActivity(ProjectEventGalleryActivity.class, open)
+                .setup().get();
+        assertEquals(events.items.get(6).postertitle, text(gallery, R.id.stream_gallery_title));
+        // the last event asks for the next page, which is past the end: the page steps back
+        assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.itemIndex == 6, 3000));
+        ((ViewPager) gallery.findViewById(R.id.stream_pager)).setCurrentItem(0);
+        assertEquals(events.items.get(0).postertitle, text(gallery, R.id.stream_gallery_title));
+        gallery.findViewById(R.id.share_button).performClick();
+        shareToFirstPlatform();
+    }
+
+    @Test
+    public void postcardsOpenInTheirGalleryAndShare() {
+        Intent intent = new Intent(host, AlbumActivity.class).putExtra("title", "我的明信片");
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> album.items.size() == 1));
+        ((ListView) album.findViewById(R.id.stream_list)).performItemClick(null, 0, 0);
+        AlbumGalleryActivity gallery = Robolectric.buildActivity(AlbumGalleryActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        assertEquals("山区孩子的午餐", text(gallery, R.id.stream_gallery_title));
+        gallery.findViewById(R.id.share_button).performClick();
+        shareToFirstPlatform();
+    }
+
+    @Test
+    public void donorPostsACommentThatComesFirst() {
+        ProjectDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.comment_count).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("bSend", false));
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> comments.commentAdapter != null));
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.comment).getVisibility());
+
+        comments.findViewById(R.id.send_comment).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        comments.commentInput.setText("加油");
+        comments.findViewById(R.id.send_comment).performClick();
+        assertTrue(TestServer.await(() -> comments.commentAdapter.getCount() == 1));
+        assertEquals("", comments.commentInput.getText().toString());
+        assertEquals("加油", comments.commentData.list.get(0).content);
+
+        // the server keeps it with the user's nickname
+        CommentActivity again = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> again.commentAdapter != null && again.commentAdapter.getCount() == 1));
+        assertEquals("路人甲", again.commentData.list.get(0).userinfo.nickname);
+    }
+
+    @Test
+    public void nonDonorSeesNoCommentInput() {
+        ProjectDetailActivity detail = openDetail("104");
+        detail.findViewById(R.id.comment_count).performClick();
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, comments.findViewById(R.id.comment).getVisibility());
+        assertEquals("请在捐赠以后分享您的祝福与建议", ShadowToast.getTextOfLatestToast());
     }
 
     static void drag(View view, float fromY, float toY) {
