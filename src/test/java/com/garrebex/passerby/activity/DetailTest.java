@@ -21,7 +21,6 @@ import com.garrebex.passerby.R;
 import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.controller.JumpToAction;
 import com.garrebex.passerby.util.PrefsUtils;
-import com.garrebex.passerby.util.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,6 @@ public class DetailTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         PrefsUtils.putString2("token", "seed-token-1");
-        java.lang.reflect.Method reset = ToastUtils.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -21,7 +21,6 @@ import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.http.ApiUrls;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.util.PrefsUtils;
-import com.garrebex.passerby.util.ToastUtils;
 import com.garrebex.passerby.webview.PasserByJsInterface;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -33,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,9 +54,6 @@ public class WebPageTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         PrefsUtils.putString2("token", "seed-token-1");
-        java.lang.reflect.Method reset = ToastUtils.class.getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // the hosts the bridge trusts come with the key at the start
         ApiUrls.imageUrls = null;
@@ -216,6 +216,25 @@ public class WebPageTest {
         Intent open = shadowOf(qr).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("url").endsWith("goto=qrlogin&token=seed-token-1"));
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void cameraThatFailsToOpenShowsTheMessageAndCloses() {
+        QrActivity qr = Robolectric.buildActivity(QrActivity.class, new Intent(host, QrActivity.class))
+                .setup().get();
+        assertEquals("摄像头打开失败，请检查设备并开放权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(qr.isFinishing());
+        assertEquals(0, ((android.view.ViewGroup) qr.findViewById(R.id.capture_preview)).getChildCount());
     }
 
     @Test
