@@ -213,6 +213,34 @@ public class DetailTest {
     }
 
     @Test
+    public void commentsPageOnAsTheListReachesItsEnd() {
+        ProjectDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.comment_count).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        CommentActivity first = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        for (int i = 1; i <= 7; i++) {
+            final int count = i;
+            first.commentInput.setText("第" + i + "条");
+            first.findViewById(R.id.send_comment).performClick();
+            assertTrue(TestServer.await(() -> first.commentData.list.size() == count));
+        }
+        // five a page: scrolling to the end of the first page loads the second
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> comments.commentData.list.size() == 5));
+        ListView list = comments.findViewById(R.id.comment_list);
+        list.setSelection(4);
+        assertTrue(TestServer.await(() -> comments.commentData.list.size() == 7));
+        assertEquals("第7条", comments.commentData.list.get(0).content);
+        assertEquals("第1条", comments.commentData.list.get(6).content);
+        // the end of the second asks for a third, past the end: the page number steps back
+        list.setSelection(6);
+        assertTrue(TestServer.await(() -> comments.pageSize == 7));
+        TestServer.await(() -> false, 300);
+        assertEquals(2, comments.pageNo);
+        assertEquals(7, comments.commentData.list.size());
+    }
+
+    @Test
     public void nonDonorSeesNoCommentInput() {
         ProjectDetailActivity detail = openDetail("104");
         detail.findViewById(R.id.comment_count).performClick();
