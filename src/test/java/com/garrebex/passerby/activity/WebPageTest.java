@@ -14,6 +14,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.garrebex.passerby.R;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -156,7 +159,9 @@ public class WebPageTest {
     @Test
     public void bridgePhotoUploadsThePickedPictureAndHandsTheUrlBack() throws Exception {
         WebViewActivity page = trustedPage();
-        bridge(page).photo("1", "mobile/dynamic.php?mod=mob&ctl=upload&act=image", "200", "0");
+        // kind 3: the chooser (action sheet) between camera and gallery
+        bridge(page).photo("3", "mobile/dynamic.php?mod=mob&ctl=upload&act=image", "200", "0");
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
@@ -168,6 +173,18 @@ public class WebPageTest {
         assertTrue(TestServer.await(() -> lastUrl(page).startsWith("javascript:LRJ.photoCallback(")));
         assertTrue(lastUrl(page).contains("\"code\":\"1\""));
         assertTrue(lastUrl(page).contains("W720"));
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A preview frame (NV21, width x height) whose Y plane shows text as a QR code in the scan window. */
