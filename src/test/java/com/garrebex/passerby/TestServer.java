@@ -73,20 +73,7 @@ public final class TestServer {
      * queued on the main looper.
      */
     private static void dropRequestsInFlight() {
-        Object fetcher = ReflectionHelpers.getStaticField(ConfigFetcher.class, "instance");
-        if (fetcher != null) {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getField(
-                    fetcher, "client")).getThreadPool();
-            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-            while (pool.getActiveCount() > 0 && System.nanoTime() < end) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
-            }
-        }
+        waitForRequests();
         MessageQueue queue = Looper.getMainLooper().getQueue();
         Set<Handler> stale = new HashSet<>();
         synchronized (queue) {
@@ -99,6 +86,30 @@ public final class TestServer {
         }
         for (Handler h : stale) {
             h.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /** Waits until the http client's requests have ended, then runs the replies they queued. */
+    public static void settle() {
+        waitForRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForRequests() {
+        Object fetcher = ReflectionHelpers.getStaticField(ConfigFetcher.class, "instance");
+        if (fetcher == null) {
+            return;
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getField(
+                fetcher, "client")).getThreadPool();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (pool.getActiveCount() > 0 && System.nanoTime() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

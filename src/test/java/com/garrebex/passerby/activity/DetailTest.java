@@ -51,12 +51,13 @@ public class DetailTest {
         server.stop();
     }
 
-    /** Opens a project as a jump does and waits for its detail. */
+    /** Opens a project as a jump does and waits for its detail (loaded twice: onCreate and onStart). */
     ProjectDetailActivity openDetail(String pid) {
         JumpToAction.jumpTo(host, JumpToAction.PROJECT_DETAIL.ordinal(), pid);
         ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue(TestServer.await(() -> detail.projectDetail != null));
+        TestServer.settle();
         return detail;
     }
 
