@@ -1,5 +1,6 @@
 package com.garrebex.passerby;
 
+import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garrebex.passerby.activity.AuthenticationActivity;
 import com.garrebex.passerby.activity.MainActivity;
@@ -75,9 +75,6 @@ public class AccountTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The next activity the app starts, waiting for the network. */
     static Intent awaitStarted() {

@@ -1,5 +1,6 @@
 package com.garrebex.passerby;
 
+import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +117,7 @@ public class BrowseTest {
         ProjectListActivity list = Robolectric.buildActivity(ProjectListActivity.class, open).setup().get();
         CustomPullToRefreshListView refresh = list.findViewById(R.id.refresh_list);
         assertTrue(TestServer.await(() -> rows(refresh) == 3));
-        assertEquals("医疗", ProfileTest.text(list, R.id.title_bar_title));
+        assertEquals("医疗", text(list, R.id.title_bar_title));
     }
 
     @Test
@@ -131,7 +132,7 @@ public class BrowseTest {
         ProjectListActivity tagged = Robolectric.buildActivity(ProjectListActivity.class, tag).setup().get();
         CustomPullToRefreshListView taggedList = tagged.findViewById(R.id.refresh_list);
         assertTrue(TestServer.await(() -> rows(taggedList) == 4));
-        assertEquals("紧急", ProfileTest.text(tagged, R.id.title_bar_title));
+        assertEquals("紧急", text(tagged, R.id.title_bar_title));
         list.getAdapter().getView(1, null, list).findViewById(R.id.project_right).performClick();
         assertEquals("103", JumpToAction.getJumpToTarget(shadowOf(activity).getNextStartedActivity()));
 
@@ -145,7 +146,7 @@ public class BrowseTest {
         ProjectListActivity results = Robolectric.buildActivity(ProjectListActivity.class, search).setup().get();
         CustomPullToRefreshListView refresh = results.findViewById(R.id.refresh_list);
         assertTrue(TestServer.await(() -> rows(refresh) == 1));
-        assertEquals("午餐", ProfileTest.text(results, R.id.title_bar_title));
+        assertEquals("午餐", text(results, R.id.title_bar_title));
 
         activity.findViewById(R.id.title_bar_action_button).performClick();
         assertEquals(CategoryActivity.class.getName(),
@@ -172,7 +173,7 @@ public class BrowseTest {
         ProjectListActivity activity = Robolectric.buildActivity(ProjectListActivity.class, special).setup().get();
         CustomPullToRefreshListView list = activity.findViewById(R.id.refresh_list);
         assertTrue(TestServer.await(() -> rows(list) == 3));
-        assertEquals("春蕾专题", ProfileTest.text(activity, R.id.title_bar_title));
+        assertEquals("春蕾专题", text(activity, R.id.title_bar_title));
         pull(list, -600);
         assertTrue(TestServer.await(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START));
         assertEquals(3, rows(list));
@@ -194,7 +195,7 @@ public class BrowseTest {
         OrganizationListActivity activity = Robolectric.buildActivity(OrganizationListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
         assertTrue(TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        assertEquals("执行机构", ProfileTest.text(activity, R.id.title));
+        assertEquals("执行机构", text(activity, R.id.title));
         View row = list.getAdapter().getView(1, null, list);
         assertNotNull(ProfileTest.find(row, "绿野环保协会"));
         row.findViewById(R.id.org_weixin).performLongClick();
@@ -235,7 +236,7 @@ public class BrowseTest {
         activity.findViewById(R.id.cancel_following_button).performClick();
         assertTrue(TestServer.await(() -> rows(list) == 1));
         assertEquals(View.GONE, activity.findViewById(R.id.cancel_following_button).getVisibility());
-        assertEquals("编辑", ProfileTest.text(activity, R.id.title_bar_action_button));
+        assertEquals("编辑", text(activity, R.id.title_bar_action_button));
         pull(list, 600);
         assertTrue(TestServer.await(() -> rows(list) == 1 && !list.isRefreshing()));
     }
@@ -245,7 +246,7 @@ public class BrowseTest {
         SupportingActivity activity = Robolectric.buildActivity(SupportingActivity.class).setup().get();
         CustomPullToRefreshListView list = activity.findViewById(R.id.refresh_list);
         assertTrue(TestServer.await(() -> rows(list) == 1));
-        assertTrue(TestServer.await(() -> ProfileTest.text(activity, R.id.support_count).startsWith("已支持1个项目")));
+        assertTrue(TestServer.await(() -> text(activity, R.id.support_count).startsWith("已支持1个项目")));
         assertTrue(TestServer.await(() -> "1".equals(PrefsUtils.getString2("donate_wait_num", ""))));
         pull(list, -600);
         assertTrue(TestServer.await(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START));

@@ -1,5 +1,6 @@
 package com.garrebex.passerby;
 
+import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,13 +84,7 @@ public class CouponTest {
         return list.getChildAt(list.getHeaderViewsCount() + i);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void couponCentreShowsHotAndAllWithBannerCountAndOpensTaking() {

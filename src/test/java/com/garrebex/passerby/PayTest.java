@@ -1,5 +1,6 @@
 package com.garrebex.passerby;
 
+import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,9 +93,6 @@ public class PayTest {
         return activity;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static PayReq lastPayReq(int before) {
         List<BaseReq> sent = WXAPIFactory.sentRequests();

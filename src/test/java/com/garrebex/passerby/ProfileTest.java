@@ -1,5 +1,6 @@
 package com.garrebex.passerby;
 
+import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,9 +87,6 @@ public class ProfileTest {
         return null;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Avatar editor → gallery choice → a picked picture → the square crop it asks for. */
     static Intent pickAndCrop(ProfileActivity profile) throws Exception {

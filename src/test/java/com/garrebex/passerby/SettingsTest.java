@@ -4,7 +4,7 @@ import static com.garrebex.passerby.AccountTest.awaitStarted;
 import static com.garrebex.passerby.AccountTest.awaitToast;
 import static com.garrebex.passerby.AccountTest.click;
 import static com.garrebex.passerby.AccountTest.clickForToast;
-import static com.garrebex.passerby.AccountTest.text;
+import static com.garrebex.passerby.TestServer.text;
 import static com.garrebex.passerby.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

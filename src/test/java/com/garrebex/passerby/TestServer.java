@@ -2,10 +2,13 @@ package com.garrebex.passerby;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garrebex.passerby.http.ConfigFetcher;
 import com.garrebex.passerby.http.RequestManager;
@@ -87,6 +90,16 @@ public final class TestServer {
         for (Handler h : stale) {
             h.removeCallbacksAndMessages(null);
         }
+    }
+
+    /** The text of the TextView with that id in the activity's window. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with that id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits until the http client's requests have ended, then runs the replies they queued. */

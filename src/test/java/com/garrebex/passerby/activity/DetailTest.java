@@ -1,5 +1,6 @@
 package com.garrebex.passerby.activity;
 
+import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,13 +62,7 @@ public class DetailTest {
         return detail;
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void detailShowsTheProjectFollowsAndOpensItsEntries() {

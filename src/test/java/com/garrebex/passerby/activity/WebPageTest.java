@@ -1,5 +1,6 @@
 package com.garrebex.passerby.activity;
 
+import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,7 +95,7 @@ public class WebPageTest {
         String url = server.baseUrl() + "mobile/dynamic.php?mod=mob&ctl=project&act=index&pid=101";
         WebViewActivity page = open("项目", url);
         assertEquals(url, lastUrl(page));
-        assertEquals("项目", DetailTest.text(page, R.id.title_bar_title));
+        assertEquals("项目", text(page, R.id.title_bar_title));
         // the page's own link to another page
         shadowOf(page.webView).pushEntryToHistory(url);
         shadowOf(page.webView).pushEntryToHistory(url + "&eventid=1001");
@@ -108,7 +109,7 @@ public class WebPageTest {
     public void homeLabelAfterAPaymentClosesThePage() {
         PrefsUtils.putBoolean("go_home", true);
         WebViewActivity page = open("", server.baseUrl() + "mobile/h5.php?mod=h5&ctl=done&pid=101");
-        assertEquals("返回首页", DetailTest.text(page, R.id.title_bar_action_button));
+        assertEquals("返回首页", text(page, R.id.title_bar_action_button));
         page.findViewById(R.id.title_bar_action_button).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
