@@ -54,7 +54,8 @@ final class Images {
             width = Math.max(1, Integer.parseInt(m.group(1)));
             height = Math.max(1, Integer.parseInt(m.group(2)));
         }
-        float hue = (name.hashCode() & 0xffff) / 65536f;
+        // the golden-ratio multiply spreads names that differ in one character over the hue circle
+        float hue = ((name.hashCode() * 0x9E3779B9) >>> 8) / (float) (1 << 24);
         return solid(width, height, Color.getHSBColor(hue, 0.55f, 0.85f));
     }
 }

@@ -186,6 +186,11 @@ final class PayApi {
         });
         // pages after a donation (HttpApi.buildUrl: mobile/h5.php?ctl=<page>&pid=..&orderid=..)
         server.route("h5", "*", req -> {
+            if ("paySdk".equals(req.ctl) && "jsSdk".equals(req.act)) {
+                // TestActivity's bridge pages: one plain page for each type
+                String type = req.paramOr("", "type");
+                return StandInServer.Reply.html(StartApi.page("JS SDK " + type, "测试页面：" + type));
+            }
             Store.Project p = store.project(req.param("pid"));
             Store.Order o = store.order(req.paramOr("", "orderid"));
             return StandInServer.Reply.html(StartApi.page(p == null ? "路人甲" : p.title,

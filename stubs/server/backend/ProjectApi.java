@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see StandInServer): projects. Home posters and categories,
- * the category list, more loves, project lists by category / tag / special / search (paged),
+ * Part of the backend stand-in (see StandInServer): projects. Home posters and sections
+ * (the specials), the category list, more loves, project lists by category / tag / special / search (paged),
  * the project detail and its page, follows, organisations, events, postcards, moved stories,
  * comments, fundraising goals, share contents and share records.
  */
@@ -37,8 +37,9 @@ final class ProjectApi {
         });
         server.route("index", "cate", req -> {
             List<Object> items = new ArrayList<>();
-            for (Store.Named c : store.seed.categories) {
-                List<Object> list = projects(p -> c.id.equals(p.cate));
+            // each section is a special: its 更多 opens the special's list (index/cateList)
+            for (Store.Named c : store.seed.specials) {
+                List<Object> list = projects(p -> p.specials.contains(c.id));
                 items.add(J.obj("id", c.id, "title", c.title, "list", list.subList(0, Math.min(4, list.size()))));
             }
             List<Object> page = J.page(items, req.page(), Store.PAGE_SIZE);

@@ -3,31 +3,16 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the Umeng analytics agent (MobclickAgent), under the obfuscated name the app
- * calls. It records page, session and event calls in memory and in the log; nothing leaves
- * the app.
+ * calls. It writes page, session and event calls to the log; nothing leaves the app.
  */
 public class b {
     private static final String TAG = "Analytics";
-    private static final int MAX_RECORDS = 500;
-    private static final List<String> records = new ArrayList<>();
-
-    private static synchronized void record(String entry) {
-        if (records.size() == MAX_RECORDS) {
-            records.remove(0);
-        }
-        records.add(entry);
+    private static void record(String entry) {
         Log.d(TAG, entry);
-    }
-
-    /** The calls recorded so far, oldest first. */
-    public static synchronized List<String> records() {
-        return new ArrayList<>(records);
     }
 
     /** onPageStart */

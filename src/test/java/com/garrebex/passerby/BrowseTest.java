@@ -2,6 +2,7 @@ package com.garrebex.passerby;
 
 import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,13 +58,13 @@ public class BrowseTest {
         server.stop();
     }
 
-    static int rows(CustomPullToRefreshListView list) {
+    public static int rows(CustomPullToRefreshListView list) {
         ListView view = list.getRefreshableView();
         return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
     }
 
     /** A finger drag on the list: dy > 0 pulls down at the top, dy < 0 pulls up at the end. */
-    static void pull(CustomPullToRefreshListView list, int dy) {
+    public static void pull(CustomPullToRefreshListView list, int dy) {
         ListView view = list.getRefreshableView();
         if (dy < 0) {
             view.setSelection(view.getCount() - 1);
@@ -80,6 +81,11 @@ public class BrowseTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
     }
 
+    /** Whether the list shows no refreshing header (its first child, the loading layout). */
+    public static boolean headerHidden(CustomPullToRefreshListView list) {
+        return list.getChildAt(0).getLayoutParams().height == 0;
+    }
+
     @Test
     public void categoryProjectListPagesRefreshesAndOpensAProject() {
         Intent intent = new Intent().putExtra("category_id", "1").putExtra("title", "助学");
@@ -94,7 +100,7 @@ public class BrowseTest {
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 
         pull(list, 600);
-        assertTrue(TestServer.await(() -> rows(list) == 5 && !list.isRefreshing()));
+        assertTrue(TestServer.await(() -> rows(list) == 5 && headerHidden(list)));
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 
         ListView view = list.getRefreshableView();
@@ -238,7 +244,8 @@ public class BrowseTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cancel_following_button).getVisibility());
         assertEquals("编辑", text(activity, R.id.title_bar_action_button));
         pull(list, 600);
-        assertTrue(TestServer.await(() -> rows(list) == 1 && !list.isRefreshing()));
+        assertFalse(headerHidden(list));
+        assertTrue(TestServer.await(() -> rows(list) == 1 && headerHidden(list)));
     }
 
     @Test
@@ -252,6 +259,7 @@ public class BrowseTest {
         assertTrue(TestServer.await(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START));
         assertEquals(1, rows(list));
         pull(list, 600);
-        assertTrue(TestServer.await(() -> rows(list) == 1 && !list.isRefreshing()));
+        assertFalse(headerHidden(list));
+        assertTrue(TestServer.await(() -> rows(list) == 1 && headerHidden(list)));
     }
 }

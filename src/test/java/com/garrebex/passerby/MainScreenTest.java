@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +29,13 @@ import com.garrebex.passerby.activity.MovedStoryActivity;
 import com.garrebex.passerby.activity.QrActivity;
 import com.garrebex.passerby.activity.PaymentActivity;
 import com.garrebex.passerby.activity.ProjectDetailActivity;
+import com.garrebex.passerby.activity.ProjectListActivity;
 import com.garrebex.passerby.controller.BannerAdapter;
 import com.garrebex.passerby.controller.JumpToAction;
 import com.garrebex.passerby.fragment.DiscoveryFragment;
 import com.garrebex.passerby.fragment.HomeFragment;
 import com.garrebex.passerby.fragment.MeFragment;
+import com.garrebex.passerby.theme.ThemeManager;
 import com.garrebex.passerby.widget.CustomPullToRefreshListView;
 import com.garrebex.passerby.util.PrefsUtils;
 
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -71,6 +77,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainTabs() {
         login();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
@@ -92,10 +99,26 @@ public class MainScreenTest {
         View meBadge = ((ViewGroup) tabs.getChildAt(2)).getChildAt(1);
         assertTrue(await(() -> meBadge.getVisibility() == View.VISIBLE));
 
+        // each tab's icon takes the theme's colour (001001: color1) while selected, and a new theme's
+        assertTrue(await(() -> tabColour(tabs, 0) == Color.parseColor("#E8524A")));
+        ThemeManager.configListener.onSuccess("{\"themeNew\":{\"active\":\"gray\",\"data\":{"
+                + "\"gray\":{\"theme\":{\"color1\":\"#666666\"}}}}}");
+        for (int i = 2; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            assertEquals(Color.parseColor("#666666"), tabColour(tabs, i));
+        }
+
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private static int tabColour(ViewGroup tabs, int index) {
+        Drawable icon = ((TextView) ((ViewGroup) tabs.getChildAt(index)).getChildAt(0)).getCompoundDrawables()[1];
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(12, 12);
     }
 
     private static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
@@ -127,6 +150,13 @@ public class MainScreenTest {
         assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(JumpToAction.PROJECT_DETAIL.ordinal(), detail.getIntExtra("jump_to_type", -1));
 
+        // a section's 更多 lists that section's projects under the section's title
+        View header = list.findViewById(R.id.category_header);
+        header.performClick();
+        ProjectListActivity more = Robolectric.buildActivity(ProjectListActivity.class, nextStarted()).setup().get();
+        assertTrue(await(() -> BrowseTest.rows(more.findViewById(R.id.refresh_list)) > 0));
+        assertEquals(TestServer.text(header, R.id.home_list_header_title), TestServer.text(more, R.id.title_bar_title));
+
         banner.findViewById(R.id.banner_item).performClick();
         assertEquals(ProjectDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         // the banner's donate button loads the project and opens the payment screen
@@ -139,14 +169,14 @@ public class MainScreenTest {
         // the fifth page asks for the next page of posters (five a page)
         BannerAdapter posters = (BannerAdapter) banner.getAdapter();
         assertEquals(5, posters.getPosterCount());
-        banner.setCurrentItem(4);
+        banner.setCurrentItem(4, false);
         assertTrue(await(() -> posters.getPosterCount() == 6));
 
         // pull to refresh reloads posters and categories
         CustomPullToRefreshListView refresh = (CustomPullToRefreshListView) home.getView();
-        refresh.setRefreshing();
-        assertTrue(refresh.isRefreshing());
-        assertTrue(await(() -> !refresh.isRefreshing()));
+        BrowseTest.pull(refresh, 600);
+        assertFalse(BrowseTest.headerHidden(refresh));
+        assertTrue(await(() -> BrowseTest.headerHidden(refresh)));
         assertTrue(list.getAdapter().getCount() > 1);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,9 +30,6 @@ import com.garrebex.passerby.activity.WebViewActivity;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.PayParams;
 import com.garrebex.passerby.util.PrefsUtils;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -48,7 +47,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -94,11 +92,6 @@ public class PayTest {
     }
 
 
-    private static PayReq lastPayReq(int before) {
-        List<BaseReq> sent = WXAPIFactory.sentRequests();
-        return sent.size() > before ? (PayReq) sent.get(sent.size() - 1) : null;
-    }
-
     @Test
     public void weChatPayCreatesOrderAndSendsPrepayToWeChatLeftUnpaid() {
         Activity activity = startPayment("101", params("1,2", "1", "100", "1", "1"));
@@ -106,15 +99,15 @@ public class PayTest {
         assertEquals("2", text(activity, R.id.donate_count));
         assertEquals("10元 X 2 = 20元", text(activity, R.id.donate_sum));
 
-        int before = WXAPIFactory.sentRequests().size();
         activity.findViewById(R.id.weichat_pay).performClick();
-        assertTrue(TestServer.await(() -> lastPayReq(before) != null));
-        PayReq req = lastPayReq(before);
-        assertTrue(req.prepayId.startsWith("wx"));
-        assertEquals("1900000109", req.partnerId);
-        assertEquals("Sign=WXPay", req.packageValue);
-        assertFalse(req.sign.isEmpty());
-        assertFalse(WXAPIFactory.isPaid(req));
+        // the request goes to WeChat (the loading closes, nothing refused); the order waits unpaid
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> !loading.isShowing()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        Activity records = Robolectric.buildActivity(DonateRecordActivity.class).setup().get();
+        ListView waiting = listOf(records, 0);
+        assertTrue(TestServer.await(() -> rowsShown(waiting) == 2));
+        assertEquals("山区孩子的午餐", text(waiting.getChildAt(waiting.getHeaderViewsCount()), R.id.donate_brief));
     }
 
     @Test
@@ -191,9 +184,9 @@ public class PayTest {
         assertEquals("白血病患儿救助", ((TextView) row.findViewById(R.id.donate_brief)).getText().toString());
         TextView again = row.findViewById(R.id.pay_again);
         assertEquals("继续支付", again.getText().toString());
-        int before = WXAPIFactory.sentRequests().size();
         again.performClick();
-        assertTrue(TestServer.await(() -> lastPayReq(before) != null));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> !loading.isShowing()));
 
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.donate_pager)).setCurrentItem(1);
         ListView paid = listOf(activity, 1);

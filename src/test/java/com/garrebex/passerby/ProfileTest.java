@@ -112,7 +112,9 @@ public class ProfileTest {
         writePng(new File(output.getPath()));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
 
-        assertTrue(((ImageView) profile.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable);
+        // the cropped picture is shown, not the placeholder
+        Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.avatar)).getDrawable()).getBitmap();
+        assertTrue(shadowOf(shown).getDescription().startsWith("Bitmap for " + output));
         assertTrue(TestServer.await(() -> !PrefsUtils.getString2("avatar", "").isEmpty()));
         assertTrue(PrefsUtils.getString2("avatar", "").startsWith(server.baseUrl()));
     }

@@ -143,18 +143,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return state == State.REFRESHING;
-    }
-
-    /** Shows the header refreshing and calls the listener, as a pull down would. */
-    public final void setRefreshing() {
-        if (state != State.REFRESHING && mode != Mode.PULL_FROM_END) {
-            atStart = true;
-            startRefreshing();
-        }
-    }
-
     /** onRefreshComplete: hides the loading layout. */
     public void f() {
         state = State.RESET;

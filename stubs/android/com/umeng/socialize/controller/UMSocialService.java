@@ -46,10 +46,6 @@ public class UMSocialService {
         entity = new SocializeEntity(descriptor);
     }
 
-    public SocializeEntity getEntity() {
-        return entity;
-    }
-
     public SocializeConfig getConfig() {
         return config;
     }

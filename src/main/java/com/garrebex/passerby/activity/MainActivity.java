@@ -107,6 +107,11 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		}
 
 		@Override
+		public CharSequence getPageTitle(int position) {
+			return getResources().getStringArray(R.array.main_tab_titles)[position];
+		}
+
+		@Override
 		public Fragment getItem(int position) {
 			return tabs.get(position).newFragment(MainActivity.this);
 		}

@@ -20,7 +20,7 @@ import org.apache.http.protocol.HttpContext;
 /**
  * The one place that sends: holds the http client, adds the common parameters and, when the
  * system property passerby.server is set (e.g. http://127.0.0.1:PORT/), sends what goes to
- * ApiUrls' hosts there instead.
+ * ApiUrls' hosts (and opens TestActivity's pages) there instead.
  */
 public class ConfigFetcher {
 
@@ -71,10 +71,16 @@ public class ConfigFetcher {
 		getInstance();
 	}
 
-	static String host(String url) {
+	/** The host of TestActivity's bridge pages. */
+	private static final String TEST_PAGE_HOST = "http://203.0.113.10/";
+
+	public static String host(String url) {
 		String server = System.getProperty("passerby.server");
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(server)) {
 			return url;
+		}
+		if (url.startsWith(TEST_PAGE_HOST)) {
+			return server + url.substring(TEST_PAGE_HOST.length());
 		}
 		if (url.startsWith(ApiUrls.baseUrl)) {
 			return server + url.substring(ApiUrls.baseUrl.length());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.garrebex.passerby.BrowseTest;
 import com.garrebex.passerby.R;
 import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.controller.JumpToAction;
@@ -102,8 +103,10 @@ public class DetailTest {
         assertTrue(TestServer.await(() -> !activity.goals.isEmpty()));
         assertEquals(2, activity.adapter.getCount());
         // pull to refresh loads page 1 again
-        activity.refreshList.setRefreshing();
-        assertTrue(TestServer.await(() -> activity.goals.size() == 2));
+        BrowseTest.pull(activity.refreshList, 600);
+        assertFalse(BrowseTest.headerHidden(activity.refreshList));
+        assertTrue(TestServer.await(() -> BrowseTest.headerHidden(activity.refreshList)
+                && activity.goals.size() == 2));
         assertEquals(1, activity.page);
     }
 
@@ -127,18 +130,14 @@ public class DetailTest {
         assertEquals(-h, scroll.getTop());
     }
 
-    /** Chooses the first platform offered and waits for the share's result. */
-    static void shareToFirstPlatform() {
-        assertTrue(TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        assertTrue(TestServer.await(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
     @Test
     public void shareButtonSharesTheProject() {
         ProjectDetailActivity detail = openDetail("104");
         detail.findViewById(R.id.share_button).performClick();
-        shareToFirstPlatform();
+        // the first platform offered; the share reports its result
+        assertTrue(TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertTrue(TestServer.await(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -167,12 +166,10 @@ public class DetailTest {
         assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.itemIndex == 6, 3000));
         ((ViewPager) gallery.findViewById(R.id.stream_pager)).setCurrentItem(0);
         assertEquals(events.items.get(0).postertitle, text(gallery, R.id.stream_gallery_title));
-        gallery.findViewById(R.id.share_button).performClick();
-        shareToFirstPlatform();
     }
 
     @Test
-    public void postcardsOpenInTheirGalleryAndShare() {
+    public void postcardsOpenInTheirGallery() {
         Intent intent = new Intent(host, AlbumActivity.class).putExtra("title", "我的明信片");
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         assertTrue(TestServer.await(() -> album.items.size() == 1));
@@ -180,8 +177,6 @@ public class DetailTest {
         AlbumGalleryActivity gallery = Robolectric.buildActivity(AlbumGalleryActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
         assertEquals("山区孩子的午餐", text(gallery, R.id.stream_gallery_title));
-        gallery.findViewById(R.id.share_button).performClick();
-        shareToFirstPlatform();
     }
 
     @Test

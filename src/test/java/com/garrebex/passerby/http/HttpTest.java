@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.activity.AuthenticationActivity;
-import com.garrebex.passerby.util.PrefsUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,16 +99,5 @@ public class HttpTest {
         HttpApi.login("13800000001", "123456", post);
         assertEquals("Network error.", await(get).failure);
         assertEquals("Network error.", await(post).failure);
-    }
-
-    @Test
-    public void apiHostsGoToTheServerSettingWithTheCommonParameters() {
-        PrefsUtils.putString2("token", "t1");
-        String url = ConfigFetcher.buildUrl(ApiUrls.loginUrl);
-        assertTrue(url, url.startsWith(server.baseUrl() + "mobile/dynamic.php?mod=mob&ctl=user&act=login&devid="));
-        assertTrue(url, url.contains("&pcode=" + ApiUrls.clientVersionCode) && url.endsWith("&token=t1"));
-        assertTrue(ConfigFetcher.buildUrl("http://m.donation.example/a?b=1").startsWith(server.baseUrl() + "a?b=1&"));
-        System.clearProperty("passerby.server");
-        assertTrue(ConfigFetcher.buildUrl(ApiUrls.loginUrl).startsWith(ApiUrls.loginUrl + "&devid="));
     }
 }

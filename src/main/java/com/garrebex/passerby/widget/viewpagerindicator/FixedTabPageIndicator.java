@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import com.garrebex.passerby.theme.ThemeKeys;
@@ -24,7 +24,8 @@ import com.garrebex.passerby.theme.ThemedProperty;
 
 /**
  * Tab bar of equal-width icon tabs under a ViewPager. Each tab shows the pager adapter's icon
- * (IconAdapter) tinted gray, or in the state colour when selected, and a red badge dot.
+ * (IconAdapter) above its page title, the icon tinted gray, or in the state colour when
+ * selected, and a red badge dot.
  */
 public class FixedTabPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
@@ -60,10 +61,15 @@ public class FixedTabPageIndicator extends LinearLayout implements ViewPager.OnP
         for (int i = 0; i < adapter.getCount(); i++) {
             FrameLayout tab = new FrameLayout(getContext());
             tab.setOnClickListener(new TabClickListener(i));
-            ImageView icon = new ImageView(getContext());
+            TextView icon = new TextView(getContext());
+            // ThemeManager keys its bindings by view id: each tab's icon needs its own
+            icon.setId(View.generateViewId());
             TabIconDrawable drawable = new TabIconDrawable(
                     getResources().getDrawable(icons.getIconResId(i)));
-            icon.setImageDrawable(drawable);
+            icon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            icon.setText(adapter.getPageTitle(i));
+            icon.setTextSize(10);
+            icon.setGravity(Gravity.CENTER);
             tab.addView(icon, new FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             ThemeManager.bind(icon, drawable, ThemeKeys.KEY_001001, ThemedProperty.STATE_ICON_COLOR);
