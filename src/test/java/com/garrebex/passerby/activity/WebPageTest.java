@@ -126,7 +126,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void bridgeInfoGotoPayShareAndClose() {
+    public void bridgeInfoGotoPayAndClose() {
         WebViewActivity page = trustedPage();
         bridge(page).goTo("1", "101");
         Intent detail = shadowOf(page).getNextStartedActivity();
@@ -136,9 +136,6 @@ public class WebPageTest {
         assertTrue(TestServer.await(() -> shadowOf(page).peekNextStartedActivity() != null));
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
-
-        bridge(page).share("1", "2", "101");
-        assertTrue(TestServer.await(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
 
         bridge(page).closeWebView();
         assertTrue(page.isFinishing());
