@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see StandInServer): projects. Home posters and sections
- * (the specials), the category list, more loves, project lists by category / tag / special / search (paged),
- * the project detail and its page, follows, organisations, events, postcards, moved stories,
- * comments, fundraising goals, share contents and share records.
+ * (the specials), the category list, more loves, project lists by category / tag / special /
+ * search (paged), the project detail and its page, follows, organisations, events, postcards,
+ * moved stories, comments, fundraising goals, share contents and share records.
  */
 package backend;
 

@@ -71,22 +71,18 @@ public class ConfigFetcher {
 		getInstance();
 	}
 
-	/** The host of TestActivity's bridge pages. */
-	private static final String TEST_PAGE_HOST = "http://203.0.113.10/";
+	/** The host roots sent to passerby.server: TestActivity's bridge pages, then ApiUrls' hosts. */
+	private static final String[] MAPPED_ROOTS = {"http://203.0.113.10/", ApiUrls.baseUrl, ApiUrls.mobileBaseUrl};
 
 	public static String host(String url) {
 		String server = System.getProperty("passerby.server");
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(server)) {
 			return url;
 		}
-		if (url.startsWith(TEST_PAGE_HOST)) {
-			return server + url.substring(TEST_PAGE_HOST.length());
-		}
-		if (url.startsWith(ApiUrls.baseUrl)) {
-			return server + url.substring(ApiUrls.baseUrl.length());
-		}
-		if (url.startsWith(ApiUrls.mobileBaseUrl)) {
-			return server + url.substring(ApiUrls.mobileBaseUrl.length());
+		for (String root : MAPPED_ROOTS) {
+			if (url.startsWith(root)) {
+				return server + url.substring(root.length());
+			}
 		}
 		return url;
 	}
