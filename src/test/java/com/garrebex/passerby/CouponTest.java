@@ -93,9 +93,10 @@ public class CouponTest {
         // tickets earned (3 given, 1 by the paid donation) less the 3 coupons taken
         assertTrue(TestServer.await(() -> "1".equals(text(activity, R.id.coupon_num))));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.coupon_tips).getVisibility());
-        assertTrue(TestServer.await(() -> rows(list(activity, 0)) == 1));
+        // the banner header and the rows come in replies of their own
+        assertTrue(TestServer.await(() -> rows(list(activity, 0)) == 1
+                && list(activity, 0).getChildAt(0) instanceof com.garrebex.passerby.widget.CouponBannerLayout));
         ListView hot = list(activity, 0);
-        assertTrue(hot.getChildAt(0) instanceof com.garrebex.passerby.widget.CouponBannerLayout);
         assertEquals("咖啡买一送一", text(row(hot, 0), R.id.coupon_name1));
         assertEquals("电影票立减十元", text(row(hot, 0), R.id.coupon_name2));
 
@@ -137,8 +138,9 @@ public class CouponTest {
         assertTrue(TestServer.await(() -> valid.findViewById(R.id.empty_exchange_view).getVisibility() == View.VISIBLE));
 
         // a coupon taken meanwhile shows in the list again on return
-        openTaking("202").findViewById(R.id.exchange_coupon_button).performClick();
-        TestServer.await(() -> false, 500);
+        Activity taking = openTaking("202");
+        taking.findViewById(R.id.exchange_coupon_button).performClick();
+        assertTrue(TestServer.await(taking::isFinishing));
         centre.pause().stop().restart().start().resume();
         assertTrue(TestServer.await(() -> rows(list(activity, 0)) == 1
                 && valid.findViewById(R.id.coupon_list).getVisibility() == View.VISIBLE));

@@ -226,8 +226,7 @@ public class DetailTest {
         // the end of the second asks for a third, past the end: the page number steps back
         list.setSelection(6);
         assertTrue(TestServer.await(() -> comments.pageSize == 7));
-        TestServer.await(() -> false, 300);
-        assertEquals(2, comments.pageNo);
+        assertTrue(TestServer.await(() -> comments.pageNo == 2));
         assertEquals(7, comments.commentData.list.size());
     }
 
