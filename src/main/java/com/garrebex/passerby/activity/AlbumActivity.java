@@ -33,12 +33,14 @@ public class AlbumActivity extends StreamActivity<Albums.Album> {
 		holder.timeText.setText(album.eventtime);
 		try {
 			// eventtime is expected to split into year, month and day. Fewer than three parts
-			// throws, which is printed, and the title and brief still bind.
+			// throws, which is printed and clears year and date, and the title and brief still bind.
 			String[] date = splitIds(album.eventtime);
 			holder.yearText.setText(date[0]);
 			holder.dateText.setText(date[1] + "." + date[2]);
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.yearText.setText("");
+			holder.dateText.setText("");
 		}
 		holder.labelText.setText(album.title);
 		holder.descriptionText.setText(album.brief);

@@ -43,6 +43,7 @@ class CouponTakeCallback implements ConfigFetcher.ResponseCallback {
 
     @Override
     public void onFailure(String content) {
+        activity.setExchangeEnabled(true);
         Map<String, String> args = new HashMap<>();
         args.put("couponId", activity.itemId);
         args.put("couponName", activity.title);

@@ -87,6 +87,7 @@ public class CouponTakingActivity extends BaseActivity{
 	 * 点击兑换优惠券
 	 */
 	public void clickToExchangeCoupon(View view) {
+		setExchangeEnabled(false);
 		HttpApi.takeCoupon(itemId, new CouponTakeCallback(this));
 
 	}

@@ -341,7 +341,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Reads the file path from the MediaStore DATA column of the first row, and returns "" when
-     * the query gives no cursor. The cursor is closed in every case.
+     * the query gives no cursor, no row or no such column. The cursor is closed in every case.
      */
     public static String getPathFromUri(Uri uri, ContentResolver contentResolver) {
         String path = "";
@@ -349,10 +349,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = contentResolver.query(uri, projection, null, null, null);
         try {
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 int colIndex = cursor.getColumnIndex(projection[0]);
-                path = cursor.getString(colIndex);
+                path = colIndex < 0 ? "" : cursor.getString(colIndex);
             }
         } finally {
             if (cursor != null) {

@@ -12,11 +12,10 @@ class ProjectDetailTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // bannerTouchEnabled is true only between ACTION_DOWN and ACTION_UP. ACTION_CANCEL leaves
-        // it unchanged.
+        // bannerTouchEnabled is true only between ACTION_DOWN and ACTION_UP or ACTION_CANCEL.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.bannerTouchEnabled = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             activity.bannerTouchEnabled = false;
         }
         // Returns false so the touch still reaches the view's own handlers.

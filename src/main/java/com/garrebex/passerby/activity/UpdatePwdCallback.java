@@ -23,14 +23,14 @@ class UpdatePwdCallback implements ConfigFetcher.ResponseCallback
     public void onSuccess(String content)
     {
         UpdatePwd updatePwd = GsonUtils.fromJson(content, UpdatePwd.class);
-        if (updatePwd.code.equals("1"))
+        if (null != updatePwd && "1".equals(updatePwd.code))
         {
             ToastUtils.show2("修改成功");
             // Replaces the stored token with the one returned alongside the password change.
             PrefsUtils.putString2("token", updatePwd.token);
             activity.finish();
         }
-        else
+        else if (null != updatePwd)
         {
             ToastUtils.show2(updatePwd.message);
         }

@@ -35,7 +35,10 @@ class ZoneSaveCallback implements ConfigFetcher.ResponseCallback
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
-        ToastUtils.show2(body.message);
+        else
+        {
+            ToastUtils.show2(body.message);
+        }
 
     }
 
