@@ -4,6 +4,7 @@ import static com.garrebex.passerby.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garrebex.passerby.activity.CategoryActivity;
 import com.garrebex.passerby.activity.FollowedActivity;
@@ -27,7 +29,12 @@ import com.garrebex.passerby.activity.OrganizationListActivity;
 import com.garrebex.passerby.activity.ProjectDetailActivity;
 import com.garrebex.passerby.activity.ProjectListActivity;
 import com.garrebex.passerby.activity.SupportingActivity;
+import com.garrebex.passerby.adapter.MovedStoryAdapter;
+import com.garrebex.passerby.adapter.ProjectListAdapter;
 import com.garrebex.passerby.controller.JumpToAction;
+import com.garrebex.passerby.http.bean.Categories;
+import com.garrebex.passerby.http.bean.MovedStoryList;
+import com.garrebex.passerby.util.GsonUtils;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.widget.CustomPullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -109,6 +116,22 @@ public class BrowseTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", JumpToAction.getJumpToTarget(detail));
+    }
+
+    @Test
+    public void untaggedProjectRowShowsNoTagIconOfTheRowBefore() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectListAdapter adapter = new ProjectListAdapter(host);
+        adapter.updateCategory(GsonUtils.fromJson("{\"list\":["
+                + "{\"id\":\"101\",\"title\":\"山区孩子的午餐\",\"brief\":\"午餐\",\"type\":\"1\",\"tag\":\"1\",\"logo\":{}},"
+                + "{\"id\":\"102\",\"title\":\"乡村图书室\",\"brief\":\"图书\",\"type\":\"1\",\"logo\":{}}]}",
+                Categories.Category.class), true);
+        ListView list = new ListView(host);
+        View row = adapter.getView(0, null, list);
+        TextView title = row.findViewById(R.id.project_list_item_title);
+        assertNotNull(title.getCompoundDrawables()[0]);
+        assertEquals(row, adapter.getView(1, row, list));
+        assertNull(title.getCompoundDrawables()[0]);
     }
 
     @Test
@@ -222,6 +245,20 @@ public class BrowseTest {
         assertTrue(TestServer.await(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START));
         pull(list, 600);
         assertTrue(TestServer.await(() -> rows(list) == 5));
+    }
+
+    @Test
+    public void movedStoriesWithoutTitleSourceOrTimeStillList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MovedStoryList page = GsonUtils.fromJson("{\"list\":["
+                + "{\"id\":\"1\",\"source\":\"路人甲\",\"publish_time\":\"2026-01-05\"},"
+                + "{\"id\":\"2\",\"title\":\"图书室里的笑声\",\"publish_time\":\"2026-01-20\"},"
+                + "{\"id\":\"3\",\"title\":\"河边的志愿者\",\"source\":\"绿野环保协会\"}]}", MovedStoryList.class);
+        MovedStoryAdapter adapter = new MovedStoryAdapter(host, page.list);
+        ListView list = new ListView(host);
+        assertEquals("路人甲", text(adapter.getView(0, null, list), R.id.news_source));
+        assertEquals("图书室里的笑声", text(adapter.getView(1, null, list), R.id.news_title));
+        assertEquals("绿野环保协会", text(adapter.getView(2, null, list), R.id.news_source));
     }
 
     @Test

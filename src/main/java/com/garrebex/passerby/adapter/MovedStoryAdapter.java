@@ -55,13 +55,13 @@ public class MovedStoryAdapter extends BaseAdapter {
 		}
 		convertView.setTag(R.id.tag_key_list_view_position, position);
 		MovedStory story = (MovedStory) this.stories.get(position);
-		if (!story.title.equals("") || story.title != null) {
+		if (story.title != null && !story.title.equals("")) {
 			holder.titleView.setText(story.title);
 		}
-		if (!story.source.equals("") || story.source != null) {
+		if (story.source != null && !story.source.equals("")) {
 			holder.sourceView.setText(story.source);
 		}
-		if (story.publish_time.equals("") || story.publish_time != null) {
+		if (story.publish_time != null && !story.publish_time.equals("")) {
 			holder.timeView.setText(story.publish_time);
 		}
 		if (story.logo != null) {

@@ -159,6 +159,8 @@ public class ProjectListAdapter extends BaseAdapter implements View.OnClickListe
 				holder.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.new_tag, 0, 0, 0);
 			} else if ("2".equals(project.tag)) {
 				holder.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hot_tag, 0, 0, 0);
+			} else {
+				holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			holder.setItemType(ITEM_TYPE_PROJECT);
 			ImageLoadUtils.loadImageFull(holder.image, R.dimen.home_imageview_width,R.dimen.home_imageview_height, R.drawable.default_image, project.logo.W242, null);
