@@ -3,15 +3,18 @@ package com.garrebex.passerby;
 import static com.garrebex.passerby.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,8 +38,11 @@ import com.garrebex.passerby.controller.JumpToAction;
 import com.garrebex.passerby.fragment.DiscoveryFragment;
 import com.garrebex.passerby.fragment.HomeFragment;
 import com.garrebex.passerby.fragment.MeFragment;
+import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.HomePoster;
 import com.garrebex.passerby.theme.ThemeManager;
 import com.garrebex.passerby.widget.CustomPullToRefreshListView;
+import com.garrebex.passerby.util.GsonUtils;
 import com.garrebex.passerby.util.PrefsUtils;
 
 import org.junit.After;
@@ -51,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -178,6 +185,51 @@ public class MainScreenTest {
         assertFalse(BrowseTest.headerHidden(refresh));
         assertTrue(await(() -> BrowseTest.headerHidden(refresh)));
         assertTrue(list.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void homeBannerKeepsOnlyThePagesBesideTheCurrentOne() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = ((CustomPullToRefreshListView) tab(activity, HomeFragment.class).getView()).getRefreshableView();
+        assertTrue(await(() -> list.getAdapter().getCount() > 1));
+        ViewPager banner = (ViewPager) list.getChildAt(0);
+        assertTrue(await(() -> banner.getChildCount() > 0));
+        for (int page = 1; page <= 3; page++) {
+            banner.setCurrentItem(page, false);
+        }
+        // page 3 with pages 2 and 4; pages 0 and 1 are gone
+        assertEquals(3, banner.getChildCount());
+    }
+
+    @Test
+    public void bannerShownBeforeItsPostersBuildsThePagesAsTheyArrive() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        BannerAdapter adapter = new BannerAdapter(host);
+        pager.setAdapter(adapter);
+        host.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.setPosters(GsonUtils.fromJson("{\"list\":["
+                + "{\"id\":\"101\",\"title\":\"山区孩子的午餐\",\"type\":\"1\",\"logo\":{}},"
+                + "{\"id\":\"102\",\"title\":\"乡村图书室\",\"type\":\"1\",\"logo\":{}}]}", HomePoster.class).list, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getChildCount());
+        assertEquals("山区孩子的午餐", TestServer.text(pager, R.id.banner_title));
+    }
+
+    @Test
+    public void bannerDonateSkipsADetailWithoutItsProjectAndGoesOnWithoutPosters() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the donate button's callback, as BannerAdapter.startDonate makes it
+        Constructor<?> make = Class.forName("com.garrebex.passerby.controller.ProjectDetailLoadCallback")
+                .getDeclaredConstructor(BannerAdapter.class, String.class);
+        make.setAccessible(true);
+        ConfigFetcher.ResponseCallback callback = (ConfigFetcher.ResponseCallback) make.newInstance(new BannerAdapter(host), "101");
+        callback.onSuccess("{\"code\":\"0\"}");
+        assertNull(nextStarted());
+        callback.onSuccess("{\"code\":\"1\",\"project\":{\"title\":\"山区孩子的午餐\",\"payParams\":{},\"poster\":[]},"
+                + "\"org\":{\"donate\":[{\"id\":\"1\"}]}}");
+        assertEquals(PaymentActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

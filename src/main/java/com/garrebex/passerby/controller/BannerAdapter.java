@@ -55,7 +55,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 
     @Override
     public int getCount() {
-        return getPosterCount() != 1 ? Integer.MAX_VALUE : 1;
+        return getPosterCount() > 1 ? Integer.MAX_VALUE : getPosterCount();
     }
 
     public int getPosterCount() {
@@ -115,6 +115,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 
     public View createItemView(ViewGroup container,int position) {
         View item = LayoutInflater.from(context).inflate(R.layout.banner_item_layout, null);
+        item.setTag(position);
         pictureView = (ImageView) item.findViewById(R.id.banner_picture);
         pageCountView = (TextView) item.findViewById(R.id.banner_page_count);
         titleView = (TextView) item.findViewById(R.id.banner_title);
@@ -186,7 +187,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
     final String buildDonateIds() {
         String donateIds = null;
         StringBuilder donateIdBuilder = new StringBuilder();
-        if (projectDetail.org.donate != null) {
+        if (projectDetail.org != null && projectDetail.org.donate != null) {
             int donateCount = projectDetail.org.donate.size();
             for (int i = 0; i < donateCount; i++) {
                 donateIdBuilder.append(projectDetail.org.donate.get(i).id);

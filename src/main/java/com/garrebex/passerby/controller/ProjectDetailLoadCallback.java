@@ -8,6 +8,8 @@ import com.garrebex.passerby.http.bean.PayParams;
 import com.garrebex.passerby.http.bean.ProjectDetail;
 import com.garrebex.passerby.util.GsonUtils;
 
+import java.util.List;
+
 class ProjectDetailLoadCallback implements ConfigFetcher.ResponseCallback {
 
     final BannerAdapter adapter;
@@ -22,9 +24,13 @@ class ProjectDetailLoadCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onSuccess(String data) {
         adapter.projectDetail = GsonUtils.fromJson(data, ProjectDetail.class);
+        if (adapter.projectDetail == null || adapter.projectDetail.project == null) {
+            return;
+        }
         String projectName = adapter.projectDetail.project.title;
         String projectBrief = adapter.projectDetail.project.brief;
-        String poster = adapter.projectDetail.project.poster.get(0).logo;
+        List<ProjectDetail.Project.PosterItem> posters = adapter.projectDetail.project.poster;
+        String poster = posters == null || posters.isEmpty() ? null : posters.get(0).logo;
         PayParams params = adapter.projectDetail.project.payParams;
         String donateIds = adapter.buildDonateIds();
         if (!TextUtils.isEmpty(posterId) && !TextUtils.isEmpty(donateIds) && params != null) {
