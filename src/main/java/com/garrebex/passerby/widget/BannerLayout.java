@@ -41,11 +41,20 @@ public class BannerLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A timer stopped at detach starts again; one started before attaching is restarted, not
+        // run twice.
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+            autoScrollTimer.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.garrebex.passerby.R;
 import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.controller.JumpToAction;
 import com.garrebex.passerby.util.PrefsUtils;
+import com.garrebex.passerby.widget.BannerLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.StandInServer;
 
@@ -108,6 +111,20 @@ public class DetailTest {
         assertTrue(TestServer.await(() -> BrowseTest.headerHidden(activity.refreshList)
                 && activity.goals.size() == 2));
         assertEquals(1, activity.page);
+    }
+
+    @Test
+    public void bannerAutoScrollStopsWhileDetachedAndStartsAgainOnReattach() {
+        ProjectDetailActivity detail = openDetail("101");
+        BannerLayout banner = detail.findViewById(R.id.banner);
+        banner.startAutoScroll();
+        CountDownTimer timer = ReflectionHelpers.getField(banner, "autoScrollTimer");
+        ViewGroup parent = (ViewGroup) banner.getParent();
+        int index = parent.indexOfChild(banner);
+        parent.removeView(banner);
+        assertFalse(shadowOf(timer).hasStarted());
+        parent.addView(banner, index);
+        assertTrue(shadowOf(timer).hasStarted());
     }
 
     @Test
