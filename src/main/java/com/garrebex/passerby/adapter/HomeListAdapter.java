@@ -36,7 +36,7 @@ public class HomeListAdapter extends BaseAdapter {
 	
 	private HomeItemHolder holder;
 	Categories categories;
-	static Context context;
+	Context context;
 	private SpannableStringBuilder spanbleText;
 	private List<Integer> itemOffsets = new ArrayList<Integer>();
 	private int briefMaxLength = 32;
@@ -179,11 +179,12 @@ public class HomeListAdapter extends BaseAdapter {
 					supportNeed = (int) (Float.parseFloat(project.fundraise.amount) - (int) Float.parseFloat(project.fundraise.paytotal));
 					supportNeed = supportNeed/10*10;
 					if(supportNeed != 0 && supportNeed < 1000) {
+						int maxLength = briefMaxLength;
 						if (project.brief.contains("...")) {
-							++briefMaxLength;
+							++maxLength;
 						}
-						if (project.brief.length() > briefMaxLength) {
-							project.brief = project.brief.substring(0, briefMaxLength);
+						if (project.brief.length() > maxLength) {
+							project.brief = project.brief.substring(0, maxLength);
 						}
 						
 						donateText = context.getResources().getString(R.string.donate_need, String.valueOf(supportNeed));

@@ -24,7 +24,7 @@ class HomeListClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		if (!NetworkUtil.isNetworkConnected(HomeListAdapter.context)){
+		if (!NetworkUtil.isNetworkConnected(adapter.context)){
 			ToastUtils.show2("网络在旁观...");
 		} else {
 			switch (v.getId()) {
@@ -34,7 +34,7 @@ class HomeListClickListener implements View.OnClickListener {
 					Categories.Category header = adapter.categories.items.get(headerTag);
 					Bundle bundle = new Bundle();
 					bundle.putString("title", header.title);
-					JumpToAction.jumpTo(HomeListAdapter.context, JumpToAction.SPECIAL.ordinal(), header.id, bundle);
+					JumpToAction.jumpTo(adapter.context, JumpToAction.SPECIAL.ordinal(), header.id, bundle);
 				}
 				break;				
 			case R.id.content_view:
@@ -43,7 +43,7 @@ class HomeListClickListener implements View.OnClickListener {
 					map.put("source", "home_item");
 					map.put("projectId", v.getTag().toString());
 					LogReporter.reportLog("home_item_click", map, true);
-					JumpToAction.jumpTo(HomeListAdapter.context, JumpToAction.PROJECT_DETAIL.ordinal(), v.getTag().toString());
+					JumpToAction.jumpTo(adapter.context, JumpToAction.PROJECT_DETAIL.ordinal(), v.getTag().toString());
 				}
 				break;
 			case R.id.project_ad_image:

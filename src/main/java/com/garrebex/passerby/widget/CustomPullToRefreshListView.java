@@ -76,6 +76,7 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
             footerAnimationStyle = PullToRefreshBase.AnimationStyle.mapIntToValue(
                     a.getInteger(1, 0));
         }
+        a.recycle();
         super.b(context, attrs);
     }
 
