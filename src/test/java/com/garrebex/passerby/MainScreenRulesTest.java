@@ -124,4 +124,18 @@ public class MainScreenRulesTest {
         ThemeManager.bind(late, null, ThemeKeys.KEY_00200204, ThemedProperty.FONT_COLOR);
         assertEquals(Color.parseColor("#666666"), late.getCurrentTextColor());
     }
+
+    /** Views without an id, bound alike before the config, each get its colour. */
+    @Test
+    public void themeViewsWithoutId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView first = new TextView(activity);
+        TextView second = new TextView(activity);
+        ThemeManager.bind(first, null, ThemeKeys.KEY_00200201, ThemedProperty.FONT_COLOR);
+        ThemeManager.bind(second, null, ThemeKeys.KEY_00200201, ThemedProperty.FONT_COLOR);
+        ThemeManager.configListener.onSuccess("{\"themeNew\":{\"active\":\"default\",\"data\":{"
+                + "\"default\":{\"theme\":{\"color2\":\"#123456\"}}}}}");
+        assertEquals(Color.parseColor("#123456"), first.getCurrentTextColor());
+        assertEquals(Color.parseColor("#123456"), second.getCurrentTextColor());
+    }
 }

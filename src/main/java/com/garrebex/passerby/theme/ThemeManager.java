@@ -25,9 +25,9 @@ public class ThemeManager {
     public static ConfigFetcher.ResponseCallback configListener = new ThemeConfigLoader();
 
     /**
-     * The key is viewId_code_property, so rebinding the same triple replaces the entry, and views
-     * sharing an id overwrite each other. Entries are never removed; only the view and drawable
-     * are held weakly.
+     * The key is view_code_property, the view told apart by identity, so rebinding the same
+     * triple replaces the entry. Entries are never removed; only the view and drawable are held
+     * weakly.
      */
     private static Map<String, ThemeItem> themeItems = new HashMap<>();
 
@@ -66,8 +66,8 @@ public class ThemeManager {
         item.viewRef = new WeakReference<>(view);
         item.drawableRef = new WeakReference<>(drawable);
         item.property = property;
-        // view must be non-null because getId is called here.
-        themeItems.put(view.getId() + "_" + code + "_" + property.name(), item);
+        // Keyed by the view itself: views without an id, or sharing one, keep an entry each.
+        themeItems.put(System.identityHashCode(view) + "_" + code + "_" + property.name(), item);
         item.apply();
     }
 
