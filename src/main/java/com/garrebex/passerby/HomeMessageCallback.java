@@ -11,7 +11,7 @@ final class HomeMessageCallback implements ConfigFetcher.ResponseCallback {
             HomeMessagePopup.homeMessage = GsonUtils.fromJson(result, HomeMessage.class);
             if (HomeMessagePopup.homeMessage != null){
                 HomeMessagePopup.message = HomeMessagePopup.homeMessage.message;
-                if ("1".equals(HomeMessagePopup.message.btnserver)){
+                if (HomeMessagePopup.message != null && "1".equals(HomeMessagePopup.message.btnserver)){
                     HttpApi.requestButtonServerUrl(HomeMessagePopup.message.id, HomeMessagePopup.message.btnserverurl, new ServerButtonCallback(this));
                 }
             }

@@ -26,7 +26,7 @@ public class HomeMessagePopup  {
     public static ConfigFetcher.ResponseCallback callback = new HomeMessageCallback();
 
     public static void show(Activity activity) {
-        if (homeMessage != null && !TextUtils.isEmpty(message.content)) {
+        if (homeMessage != null && message != null && !TextUtils.isEmpty(message.content)) {
             buildDialog(activity);
         } else {
             new UpdateManager().checkUpdate(activity);

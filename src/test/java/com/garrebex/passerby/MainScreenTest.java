@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -260,6 +261,15 @@ public class MainScreenTest {
         assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("jump_to_target"));
         assertFalse(popup.isShowing());
+    }
+
+    /** A start-up config with no home message: no popup, the update check runs instead. */
+    @Test
+    public void startupConfigWithoutHomeMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeMessagePopup.callback.onSuccess("{\"jump\":{\"url\":\"\"}}");
+        HomeMessagePopup.show(activity);
+        awaitDialog(com.garrebex.passerby.widget.AppUpdateDialog.class);
     }
 
     @Test
