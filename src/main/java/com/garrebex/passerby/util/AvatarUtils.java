@@ -39,8 +39,8 @@ public class AvatarUtils {
     public static String compressThreshold;
 
     public static boolean hasPermission(Context context, String permission) {
-        return DeviceUtil.isMarshmallowOrLater()
-                && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return !DeviceUtil.isMarshmallowOrLater()
+                || context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void startCrop(Activity activity, Uri sourceUri) {
@@ -161,7 +161,6 @@ public class AvatarUtils {
 
         int orientation = BitmapUtils.getImageRotation(context, uri);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = calculateInSampleSize(options, 800, 800);
         AssetFileDescriptor assetFileDescriptor = null;
         try {
             // 打开文件内容为输入流
@@ -170,6 +169,11 @@ public class AvatarUtils {
             e.printStackTrace();
         } finally {
             try {
+                // decode image bounds first, for the sample size
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
+                options.inSampleSize = calculateInSampleSize(options, 800, 800);
+                options.inJustDecodeBounds = false;
                 // 获取bitmap
                 bitmap = BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
                 bitmap = (orientation != 0 ? BitmapUtils.rotateBitmap(bitmap, orientation) : bitmap);

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +26,9 @@ import com.garrebex.passerby.R;
 import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.http.ApiUrls;
 import com.garrebex.passerby.http.HttpApi;
+import com.garrebex.passerby.util.AvatarUtils;
 import com.garrebex.passerby.util.PrefsUtils;
+import com.garrebex.passerby.util.StorageManager;
 import com.garrebex.passerby.webview.PasserByJsInterface;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -171,6 +177,40 @@ public class WebPageTest {
         assertTrue(TestServer.await(() -> lastUrl(page).startsWith("javascript:LRJ.photoCallback(")));
         assertTrue(lastUrl(page).contains("\"code\":\"1\""));
         assertTrue(lastUrl(page).contains("W720"));
+    }
+
+    /** A large gallery picture is decoded sampled down (1600 a side by 2), not at full size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bridgePhotoSamplesALargePicture() throws Exception {
+        WebViewActivity page = trustedPage();
+        bridge(page).photo("1", "mobile/dynamic.php?mod=mob&ctl=upload&act=image", "200", "0");
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        File picture = new File(page.getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(TestServer.await(() -> lastUrl(page).startsWith("javascript:LRJ.photoCallback(")));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(AvatarUtils.getAppDir(StorageManager.getInstance(page).getStoragePath())
+                + "cropped_avatar.jpg", bounds);
+        assertEquals(800, bounds.outWidth);
+    }
+
+    /** Before Marshmallow the camera permission is granted at install, so the camera opens. */
+    @Test
+    public void bridgeCameraOpensBeforeMarshmallow() {
+        WebViewActivity page = trustedPage();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            bridge(page).photo("2", "mobile/dynamic.php?mod=mob&ctl=upload&act=image", "200", "0");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
     }
 
     static boolean clickText(View view, String text) {
