@@ -120,7 +120,7 @@ public enum MessageManager {
     /**
      * Register callback method to receive message changed notification. When message changed, the callback method will be called.
      */
-    public void registerCallback(MessageType type, MessageCallback callback) {
+    public synchronized void registerCallback(MessageType type, MessageCallback callback) {
         // Creates the node if needed, so a callback can be registered before any message arrives.
         MessageItem m  =getMessageItem(type);
         m.callback = new WeakReference<>(callback);

@@ -70,7 +70,7 @@ public class BitmapUtils {
 
     public static File saveBitmapToTempFile(Context context, Bitmap croppedBitmap) throws IOException {
         File file = createAvatarTempFile(context);
-        if (croppedBitmap != null) {
+        if (croppedBitmap != null && file != null) {
             try {
                 OutputStream os = new FileOutputStream(file);
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
