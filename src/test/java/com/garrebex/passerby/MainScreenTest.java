@@ -314,6 +314,15 @@ public class MainScreenTest {
         assertFalse(popup.isShowing());
     }
 
+    /** A start-up config with no home message: no popup, the update check runs instead. */
+    @Test
+    public void startupConfigWithoutHomeMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeMessagePopup.callback.onSuccess("{\"jump\":{\"url\":\"\"}}");
+        HomeMessagePopup.show(activity);
+        awaitDialog(com.garrebex.passerby.widget.AppUpdateDialog.class);
+    }
+
     @Test
     public void updateCheckAndDownload() {
         // the home message goes to a device once; the next start checks for an update instead
