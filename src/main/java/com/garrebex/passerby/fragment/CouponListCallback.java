@@ -42,10 +42,12 @@ class CouponListCallback implements ConfigFetcher.ResponseCallback {
             fragment.refreshListView.onProtocolResult(failureCause);
         } else {
             // On the first page the failure body is parsed for its header status to decide the
-            // empty state.
+            // empty state; a message that is no reply, such as a network error, changes no view.
             CommonProtocol commonProtocol = GsonUtils.fromJson(failureCause, CommonProtocol.class);
-            boolean show = fragment.checkEmptyState(commonProtocol.header.status);
-            if (!show) {
+            if (commonProtocol != null && commonProtocol.header != null) {
+                boolean show = fragment.checkEmptyState(commonProtocol.header.status);
+                if (!show) {
+                }
             }
         }
 
