@@ -341,7 +341,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
             Ticket ticket = rowTickets.get(0);
             ImageLoadUtils.loadImage(holder.cornerIcon1, ticket.icon);
             try {
-                ImageLoadUtils.loadImage(holder.couponPic1, ticket.logo.W320);
+                ImageLoadUtils.loadImage(holder.couponPic1, ticket.logo == null ? null : ticket.logo.W320);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -376,7 +376,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
                 ticket = rowTickets.get(1);
                 ImageLoadUtils.loadImage(holder.cornerIcon2, ticket.icon);
                 try {
-                    ImageLoadUtils.loadImage(holder.couponPic2, ticket.logo.W320);
+                    ImageLoadUtils.loadImage(holder.couponPic2, ticket.logo == null ? null : ticket.logo.W320);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
