@@ -25,8 +25,9 @@ class ForgetPasswordLoginCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onSuccess(String response) {
         Login login = GsonUtils.fromJson(response, Login.class);
-        // "1" is the only success code; any other code leaves the user on this screen.
-        if (login.code.equals("1")) {
+        // "1" is the only success code; any other code, or a body that does not parse, leaves the
+        // user on this screen.
+        if (login != null && "1".equals(login.code)) {
             Login.UserInfo user = login.userinfo;
             PrefsUtils.putBoolean2("isLogin", true);
             PrefsUtils.putString2("nickname", user.nickname);
@@ -35,7 +36,7 @@ class ForgetPasswordLoginCallback implements ConfigFetcher.ResponseCallback {
             PrefsUtils.putString2("token", user.token);
             // The phone number comes from the request, not the response.
             PrefsUtils.putString2("phoneNumber", phone);
-            PrefsUtils.putString2("avatar",user.headpath.W180);
+            PrefsUtils.putString2("avatar", user.headpath == null ? "" : user.headpath.W180);
             // All values are written before MainActivity starts and this screen finishes.
             Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
             fragment.startActivity(intent);

@@ -25,7 +25,11 @@ class LoginCallback implements ConfigFetcher.ResponseCallback {
     public void onSuccess(String configContent) {
         LoadingHelper.dismiss();
         Login login = GsonUtils.fromJson(configContent, Login.class);
-        if (login.code.equals("1")) {
+        // A body that does not parse ends like a failed request: the dialog is dismissed, no more.
+        if (login == null) {
+            return;
+        }
+        if ("1".equals(login.code)) {
             Login.UserInfo userInfo = login.userinfo;
             PrefsUtils.putString2("uid", userInfo.id);
             PrefsUtils.putString2("nickname", userInfo.nickname);
@@ -40,7 +44,7 @@ class LoginCallback implements ConfigFetcher.ResponseCallback {
             if (!TextUtils.isEmpty(userInfo.mobile)) {
                 PrefsUtils.putString2("phoneNumber", userInfo.mobile);
             }
-            PrefsUtils.putString2("avatar", userInfo.headpath.W180);
+            PrefsUtils.putString2("avatar", userInfo.headpath == null ? "" : userInfo.headpath.W180);
 
             if ("1".equals(userInfo.invitefrom.code)) {
                 ApiUrls.inviteName = userInfo.invitefrom.name;

@@ -26,9 +26,9 @@ class RegisterLoginCallback implements ConfigFetcher.ResponseCallback {
         // leaves no spinner behind.
         LoadingHelper.dismiss();
         Login login = GsonUtils.fromJson(response, Login.class);
-        // "1" is the only code treated as success. Any other code does nothing more than the
-        // dismissal above.
-        if (login.code.equals("1")) {
+        // "1" is the only code treated as success. Any other code, or a body that does not parse,
+        // does nothing more than the dismissal above.
+        if (login != null && "1".equals(login.code)) {
             Login.UserInfo userinfo = login.userinfo;
             PrefsUtils.putString2("uid", userinfo.id);
             PrefsUtils.putString2("nickname", userinfo.nickname);
@@ -43,7 +43,7 @@ class RegisterLoginCallback implements ConfigFetcher.ResponseCallback {
             PrefsUtils.putBoolean2("isLogin", true);
             // The phone number is taken from the input field, not from the response.
             PrefsUtils.putString2("phoneNumber", fragment.phoneInput.getText().toString());
-            PrefsUtils.putString2("avatar", userinfo.headpath.W180);
+            PrefsUtils.putString2("avatar", userinfo.headpath == null ? "" : userinfo.headpath.W180);
             // Every value is stored before MainActivity starts and this screen finishes.
             Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
             fragment.startActivity(intent);
