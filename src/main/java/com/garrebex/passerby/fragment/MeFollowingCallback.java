@@ -41,7 +41,7 @@ class MeFollowingCallback implements ConfigFetcher.ResponseCallback {
             }
         } else {
             fragment.supportingPrompt.setVisibility(View.VISIBLE);
-            fragment.supportingPrompt.setText(fragment.getActivity().getResources().getString(R.string.no_support_project));
+            fragment.supportingPrompt.setText(R.string.no_support_project);
             fragment.supportedPics.setVisibility(View.GONE);
         }
 

@@ -18,7 +18,7 @@ class PaySuccessCallback implements ConfigFetcher.ResponseCallback {
     public void onSuccess(String result) {
         // paySuccess is set before the adapter is created and attached to the grid.
         fragment.paySuccess = GsonUtils.fromJson(result, PaySuccess.class);
-        fragment.partnerAdapter = fragment.new PartnerAdapter(fragment.getActivity());
+        fragment.partnerAdapter = fragment.new PartnerAdapter(fragment.couponIconGrid.getContext());
         fragment.couponIconGrid.setAdapter(fragment.partnerAdapter);
     }
 
