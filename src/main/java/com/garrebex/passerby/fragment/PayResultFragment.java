@@ -80,8 +80,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     private static String sPid;
     private String              title;
     /**
-     * Holds the activity that last opened this screen or started a share. onShareFinished casts it
-     * to FragmentActivity, so only a FragmentActivity may be stored here.
+     * Holds the activity that last opened this screen or started a share, until this screen is
+     * destroyed with it. onShareFinished casts it to FragmentActivity, so only a FragmentActivity
+     * may be stored here.
      */
     private static Context sHostContext;
     /**
@@ -137,8 +138,8 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         // The title bar shows no navigator here, so the screen is left through the ignore or
         // invite buttons.
         titleBar.getNavigator().setVisibility(View.GONE);
-        // The response reaches this fragment through PayInfoCallback. onClick's invite case reads
-        // payComplete, so it relies on this response having arrived.
+        // The response reaches this fragment through PayCompleteCallback. onClick's invite case
+        // reads payComplete, so it does nothing until this response has arrived.
         HttpApi.getPayComplete(sPid, new PayCompleteCallback(this));
         inviteDonateButton = (Button) rootView.findViewById(R.id.invite_donate);
 
@@ -195,6 +196,10 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.invite_donate:
+            // Until the project details have arrived there is no card to share.
+            if (payComplete == null) {
+                break;
+            }
             // Refreshed here so that onShareFinished opens the next screen on the activity that
             // started this share.
             sHostContext = getActivity();
@@ -243,6 +248,17 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onShareFinished() {
         sSharing = false;
-        PaySuccessFragment.show((FragmentActivity) sHostContext, sPid, sPayCount);
+        if (sHostContext != null) {
+            PaySuccessFragment.show((FragmentActivity) sHostContext, sPid, sPayCount);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A share that finishes after its screen is gone has no activity to show the next one on.
+        if (sHostContext == getActivity()) {
+            sHostContext = null;
+        }
     }
 }
