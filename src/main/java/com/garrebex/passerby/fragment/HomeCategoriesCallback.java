@@ -37,10 +37,13 @@ class HomeCategoriesCallback implements ConfigFetcher.ResponseCallback {
     public void onFailure(String failureCause) {
         fragment.pullToRefreshListView.onRefreshComplete();
 
-        // Undoing a failed load-more's index means the retry asks for the same page.
+        // Undoing a failed load-more's index means the retry asks for the same page; after a
+        // failed first page, load more asks for the first page again.
         if (fragment.pageIndex > 1) {
             fragment.pageIndex--;
             fragment.pullToRefreshListView.onProtocolResult(failureCause);
+        } else {
+            fragment.pageIndex = 0;
         }
     }
 
