@@ -27,6 +27,7 @@ import com.garrebex.passerby.activity.MainActivity;
 import com.garrebex.passerby.activity.PayResultActivity;
 import com.garrebex.passerby.activity.PaymentActivity;
 import com.garrebex.passerby.activity.WebViewActivity;
+import com.garrebex.passerby.fragment.PayResultFragment;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.PayParams;
 import com.garrebex.passerby.util.PrefsUtils;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +220,23 @@ public class PayTest {
     // ---- rules
 
     @Test
+    public void inviteBeforeTheCardAndShareAfterTheScreenClosedDoNothing() {
+        server.stop();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayResultActivity.start(host, "101", "山区孩子的午餐", 1);
+        ActivityController<PayResultActivity> result = Robolectric.buildActivity(
+                PayResultActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        result.get().findViewById(R.id.invite_donate).performClick();
+        assertFalse(PayResultFragment.sSharing);
+
+        result.pause().stop().destroy();
+        // a share finishes after this screen has gone (ShareDataListener calls it so)
+        PayResultFragment.sSharing = true;
+        new PayResultFragment().onShareFinished();
+        assertFalse(PayResultFragment.sSharing);
+    }
+
+    @Test
     public void countStaysWithinLowHighInStepsAndCouponsFollowRatio() {
         Activity activity = startPayment("101", params("1", "2", "6", "2", "0.5"));
         assertEquals("2", text(activity, R.id.donate_count));
@@ -229,7 +248,7 @@ public class PayTest {
         }
         assertEquals("6", text(activity, R.id.donate_count));
         assertEquals("10元 X 6 = 60元", text(activity, R.id.donate_sum));
-        assertTrue(text(activity, R.id.donate_tip).contains("3 张答谢券"));
+        assertTrue(text(activity, R.id.donate_tip).contains("3张答谢券"));
 
         activity.findViewById(R.id.payment_protocol).performClick();
         Intent protocol = shadowOf(activity).getNextStartedActivity();

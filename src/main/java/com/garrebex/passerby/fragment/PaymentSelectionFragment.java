@@ -237,7 +237,7 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
         countText.setText("" + newCount);
         sumText.setText(unitPrice + "元 X " + newCount + " = " + unitPrice * newCount + "元");
         donateCoupons = (int) (newCount * Float.parseFloat(payParams.payRatio));
-        String text =  donateCoupons + " 张答谢券";
+        String text = getString(R.string.donate_tip, donateCoupons + "张答谢券");
         String fullText = prefixText + text + middleText + highlightText + suffixText;
         tipSpannable = new SpannableStringBuilder(fullText);
         tipSpannable.setSpan(new ForegroundColorSpan(highlightColor), prefixLength, prefixLength + text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
