@@ -27,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import backend.StandInServer;
 
@@ -193,6 +195,24 @@ public class AccountTest {
         type(a, R.id.input_login_repasssword_again, "654321");
         click(a, R.id.button_register2);
         assertLoggedInToMain();
+    }
+
+    @Test
+    public void forgotPasswordCodeCanBeAskedAgainAfterLeavingTheScreenMeanwhile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class)
+                .putExtra("type", AuthenticationActivity.TYPE_LOGIN);
+        ActivityController<AuthenticationActivity> screen = Robolectric.buildActivity(
+                AuthenticationActivity.class, intent).setup();
+        AuthenticationActivity a = screen.get();
+        click(a, R.id.forget_password_link);
+        type(a, R.id.input_phonenumber, PHONE);
+        click(a, R.id.request_code);
+        Button request = (Button) a.findViewById(R.id.request_code);
+        assertTrue(TestServer.await(() -> !request.isEnabled()));
+        // the user reads the code in the messages app and comes back
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(request.isEnabled());
     }
 
     @Test

@@ -165,8 +165,8 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the timer so its callbacks no longer touch requestCodeButton after this point.
         countDownTimer.cancel();
     }
