@@ -35,10 +35,10 @@ class DiscoveryTicketsCallback implements ConfigFetcher.ResponseCallback {
             for (int i = 0; i < length; i++) {
                 Tickets.Ticket ticket = fragment.tickets.list.get(i);
                 if (i == 0) {
-                    ImageLoadUtils.loadImage(fragment.ticketPic1, ticket.logo.W320);
+                    ImageLoadUtils.loadImage(fragment.ticketPic1, ticket.logo == null ? null : ticket.logo.W320);
                     fragment.ticketLabel1.setText(ticket.title);
                 } else if (i == 1) {
-                    ImageLoadUtils.loadImage(fragment.ticketPic2, ticket.logo.W320);
+                    ImageLoadUtils.loadImage(fragment.ticketPic2, ticket.logo == null ? null : ticket.logo.W320);
                     fragment.ticketLabel2.setText(ticket.title);
                 } else {
                     // Breaking at index 2 ends the loop even when more tickets were returned.
