@@ -38,7 +38,6 @@ public class ReplyCallbackTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        PrefsUtils.putString2("token", "seed-token-1");
     }
 
     @After
