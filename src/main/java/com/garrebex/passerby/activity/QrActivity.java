@@ -18,6 +18,8 @@ import com.garrebex.passerby.R;
 import com.garrebex.passerby.camera.CameraManager;
 import com.garrebex.passerby.camera.CameraPreview;
 import com.garrebex.passerby.controller.JumpToAction;
+import com.garrebex.passerby.http.ApiUrls;
+import com.garrebex.passerby.http.ConfigFetcher;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.util.ToastUtils;
 
@@ -95,9 +97,21 @@ public class QrActivity extends BaseActivity {
 		releaseCamera();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The camera released in onPause is opened again, with a new preview.
+		if (null == camera && null != cameraPreview) {
+			previewLayout.removeView(cameraPreview);
+			previewEnabled = true;
+			startCamera();
+		}
+	}
+
 	private void releaseCamera() {
 		if (null != camera) {
 			previewEnabled = false;
+			handler.removeCallbacks(autoFocusRunnable);
 			camera.setPreviewCallback(null);
 			camera.release();
 			camera = null;
@@ -115,7 +129,7 @@ public class QrActivity extends BaseActivity {
 					JumpToAction.jumpTo(QrActivity.this, JumpToAction.PROJECT_DETAIL.ordinal(),
 							uri.getQueryParameter("id"));
 					return;
-				} else if (TYPE_WEBVIEW.equals(type) && TYPE_QRLOGIN.equals(gotoPage)) {
+				} else if (TYPE_WEBVIEW.equals(type) && TYPE_QRLOGIN.equals(gotoPage) && isAppHost(uri.getHost())) {
 					String token = PrefsUtils.getString2("token", "");
 					uri = uri.buildUpon().appendQueryParameter("token", token).build();
 				}
@@ -125,6 +139,18 @@ public class QrActivity extends BaseActivity {
 			e.printStackTrace();
 			ToastUtils.show2("不支持该格式的扫描!");
 		}
+	}
+
+	// The session token goes only to the app's own web hosts (ApiUrls' hosts, or where
+	// ConfigFetcher.host sends them).
+	private static boolean isAppHost(String host) {
+		for (String root : new String[] { ApiUrls.baseUrl, ApiUrls.mobileBaseUrl }) {
+			if (null != host && (host.equals(Uri.parse(root).getHost())
+					|| host.equals(Uri.parse(ConfigFetcher.host(root)).getHost()))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static final String TYPE_NATIVE = "native";

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -231,6 +232,29 @@ public class WebPageTest {
         Intent open = shadowOf(qr).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("url").endsWith("goto=qrlogin&token=seed-token-1"));
+    }
+
+    @Test
+    public void scannedLoginCodeOfAnotherSiteOpensWithoutTheToken() throws Exception {
+        QrActivity qr = Robolectric.buildActivity(QrActivity.class, new Intent(host, QrActivity.class))
+                .setup().get();
+        String code = "http://www.example.org/qr?type=webview&goto=qrlogin";
+        qr.previewCallback.onPreviewFrame(frameWithQr(qr, code), qr.camera);
+        Intent open = shadowOf(qr).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(code, open.getStringExtra("url"));
+    }
+
+    @Test
+    public void scannerScansAgainAfterTheScreenComesBack() throws Exception {
+        ActivityController<QrActivity> controller = Robolectric.buildActivity(QrActivity.class,
+                new Intent(host, QrActivity.class)).setup();
+        QrActivity qr = controller.pause().resume().get();
+        assertNotNull(qr.camera);
+        qr.previewCallback.onPreviewFrame(frameWithQr(qr, "http://m.donation.example/qr?type=native&id=101"),
+                qr.camera);
+        Intent open = shadowOf(qr).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), open.getComponent().getClassName());
     }
 
     /** A camera that another app holds: opening it fails. */
