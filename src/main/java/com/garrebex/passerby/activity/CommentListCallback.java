@@ -24,9 +24,11 @@ class CommentListCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onFailure(String content) {
         LoadingHelper.dismiss();
-        // A failed load steps pageNo back by one, never below 1.
+        // A failed load steps pageNo back by one, never below 1, and clears the scroll guard's
+        // remembered count, so reaching the list end again asks for the page again.
         if (activity.pageNo > 1) {
             activity.pageNo--;
+            activity.pageSize = 0;
         }
     }
 }

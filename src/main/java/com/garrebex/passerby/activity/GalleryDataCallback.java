@@ -26,11 +26,12 @@ class GalleryDataCallback implements ConfigFetcher.ResponseCallback
     @Override
     public void onFailure(String errorMessage)
     {
-        // A failed later page steps page back so it can be requested again. A failed first page
-        // changes nothing.
+        // A failed later page steps page back and clears the position that asked for it, so
+        // reaching the last item again requests it again. A failed first page changes nothing.
         if (activity.page > 1)
         {
             activity.page--;
+            activity.itemIndex = -1;
         }
     }
 }

@@ -32,6 +32,7 @@ class StreamDataCallback implements ConfigFetcher.ResponseCallback
         if (activity.page > 1)
         {
             activity.page--;
+            activity.position = 0;
         }
         else
         {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.StandInServer;
 
@@ -162,8 +165,9 @@ public class DetailTest {
         ProjectEventGalleryActivity gallery = Robolectric.buildActivity(ProjectEventGalleryActivity.class, open)
                 .setup().get();
         assertEquals(events.items.get(6).postertitle, text(gallery, R.id.stream_gallery_title));
-        // the last event asks for the next page, which is past the end: the page steps back
-        assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.itemIndex == 6, 3000));
+        // the last event asks for the next page, which is past the end: the page steps back, and
+        // the position that asked (6) is cleared, so showing the last event again asks again
+        assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.itemIndex == -1, 3000));
         ((ViewPager) gallery.findViewById(R.id.stream_pager)).setCurrentItem(0);
         assertEquals(events.items.get(0).postertitle, text(gallery, R.id.stream_gallery_title));
     }
@@ -223,11 +227,83 @@ public class DetailTest {
         assertTrue(TestServer.await(() -> comments.commentData.list.size() == 7));
         assertEquals("第7条", comments.commentData.list.get(0).content);
         assertEquals("第1条", comments.commentData.list.get(6).content);
-        // the end of the second asks for a third, past the end: the page number steps back
+        // the end of the second asks for a third, past the end: the page number steps back, and
+        // the count the end asked at (7) is cleared, so reaching the end again asks again
         list.setSelection(6);
-        assertTrue(TestServer.await(() -> comments.pageSize == 7));
-        assertTrue(TestServer.await(() -> comments.pageNo == 2));
+        assertTrue(TestServer.await(() -> comments.pageNo == 2 && comments.pageSize == 0));
         assertEquals(7, comments.commentData.list.size());
+    }
+
+    /** Points the app at a closed port of this machine, so its requests fail as with no network; returns the live address. */
+    private static String offline() {
+        String live = System.getProperty("passerby.server");
+        System.setProperty("passerby.server", "http://127.0.0.1:1/");
+        return live;
+    }
+
+    /** Lets the screen lay out (a list's scroll listener asks for its next page), then runs the reply. */
+    private static void settleLayout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.settle();
+    }
+
+    @Test
+    public void commentsPageThatFailedLoadsWhenTheEndIsReachedAgain() {
+        ProjectDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.comment_count).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        CommentActivity first = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        for (int i = 1; i <= 6; i++) {
+            final int count = i;
+            first.commentInput.setText("第" + i + "条");
+            first.findViewById(R.id.send_comment).performClick();
+            assertTrue(TestServer.await(() -> first.commentData.list.size() == count));
+        }
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> comments.commentData.list.size() == 5));
+        ListView list = comments.findViewById(R.id.comment_list);
+        String live = offline();
+        list.setSelection(4);
+        settleLayout();
+        assertEquals(1, comments.pageNo);
+        System.setProperty("passerby.server", live);
+        list.setSelection(0);
+        list.setSelection(4);
+        assertTrue(TestServer.await(() -> comments.commentData.list.size() == 6));
+    }
+
+    @Test
+    public void eventsPageThatFailedLoadsWhenTheEndIsReachedAgain() {
+        Intent intent = new Intent(host, ProjectEventsActivity.class).putExtra("pid", "101");
+        ProjectEventsActivity events = Robolectric.buildActivity(ProjectEventsActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> events.items.size() == 5));
+        ListView list = events.findViewById(R.id.stream_list);
+        String live = offline();
+        list.setSelection(4);
+        settleLayout();
+        assertEquals(1, events.page);
+        System.setProperty("passerby.server", live);
+        list.setSelection(0);
+        list.setSelection(4);
+        assertTrue(TestServer.await(() -> events.items.size() == 7));
+    }
+
+    @Test
+    public void galleryPageThatFailedLoadsWhenTheLastItemIsShownAgain() {
+        Intent intent = new Intent(host, ProjectEventsActivity.class).putExtra("pid", "101");
+        ProjectEventsActivity events = Robolectric.buildActivity(ProjectEventsActivity.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> events.items.size() == 5));
+        String live = offline();
+        ((ListView) events.findViewById(R.id.stream_list)).performItemClick(null, 4, 4);
+        ProjectEventGalleryActivity gallery = Robolectric.buildActivity(ProjectEventGalleryActivity.class,
+                shadowOf(events).getNextStartedActivity()).setup().get();
+        settleLayout();
+        assertEquals(1, gallery.page);
+        System.setProperty("passerby.server", live);
+        ViewPager pager = gallery.findViewById(R.id.stream_pager);
+        pager.setCurrentItem(3);
+        pager.setCurrentItem(4);
+        assertTrue(TestServer.await(() -> gallery.items.size() == 7));
     }
 
     @Test
