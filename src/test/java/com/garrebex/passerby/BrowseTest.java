@@ -28,6 +28,7 @@ import com.garrebex.passerby.activity.ProjectDetailActivity;
 import com.garrebex.passerby.activity.ProjectListActivity;
 import com.garrebex.passerby.activity.SupportingActivity;
 import com.garrebex.passerby.controller.JumpToAction;
+import com.garrebex.passerby.http.bean.FollowedList;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.widget.CustomPullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -246,6 +247,35 @@ public class BrowseTest {
         pull(list, 600);
         assertFalse(headerHidden(list));
         assertTrue(TestServer.await(() -> rows(list) == 1 && headerHidden(list)));
+    }
+
+    @Test
+    public void cancelAfterAFailedCancelSendsOnlyTheRowsCheckedNow() {
+        FollowedActivity activity = Robolectric.buildActivity(FollowedActivity.class).setup().get();
+        CustomPullToRefreshListView list = activity.findViewById(R.id.refresh_list);
+        assertTrue(TestServer.await(() -> rows(list) == 2));
+        activity.findViewById(R.id.title_bar_action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView view = list.getRefreshableView();
+        View first = view.getChildAt(view.getHeaderViewsCount());
+        View second = view.getChildAt(view.getHeaderViewsCount() + 1);
+        first.performClick();
+        // the first cancel fails as with no network (a closed port)
+        String live = System.getProperty("passerby.server");
+        System.setProperty("passerby.server", "http://127.0.0.1:1/");
+        activity.findViewById(R.id.cancel_following_button).performClick();
+        TestServer.settle();
+        System.setProperty("passerby.server", live);
+        assertEquals(2, rows(list));
+        // the user changes the choice and cancels again
+        first.performClick();
+        second.performClick();
+        String kept = ((FollowedList.Project) view.getAdapter().getItem(view.getHeaderViewsCount())).id;
+        activity.findViewById(R.id.cancel_following_button).performClick();
+        assertTrue(TestServer.await(() -> rows(list) == 1));
+        TestServer.settle();
+        assertEquals(1, rows(list));
+        assertEquals(kept, ((FollowedList.Project) view.getAdapter().getItem(view.getHeaderViewsCount())).id);
     }
 
     @Test

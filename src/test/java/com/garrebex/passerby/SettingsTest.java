@@ -41,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.StandInServer;
 
@@ -239,6 +242,31 @@ public class SettingsTest {
         clickForToast(bind, R.id.request_code);
         assertTrue(awaitToast("该手机号已被绑定"));
         assertTrue(bind.findViewById(R.id.request_code).isEnabled());
+    }
+
+    private static int smsReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.getIntentFilter().hasAction("android.provider.Telephony.SMS_RECEIVED") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void codeRequestedTwiceKeepsOneSmsReceiverUntilTheScreenCloses() {
+        ActivityController<BindActivity> controller = Robolectric.buildActivity(BindActivity.class).setup();
+        BindActivity a = controller.get();
+        type(a, R.id.input_phonenumber, "13900000078");
+        click(a, R.id.request_code);
+        TestServer.settle();
+        // the resend button comes back after the 60 s countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(a.findViewById(R.id.request_code).isEnabled());
+        click(a, R.id.request_code);
+        TestServer.settle();
+        assertEquals(1, smsReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, smsReceivers());
     }
 
     @Test

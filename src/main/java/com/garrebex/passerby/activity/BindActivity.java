@@ -160,9 +160,18 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		requestCodeButton.setEnabled(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (smsReceiver != null) {
+			unregisterReceiver(smsReceiver);
+		}
+	}
+
 	private void registerSmsReceiver() {
 	     // Without a SIM no SMS receiver is registered, and the code must be typed.
-	     if (DeviceInfoUtil.hasSim()) {
+	     // One receiver serves every request, and it goes as the screen closes.
+	     if (DeviceInfoUtil.hasSim() && smsReceiver == null) {
 	         smsReceiver = new SMSBroadcastReceiver();
 	         IntentFilter mIntentFilter = new IntentFilter(SMS_RECEIVED_ACTION);
 	         // Highest priority, so this receiver gets the SMS broadcast before lower-priority

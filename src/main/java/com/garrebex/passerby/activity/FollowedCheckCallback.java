@@ -14,6 +14,8 @@ class FollowedCheckCallback implements FollowedAdapter.CheckStateListener {
 
     @Override
     public void onCheckStatesChanged(Map<Integer, CheckState> states) {// 选择一个或多个选项，返回数据
+        // The ids are those checked now, not those of an earlier cancel that failed.
+        activity.selectedIds = new StringBuffer();
         for (int i = 0; i < activity.projects.size(); i++) {
             if (null != states.get(i) && states.get(i).isBoo()) {
                 if (activity.selectedIds.toString().equals("")) {

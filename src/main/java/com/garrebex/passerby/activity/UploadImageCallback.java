@@ -54,6 +54,6 @@ class UploadImageCallback implements ConfigFetcher.ResponseCallback
     @Override
     public void onFailure(String errorMessage)
     {
-        // Do nothing, just ignore...
+        LoadingHelper.dismiss();
     }
 }

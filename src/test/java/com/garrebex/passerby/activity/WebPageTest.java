@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -23,8 +24,10 @@ import com.garrebex.passerby.R;
 import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.http.ApiUrls;
 import com.garrebex.passerby.http.HttpApi;
+import com.garrebex.passerby.util.LoadingHelper;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.webview.PasserByJsInterface;
+import com.garrebex.passerby.widget.ProgressHud;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -172,6 +175,34 @@ public class WebPageTest {
         assertTrue(TestServer.await(() -> lastUrl(page).startsWith("javascript:LRJ.photoCallback(")));
         assertTrue(lastUrl(page).contains("\"code\":\"1\""));
         assertTrue(lastUrl(page).contains("W720"));
+    }
+
+    @Test
+    public void photoUploadThatFailsTakesTheLoadingAway() throws Exception {
+        // (the loading of an earlier test's page may still be up: this page shows its own)
+        LoadingHelper.dismiss();
+        WebViewActivity page = trustedPage();
+        // an address the server does not serve: it answers with an http error
+        bridge(page).photo("3", "mobile/dynamic.php?mod=mob&ctl=nowhere&act=image", "200", "0");
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        File picture = new File(page.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(loadingShows());
+        TestServer.settle();
+        assertFalse(loadingShows());
+    }
+
+    private static boolean loadingShows() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressHud && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean clickText(View view, String text) {
