@@ -45,7 +45,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		saveButton = findViewById(R.id.bt_save_feed);
 		messageEdit = (EditText) findViewById(R.id.edt_feedback_massage);
 		emailEdit = (EditText) findViewById(R.id.edt_feedback_email);
-		emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 
 	/**

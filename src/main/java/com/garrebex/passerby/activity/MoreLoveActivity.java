@@ -182,8 +182,10 @@ public class MoreLoveActivity extends BaseActivity {
         private void bindProject(ProjectHolder holder, MoreLoves.LoveProjectBundle bundle) {
             List<MoreLoves.LoveProject> datas = bundle.data;
 
-            // A bundle with no data returns without touching any of the row's views.
+            // A bundle with no data hides both panels, so a recycled row shows no earlier project.
             if (datas == null || datas.isEmpty()) {
+                holder.adPanel.setVisibility(View.GONE);
+                holder.projectPanel.setVisibility(View.GONE);
                 return;
             }
 

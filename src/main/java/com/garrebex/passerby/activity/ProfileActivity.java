@@ -386,8 +386,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.show2("头像上传失败!");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.show2("头像上传失败!");
+                return;
             }
         }
 

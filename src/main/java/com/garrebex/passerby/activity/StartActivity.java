@@ -84,6 +84,7 @@ public class StartActivity extends BaseFragmentActivity {
 			if (out != null) {
 				out.close();
 			}
+			throw e;
 		}
 	}
 
