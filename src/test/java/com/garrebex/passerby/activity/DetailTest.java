@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 
@@ -241,10 +242,10 @@ public class DetailTest {
         return live;
     }
 
-    /** Lets the screen lay out (a list's scroll listener asks for its next page), then runs the reply. */
-    private static void settleLayout() {
+    /** Lets the list lay out (its scroll listener asks for the next page), then waits for done. */
+    private static boolean layoutAndAwait(BooleanSupplier done) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        TestServer.settle();
+        return TestServer.await(done);
     }
 
     @Test
@@ -264,8 +265,7 @@ public class DetailTest {
         ListView list = comments.findViewById(R.id.comment_list);
         String live = offline();
         list.setSelection(4);
-        settleLayout();
-        assertEquals(1, comments.pageNo);
+        assertTrue(layoutAndAwait(() -> comments.pageNo == 1));
         System.setProperty("passerby.server", live);
         list.setSelection(0);
         list.setSelection(4);
@@ -280,8 +280,7 @@ public class DetailTest {
         ListView list = events.findViewById(R.id.stream_list);
         String live = offline();
         list.setSelection(4);
-        settleLayout();
-        assertEquals(1, events.page);
+        assertTrue(layoutAndAwait(() -> events.page == 1));
         System.setProperty("passerby.server", live);
         list.setSelection(0);
         list.setSelection(4);
@@ -297,8 +296,7 @@ public class DetailTest {
         ((ListView) events.findViewById(R.id.stream_list)).performItemClick(null, 4, 4);
         ProjectEventGalleryActivity gallery = Robolectric.buildActivity(ProjectEventGalleryActivity.class,
                 shadowOf(events).getNextStartedActivity()).setup().get();
-        settleLayout();
-        assertEquals(1, gallery.page);
+        assertTrue(TestServer.await(() -> gallery.page == 1));
         System.setProperty("passerby.server", live);
         ViewPager pager = gallery.findViewById(R.id.stream_pager);
         pager.setCurrentItem(3);
