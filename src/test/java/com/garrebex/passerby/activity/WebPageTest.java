@@ -192,8 +192,7 @@ public class WebPageTest {
         }
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(loadingShows());
-        TestServer.settle();
-        assertFalse(loadingShows());
+        assertTrue(TestServer.await(() -> !loadingShows()));
     }
 
     private static boolean loadingShows() {
