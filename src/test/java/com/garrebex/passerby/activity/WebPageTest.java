@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,9 +28,11 @@ import com.garrebex.passerby.TestServer;
 import com.garrebex.passerby.http.ApiUrls;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.util.AvatarUtils;
+import com.garrebex.passerby.util.LoadingHelper;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.util.StorageManager;
 import com.garrebex.passerby.webview.PasserByJsInterface;
+import com.garrebex.passerby.widget.ProgressHud;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -213,6 +217,33 @@ public class WebPageTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
     }
 
+    @Test
+    public void photoUploadThatFailsTakesTheLoadingAway() throws Exception {
+        // (the loading of an earlier test's page may still be up: this page shows its own)
+        LoadingHelper.dismiss();
+        WebViewActivity page = trustedPage();
+        // an address the server does not serve: it answers with an http error
+        bridge(page).photo("3", "mobile/dynamic.php?mod=mob&ctl=nowhere&act=image", "200", "0");
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        File picture = new File(page.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(loadingShows());
+        assertTrue(TestServer.await(() -> !loadingShows()));
+    }
+
+    private static boolean loadingShows() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressHud && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick();
@@ -271,6 +302,29 @@ public class WebPageTest {
         Intent open = shadowOf(qr).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("url").endsWith("goto=qrlogin&token=seed-token-1"));
+    }
+
+    @Test
+    public void scannedLoginCodeOfAnotherSiteOpensWithoutTheToken() throws Exception {
+        QrActivity qr = Robolectric.buildActivity(QrActivity.class, new Intent(host, QrActivity.class))
+                .setup().get();
+        String code = "http://www.example.org/qr?type=webview&goto=qrlogin";
+        qr.previewCallback.onPreviewFrame(frameWithQr(qr, code), qr.camera);
+        Intent open = shadowOf(qr).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(code, open.getStringExtra("url"));
+    }
+
+    @Test
+    public void scannerScansAgainAfterTheScreenComesBack() throws Exception {
+        ActivityController<QrActivity> controller = Robolectric.buildActivity(QrActivity.class,
+                new Intent(host, QrActivity.class)).setup();
+        QrActivity qr = controller.pause().resume().get();
+        assertNotNull(qr.camera);
+        qr.previewCallback.onPreviewFrame(frameWithQr(qr, "http://m.donation.example/qr?type=native&id=101"),
+                qr.camera);
+        Intent open = shadowOf(qr).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), open.getComponent().getClassName());
     }
 
     /** A camera that another app holds: opening it fails. */
