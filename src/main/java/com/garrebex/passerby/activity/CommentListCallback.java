@@ -1,6 +1,7 @@
 package com.garrebex.passerby.activity;
 
 import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.CommonProtocol;
 import com.garrebex.passerby.http.bean.CommentListBean;
 import com.garrebex.passerby.util.GsonUtils;
 import com.garrebex.passerby.util.LoadingHelper;
@@ -24,11 +25,19 @@ class CommentListCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onFailure(String content) {
         LoadingHelper.dismiss();
-        // A failed load steps pageNo back by one, never below 1, and clears the scroll guard's
-        // remembered count, so reaching the list end again asks for the page again.
+        // A failed load steps pageNo back by one, never below 1. Unless the server said the page
+        // is past the end (status 2), it also clears the scroll guard's remembered count, so
+        // reaching the list end again asks for the page again.
         if (activity.pageNo > 1) {
             activity.pageNo--;
-            activity.pageSize = 0;
+            if (!isPastEnd(content)) {
+                activity.pageSize = 0;
+            }
         }
+    }
+
+    static boolean isPastEnd(String reply) {
+        CommonProtocol protocol = GsonUtils.fromJson(reply, CommonProtocol.class);
+        return protocol != null && protocol.header != null && "2".equals(protocol.header.status);
     }
 }

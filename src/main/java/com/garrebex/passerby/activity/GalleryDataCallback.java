@@ -26,12 +26,16 @@ class GalleryDataCallback implements ConfigFetcher.ResponseCallback
     @Override
     public void onFailure(String errorMessage)
     {
-        // A failed later page steps page back and clears the position that asked for it, so
-        // reaching the last item again requests it again. A failed first page changes nothing.
+        // A failed later page steps page back and, unless the server said it is past the end
+        // (status 2), clears the position that asked for it, so reaching the last item again
+        // requests it again. A failed first page changes nothing.
         if (activity.page > 1)
         {
             activity.page--;
-            activity.itemIndex = -1;
+            if (!CommentListCallback.isPastEnd(errorMessage))
+            {
+                activity.itemIndex = -1;
+            }
         }
     }
 }

@@ -27,12 +27,16 @@ class StreamDataCallback implements ConfigFetcher.ResponseCallback
     @Override
     public void onFailure(String errorMessage)
     {
-        // A failed later page steps page back, so the next scroll asks for it again. A failed
-        // first page calls setContentVisible(true), the reverse of success.
+        // A failed later page steps page back, and unless the server said it is past the end
+        // (status 2) clears the remembered total, so the next scroll to the end asks for it again.
+        // A failed first page calls setContentVisible(true), the reverse of success.
         if (activity.page > 1)
         {
             activity.page--;
-            activity.position = 0;
+            if (!CommentListCallback.isPastEnd(errorMessage))
+            {
+                activity.position = 0;
+            }
         }
         else
         {

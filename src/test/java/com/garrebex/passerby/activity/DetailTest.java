@@ -184,8 +184,8 @@ public class DetailTest {
                 .setup().get();
         assertEquals(events.items.get(6).postertitle, text(gallery, R.id.stream_gallery_title));
         // the last event asks for the next page, which is past the end: the page steps back, and
-        // the position that asked (6) is cleared, so showing the last event again asks again
-        assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.itemIndex == -1, 3000));
+        // the position that asked (6) is kept, so showing the last event again asks no more
+        assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.itemIndex == 6, 3000));
         ((ViewPager) gallery.findViewById(R.id.stream_pager)).setCurrentItem(0);
         assertEquals(events.items.get(0).postertitle, text(gallery, R.id.stream_gallery_title));
     }
@@ -246,9 +246,9 @@ public class DetailTest {
         assertEquals("第7条", comments.commentData.list.get(0).content);
         assertEquals("第1条", comments.commentData.list.get(6).content);
         // the end of the second asks for a third, past the end: the page number steps back, and
-        // the count the end asked at (7) is cleared, so reaching the end again asks again
+        // the count the end asked at (7) is kept, so reaching the end again asks no more
         list.setSelection(6);
-        assertTrue(TestServer.await(() -> comments.pageNo == 2 && comments.pageSize == 0));
+        assertTrue(TestServer.await(() -> comments.pageNo == 2 && comments.pageSize == 7));
         assertEquals(7, comments.commentData.list.size());
     }
 
