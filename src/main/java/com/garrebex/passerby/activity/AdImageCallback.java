@@ -19,6 +19,11 @@ class AdImageCallback implements ConfigFetcher.ResponseCallback
     {
         // Uses the "w720" variant of the ad image.
         String url = GsonUtils.fromJson(content, DownloadImage.class).data.imageUrls.get("w720");
+        // An ad without that variant fetches nothing.
+        if (url == null)
+        {
+            return;
+        }
         String fileName = url.replaceAll("[^\\w]", "");
         // The image is downloaded only when its name differs from the stored one, so an unchanged
         // ad is not fetched again.

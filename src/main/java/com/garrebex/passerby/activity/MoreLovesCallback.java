@@ -14,7 +14,10 @@ class MoreLovesCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onSuccess(String content) {
         MoreLoves moreLoves = GsonUtils.fromJson(content, MoreLoves.class);
-
+        // A reply that does not parse, or has no list, adds nothing.
+        if (moreLoves == null || moreLoves.list == null) {
+            return;
+        }
         activity.projects.addAll(moreLoves.list);
         activity.adapter.notifyDataSetChanged();
     }

@@ -263,10 +263,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean hasPermission(String permission) {
-        // Permission counts only when DeviceUtil reports the device as supported; otherwise
-        // takeCamera shows a toast and stops.
-        return DeviceUtil.isMarshmallowOrLater()
-                && checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        // Before Marshmallow permissions are granted at install; from it on, one not granted
+        // makes takeCamera show a toast and stop.
+        return !DeviceUtil.isMarshmallowOrLater()
+                || checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     final void takeCamera() {

@@ -16,6 +16,10 @@ class ProfileBirthdayCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onSuccess(String response) {
         final Body body = GsonUtils.fromJson(response, Body.class);
+        // A reply that does not parse changes nothing.
+        if (body == null) {
+            return;
+        }
         if ("1".equals(body.code)) {
             // Stored without zero padding, e.g. year 1990, month 3, day 7 gives "1990-3-7".
             PrefsUtils.putString2("birthday", activity.birthdayPicker.year

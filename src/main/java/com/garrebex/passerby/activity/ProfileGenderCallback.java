@@ -21,6 +21,10 @@ class ProfileGenderCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onSuccess(String response) {
         final Body body = GsonUtils.fromJson(response, Body.class);
+        // A reply that does not parse changes nothing.
+        if (body == null) {
+            return;
+        }
         if ("1".equals(body.code)) {
             // The pref is written before showGender runs.
             PrefsUtils.putString2("gender", gender);

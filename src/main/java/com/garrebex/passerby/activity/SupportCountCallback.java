@@ -28,7 +28,9 @@ class SupportCountCallback implements ConfigFetcher.ResponseCallback
         }
         catch (JSONException e)
         {
+            // A reply that is not JSON changes nothing.
             e.printStackTrace();
+            return;
         }
         // A missing "num" comes back from optString as an empty string.
         String num = jsonObject.optString("num");
