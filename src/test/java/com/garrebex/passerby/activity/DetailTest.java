@@ -225,18 +225,24 @@ public class DetailTest {
         assertEquals("路人甲", again.commentData.list.get(0).userinfo.nickname);
     }
 
-    @Test
-    public void commentsPageOnAsTheListReachesItsEnd() {
+    /** Posts that many comments on project 101 (第1条 first); the intent that opens its comments. */
+    private Intent postComments(int number) {
         ProjectDetailActivity detail = openDetail("101");
         detail.findViewById(R.id.comment_count).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         CommentActivity first = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= number; i++) {
             final int count = i;
             first.commentInput.setText("第" + i + "条");
             first.findViewById(R.id.send_comment).performClick();
             assertTrue(TestServer.await(() -> first.commentData.list.size() == count));
         }
+        return intent;
+    }
+
+    @Test
+    public void commentsPageOnAsTheListReachesItsEnd() {
+        Intent intent = postComments(7);
         // five a page: scrolling to the end of the first page loads the second
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         assertTrue(TestServer.await(() -> comments.commentData.list.size() == 5));
@@ -267,16 +273,7 @@ public class DetailTest {
 
     @Test
     public void commentsPageThatFailedLoadsWhenTheEndIsReachedAgain() {
-        ProjectDetailActivity detail = openDetail("101");
-        detail.findViewById(R.id.comment_count).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        CommentActivity first = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-        for (int i = 1; i <= 6; i++) {
-            final int count = i;
-            first.commentInput.setText("第" + i + "条");
-            first.findViewById(R.id.send_comment).performClick();
-            assertTrue(TestServer.await(() -> first.commentData.list.size() == count));
-        }
+        Intent intent = postComments(6);
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         assertTrue(TestServer.await(() -> comments.commentData.list.size() == 5));
         ListView list = comments.findViewById(R.id.comment_list);
