@@ -230,7 +230,7 @@ public class AccountTest {
     }
 
     /** A GSM SMS-DELIVER PDU from 10690000 with a UCS-2 body. */
-    private static byte[] deliverPdu(String body) {
+    static byte[] deliverPdu(String body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] ucs2 = body.getBytes(StandardCharsets.UTF_16BE);
         int[] head = {0x00, 0x04, 0x08, 0x81, 0x01, 0x96, 0x00, 0x00, 0x00, 0x08,

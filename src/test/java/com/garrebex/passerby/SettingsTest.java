@@ -270,6 +270,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void smsCodeFilledThenTheScreenCloses() {
+        ActivityController<BindActivity> controller = Robolectric.buildActivity(BindActivity.class).setup();
+        BindActivity a = controller.get();
+        type(a, R.id.input_phonenumber, "13900000079");
+        click(a, R.id.request_code);
+        assertTrue(TestServer.await(() -> server.smsCode("13900000079") != null));
+        String code = server.smsCode("13900000079");
+        a.sendOrderedBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {AccountTest.deliverPdu("【路人甲】您的验证码是" + code)}), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(code, text(a, R.id.input_code));
+        assertEquals(0, smsReceivers());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void changePasswordStoresTheNewToken() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePwdActivity.class).putExtra("oldpass", "123456");
         UpdatePwdActivity a = open(intent, UpdatePwdActivity.class);

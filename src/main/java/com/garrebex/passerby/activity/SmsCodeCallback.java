@@ -12,7 +12,9 @@ class SmsCodeCallback implements SMSBroadcastReceiver.CodeListener {
     @Override
     public void onCodeReceived(String messageText) {
         activity.codeInput.setText(messageText);
-        // The receiver is unregistered after the first code, so later messages are not filled in.
+        // The receiver is unregistered after the first code, so later messages are not filled in;
+        // a new code request registers one again, and the screen's close has none to unregister.
         activity.unregisterReceiver(activity.smsReceiver);
+        activity.smsReceiver = null;
     }
 }
