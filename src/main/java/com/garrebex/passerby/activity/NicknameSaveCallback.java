@@ -31,9 +31,9 @@ class NicknameSaveCallback implements ConfigFetcher.ResponseCallback {
 
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
+        } else {
+            ToastUtils.show2(body.message);
         }
-
-        ToastUtils.show2(body.message);
     }
 
     @Override
