@@ -30,14 +30,9 @@ class CommentListCallback implements ConfigFetcher.ResponseCallback {
         // reaching the list end again asks for the page again.
         if (activity.pageNo > 1) {
             activity.pageNo--;
-            if (!isPastEnd(content)) {
+            if (!CommonProtocol.isPastEnd(content)) {
                 activity.pageSize = 0;
             }
         }
-    }
-
-    static boolean isPastEnd(String reply) {
-        CommonProtocol protocol = GsonUtils.fromJson(reply, CommonProtocol.class);
-        return protocol != null && protocol.header != null && "2".equals(protocol.header.status);
     }
 }

@@ -1,6 +1,7 @@
 package com.garrebex.passerby.activity;
 
 import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.CommonProtocol;
 
 class GalleryDataCallback implements ConfigFetcher.ResponseCallback
 {
@@ -32,7 +33,7 @@ class GalleryDataCallback implements ConfigFetcher.ResponseCallback
         if (activity.page > 1)
         {
             activity.page--;
-            if (!CommentListCallback.isPastEnd(errorMessage))
+            if (!CommonProtocol.isPastEnd(errorMessage))
             {
                 activity.itemIndex = -1;
             }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 import com.garrebex.passerby.BaseActivity;
 import com.garrebex.passerby.R;
 import com.garrebex.passerby.http.HttpApi;
-import com.garrebex.passerby.util.DeviceUtil;
+import com.garrebex.passerby.util.AvatarUtils;
 import com.garrebex.passerby.util.DialogHelper;
 import com.garrebex.passerby.util.ImageLoadUtils;
 import com.garrebex.passerby.util.PrefsUtils;
@@ -263,10 +262,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean hasPermission(String permission) {
-        // Before Marshmallow permissions are granted at install; from it on, one not granted
-        // makes takeCamera show a toast and stop.
-        return !DeviceUtil.isMarshmallowOrLater()
-                || checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        // A permission not granted makes takeCamera show a toast and stop.
+        return AvatarUtils.hasPermission(this, permission);
     }
 
     final void takeCamera() {

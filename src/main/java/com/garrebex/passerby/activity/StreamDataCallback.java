@@ -1,6 +1,7 @@
 package com.garrebex.passerby.activity;
 
 import com.garrebex.passerby.http.ConfigFetcher;
+import com.garrebex.passerby.http.bean.CommonProtocol;
 
 class StreamDataCallback implements ConfigFetcher.ResponseCallback
 {
@@ -33,7 +34,7 @@ class StreamDataCallback implements ConfigFetcher.ResponseCallback
         if (activity.page > 1)
         {
             activity.page--;
-            if (!CommentListCallback.isPastEnd(errorMessage))
+            if (!CommonProtocol.isPastEnd(errorMessage))
             {
                 activity.position = 0;
             }
