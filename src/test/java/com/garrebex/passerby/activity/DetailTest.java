@@ -265,10 +265,20 @@ public class DetailTest {
         return live;
     }
 
-    /** Lets the list lay out (its scroll listener asks for the next page), then waits for done. */
-    private static boolean layoutAndAwait(BooleanSupplier done) {
+    /**
+     * Reaches the end of the list (its fifth row) offline, so the next page fails and steps back,
+     * then again online, so the page loads.
+     */
+    private static void endFailsThenLoads(ListView list, BooleanSupplier steppedBack, BooleanSupplier loaded) {
+        String live = offline();
+        list.setSelection(4);
+        // the list lays out: its scroll listener asks for the next page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return TestServer.await(done);
+        assertTrue(TestServer.await(steppedBack));
+        System.setProperty("passerby.server", live);
+        list.setSelection(0);
+        list.setSelection(4);
+        assertTrue(TestServer.await(loaded));
     }
 
     @Test
@@ -276,14 +286,8 @@ public class DetailTest {
         Intent intent = postComments(6);
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         assertTrue(TestServer.await(() -> comments.commentData.list.size() == 5));
-        ListView list = comments.findViewById(R.id.comment_list);
-        String live = offline();
-        list.setSelection(4);
-        assertTrue(layoutAndAwait(() -> comments.pageNo == 1));
-        System.setProperty("passerby.server", live);
-        list.setSelection(0);
-        list.setSelection(4);
-        assertTrue(TestServer.await(() -> comments.commentData.list.size() == 6));
+        endFailsThenLoads(comments.findViewById(R.id.comment_list), () -> comments.pageNo == 1,
+                () -> comments.commentData.list.size() == 6);
     }
 
     @Test
@@ -291,14 +295,8 @@ public class DetailTest {
         Intent intent = new Intent(host, ProjectEventsActivity.class).putExtra("pid", "101");
         ProjectEventsActivity events = Robolectric.buildActivity(ProjectEventsActivity.class, intent).setup().get();
         assertTrue(TestServer.await(() -> events.items.size() == 5));
-        ListView list = events.findViewById(R.id.stream_list);
-        String live = offline();
-        list.setSelection(4);
-        assertTrue(layoutAndAwait(() -> events.page == 1));
-        System.setProperty("passerby.server", live);
-        list.setSelection(0);
-        list.setSelection(4);
-        assertTrue(TestServer.await(() -> events.items.size() == 7));
+        endFailsThenLoads(events.findViewById(R.id.stream_list), () -> events.page == 1,
+                () -> events.items.size() == 7);
     }
 
     @Test
