@@ -2,7 +2,7 @@ package com.garrebex.passerby;
 
 import android.app.Activity;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * <p>
@@ -24,16 +24,16 @@ public abstract class BaseActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 				
-		b.a(pageName);
-		b.b(this);
+		MobclickAgent.onPageStart(pageName);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		b.b(pageName);
-		b.a(this);
+		MobclickAgent.onPageEnd(pageName);
+		MobclickAgent.onPause(this);
 	}
 	
 }

@@ -2,7 +2,7 @@ package com.garrebex.passerby;
 
 import android.support.v4.app.Fragment;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 
@@ -25,14 +25,14 @@ public abstract class BaseFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		
-		b.a(pageName);
+		MobclickAgent.onPageStart(pageName);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
 		
-		b.b(pageName);
+		MobclickAgent.onPageEnd(pageName);
 	}
 	
 }

@@ -2,7 +2,7 @@ package com.garrebex.passerby;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseFragmentActivity extends FragmentActivity{
 	
@@ -10,14 +10,14 @@ public class BaseFragmentActivity extends FragmentActivity{
 	protected void onResume() {
 		super.onResume();
 				
-		b.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		b.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 }

@@ -100,8 +100,8 @@ public class AccountTest {
         Intent next = awaitStarted();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(PrefsUtils.getBoolean2("isLogin", false));
-        assertFalse(PrefsUtils.getString2("token", "").isEmpty());
+        assertTrue(PrefsUtils.getBoolean("isLogin", false));
+        assertFalse(PrefsUtils.getString("token", "").isEmpty());
     }
 
     @Test
@@ -111,8 +111,8 @@ public class AccountTest {
         type(a, R.id.password_input, "123456");
         click(a, R.id.login_button);
         assertLoggedInToMain();
-        assertEquals(PHONE, PrefsUtils.getString2("phoneNumber", ""));
-        assertEquals("路人甲", PrefsUtils.getString2("nickname", ""));
+        assertEquals(PHONE, PrefsUtils.getString("phoneNumber", ""));
+        assertEquals("路人甲", PrefsUtils.getString("nickname", ""));
     }
 
     @Test
@@ -126,12 +126,12 @@ public class AccountTest {
         type(a, R.id.password_input, "wrong-password");
         clickForToast(a, R.id.login_button);
         assertTrue(awaitToast("密码错误"));
-        assertFalse(PrefsUtils.getBoolean2("isLogin", false));
+        assertFalse(PrefsUtils.getBoolean("isLogin", false));
     }
 
     @Test
     public void loginScreenOpensWhenTheTokenHasExpired() {
-        PrefsUtils.putString2("token", "expired-token");
+        PrefsUtils.putString("token", "expired-token");
         Robolectric.buildActivity(SafetyActivity.class).setup();
         Intent next = awaitStarted();
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
@@ -142,7 +142,7 @@ public class AccountTest {
         AuthenticationActivity a = open(AuthenticationActivity.TYPE_LOGIN);
         click(a, R.id.qq_login_button);
         assertLoggedInToMain();
-        assertEquals("3", PrefsUtils.getString2("platid", ""));
+        assertEquals("3", PrefsUtils.getString("platid", ""));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class AccountTest {
         type(a, R.id.input_login_repasssword_again, "abcdef");
         click(a, R.id.button_register2);
         assertLoggedInToMain();
-        assertEquals(phone, PrefsUtils.getString2("phoneNumber", ""));
+        assertEquals(phone, PrefsUtils.getString("phoneNumber", ""));
     }
 
     @Test

@@ -321,7 +321,7 @@ public class BrowseTest {
         CustomPullToRefreshListView list = activity.findViewById(R.id.refresh_list);
         assertTrue(TestServer.await(() -> rows(list) == 1));
         assertTrue(TestServer.await(() -> text(activity, R.id.support_count).startsWith("已支持1个项目")));
-        assertTrue(TestServer.await(() -> "1".equals(PrefsUtils.getString2("donate_wait_num", ""))));
+        assertTrue(TestServer.await(() -> "1".equals(PrefsUtils.getString("donate_wait_num", ""))));
         pull(list, -600);
         assertTrue(TestServer.await(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START));
         assertEquals(1, rows(list));

@@ -44,7 +44,7 @@ public class CouponTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
+        PrefsUtils.putString("token", "seed-token-1");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -180,7 +180,7 @@ public class CouponTest {
         assertTrue(TestServer.await(taking::isFinishing));
         Intent detail = shadowOf(taking).getNextStartedActivity();
         assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1", PrefsUtils.getString2("exchangedCouponCount", "0"));
+        assertEquals("1", PrefsUtils.getString("exchangedCouponCount", "0"));
 
         Activity again = openTaking("202");
         assertEquals("已兑完", text(again, R.id.exchange_coupon_button));

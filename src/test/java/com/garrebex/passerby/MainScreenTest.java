@@ -79,8 +79,8 @@ public class MainScreenTest {
     }
 
     private static void login() {
-        PrefsUtils.putString2("token", "seed-token-1");
-        PrefsUtils.putBoolean2("isLogin", true);
+        PrefsUtils.putString("token", "seed-token-1");
+        PrefsUtils.putBoolean("isLogin", true);
     }
 
     @Test
@@ -292,7 +292,7 @@ public class MainScreenTest {
     @Test
     public void startupConfig() {
         // the second seed user is sent to a welcome page once
-        PrefsUtils.putString2("token", "seed-token-2");
+        PrefsUtils.putString("token", "seed-token-2");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog popup = awaitDialog(com.garrebex.passerby.widget.MessageTipDialog.class);
         assertEquals("山区孩子的午餐项目上线了，一起来看看吧",
@@ -305,7 +305,7 @@ public class MainScreenTest {
                 ((TextView) discovery.findViewById(R.id.scan)).getCurrentTextColor());
         assertEquals(Color.parseColor("#F5A623"),
                 ((TextView) discovery.findViewById(R.id.love_more)).getCurrentTextColor());
-        assertTrue(PrefsUtils.getString2("contact", "").contains("客服电话"));
+        assertTrue(PrefsUtils.getString("contact", "").contains("客服电话"));
 
         popup.findViewById(R.id.dialog_enter).performClick();
         Intent detail = nextStarted();
@@ -356,7 +356,7 @@ public class MainScreenTest {
     public void pushMessages() {
         push(JPushInterface.ACTION_REGISTRATION_ID, null);
         assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()),
-                PrefsUtils.getString2("regid", ""));
+                PrefsUtils.getString("regid", ""));
 
         nextStarted();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"key\":\"2\",\"value\":\"101\"}");

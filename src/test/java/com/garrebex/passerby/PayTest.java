@@ -64,8 +64,8 @@ public class PayTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        PrefsUtils.putString2("token", "seed-token-1");
-        PrefsUtils.putString2("nickname", "路人甲");
+        PrefsUtils.putString("token", "seed-token-1");
+        PrefsUtils.putString("nickname", "路人甲");
     }
 
     @After

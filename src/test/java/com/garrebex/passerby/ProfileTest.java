@@ -57,7 +57,7 @@ public class ProfileTest {
     /** The stand-in with the seed user logged in. */
     static StandInServer startLoggedIn() throws Exception {
         StandInServer server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
+        PrefsUtils.putString("token", "seed-token-1");
         return server;
     }
 
@@ -117,8 +117,8 @@ public class ProfileTest {
         // the cropped picture is shown, not the placeholder
         Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.avatar)).getDrawable()).getBitmap();
         assertTrue(shadowOf(shown).getDescription().startsWith("Bitmap for " + output));
-        assertTrue(TestServer.await(() -> !PrefsUtils.getString2("avatar", "").isEmpty()));
-        assertTrue(PrefsUtils.getString2("avatar", "").startsWith(server.baseUrl()));
+        assertTrue(TestServer.await(() -> !PrefsUtils.getString("avatar", "").isEmpty()));
+        assertTrue(PrefsUtils.getString("avatar", "").startsWith(server.baseUrl()));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class ProfileTest {
         assertEquals(photo, crop.getData());
         Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        assertTrue(TestServer.await(() -> !PrefsUtils.getString2("avatar", "").isEmpty()));
+        assertTrue(TestServer.await(() -> !PrefsUtils.getString("avatar", "").isEmpty()));
     }
 
     /** Before Marshmallow the camera permission is granted at install, so the camera opens. */
@@ -162,7 +162,7 @@ public class ProfileTest {
         Intent crop = pickAndCrop(profile);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertEquals("头像上传失败!", ShadowToast.getTextOfLatestToast());
-        assertEquals("", PrefsUtils.getString2("avatar", ""));
+        assertEquals("", PrefsUtils.getString("avatar", ""));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class ProfileTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.gender_item).performClick();
         choose("男");
-        assertTrue(TestServer.await(() -> "2".equals(PrefsUtils.getString2("gender", ""))));
+        assertTrue(TestServer.await(() -> "2".equals(PrefsUtils.getString("gender", ""))));
         assertEquals("男", text(profile, R.id.gender));
 
         profile.findViewById(R.id.birthday_item).performClick();
@@ -178,7 +178,7 @@ public class ProfileTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 7);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(TestServer.await(() -> "1990-03-07".equals(PrefsUtils.getString2("birthday", ""))));
+        assertTrue(TestServer.await(() -> "1990-03-07".equals(PrefsUtils.getString("birthday", ""))));
         assertEquals("1990-03-07", text(profile, R.id.birthday));
     }
 
@@ -268,8 +268,8 @@ public class ProfileTest {
 
     @Test
     public void profileShowsTheDefaultForUnknownGenderAndBadBirthday() {
-        PrefsUtils.putString2("gender", "0");
-        PrefsUtils.putString2("birthday", "1990-02-30");
+        PrefsUtils.putString("gender", "0");
+        PrefsUtils.putString("birthday", "1990-02-30");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("未设置", text(profile, R.id.gender));
         assertEquals("未设置", text(profile, R.id.birthday));

@@ -61,9 +61,9 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
-        PrefsUtils.putBoolean2("isLogin", true);
-        PrefsUtils.putString2("phoneNumber", AccountTest.PHONE);
+        PrefsUtils.putString("token", "seed-token-1");
+        PrefsUtils.putBoolean("isLogin", true);
+        PrefsUtils.putString("phoneNumber", AccountTest.PHONE);
     }
 
     @After
@@ -116,7 +116,7 @@ public class SettingsTest {
         dialog.findViewById(R.id.bt_confirm).performClick();
         assertTrue(TestServer.await(() -> "小明".equals(text(a, R.id.setting_invite_name))));
         assertFalse(dialog.isShowing());
-        assertEquals("1", PrefsUtils.getString2("invite_code_seed-token-1", ""));
+        assertEquals("1", PrefsUtils.getString("invite_code_seed-token-1", ""));
     }
 
     @Test
@@ -137,14 +137,14 @@ public class SettingsTest {
         SettingActivity a = open(SettingActivity.class);
         click(a, R.id.setting_logout);
         assertEquals(AuthenticationActivity.class.getName(), startedClass());
-        assertFalse(PrefsUtils.getBoolean2("isLogin", false));
-        assertEquals("", PrefsUtils.getString2("token", ""));
+        assertFalse(PrefsUtils.getBoolean("isLogin", false));
+        assertEquals("", PrefsUtils.getString("token", ""));
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void aboutShowsVersionProtocolAndDebugDialog() {
-        PrefsUtils.putString2("invite_code_seed-token-1", "1");
+        PrefsUtils.putString("invite_code_seed-token-1", "1");
         com.garrebex.passerby.http.ApiUrls.inviteName = "小明";
         AboutActivity a = open(AboutActivity.class);
         assertTrue(text(a, R.id.version_label).contains("小明专版 V 1.6.0"));
@@ -161,7 +161,7 @@ public class SettingsTest {
 
     @Test
     public void contactListsTheStoredContacts() {
-        PrefsUtils.putString2("contact", "[{\"type\":\"1\",\"title\":\"客服电话\",\"contact\":\"01000000000\"},"
+        PrefsUtils.putString("contact", "[{\"type\":\"1\",\"title\":\"客服电话\",\"contact\":\"01000000000\"},"
                 + "{\"type\":\"2\",\"title\":\"客服邮箱\",\"contact\":\"help@donation.example\"}]");
         ContactActivity a = open(ContactActivity.class);
         ListView list = (ListView) a.findViewById(R.id.contact_object);
@@ -226,8 +226,8 @@ public class SettingsTest {
         type(b, R.id.input_login_repasssword_again, "abcdef");
         click(b, R.id.button_register2);
         assertEquals(MainActivity.class.getName(), startedClass());
-        assertEquals(phone, PrefsUtils.getString2("phoneNumber", ""));
-        assertNotEquals("seed-token-1", PrefsUtils.getString2("token", ""));
+        assertEquals(phone, PrefsUtils.getString("phoneNumber", ""));
+        assertNotEquals("seed-token-1", PrefsUtils.getString("token", ""));
     }
 
     @Test
@@ -296,6 +296,6 @@ public class SettingsTest {
         clickForToast(a, R.id.bt_newPwd);
         assertTrue(TestServer.await(a::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertNotEquals("seed-token-1", PrefsUtils.getString2("token", ""));
+        assertNotEquals("seed-token-1", PrefsUtils.getString("token", ""));
     }
 }

@@ -59,26 +59,26 @@ public class StartTest {
         StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertTrue(shown(first) instanceof StartFragment);
         // the ad image of the start reply is downloaded meanwhile
-        assertTrue(TestServer.await(() -> !PrefsUtils.getString2("ad_image", "").isEmpty()));
+        assertTrue(TestServer.await(() -> !PrefsUtils.getString("ad_image", "").isEmpty()));
         first.findViewById(R.id.bt_login).performClick();
         Intent login = nextStarted();
         assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(first.isFinishing());
 
-        PrefsUtils.putBoolean2("isLogin", true);
-        PrefsUtils.putString2("token", "seed-token-1");
+        PrefsUtils.putBoolean("isLogin", true);
+        PrefsUtils.putString("token", "seed-token-1");
         StartActivity later = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertTrue(shown(later) instanceof SplashFragment);
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("13800000001", PrefsUtils.getString2("phoneNumber", ""));
+        assertEquals("13800000001", PrefsUtils.getString("phoneNumber", ""));
     }
 
     @Test
     public void unknownTokenLeadsToLoginAndNoNetworkToTheRetryScreen() {
-        PrefsUtils.putBoolean2("isFirstStart", false);
-        PrefsUtils.putBoolean2("isLogin", true);
-        PrefsUtils.putString2("token", "no-such-token");
+        PrefsUtils.putBoolean("isFirstStart", false);
+        PrefsUtils.putBoolean("isLogin", true);
+        PrefsUtils.putString("token", "no-such-token");
         Robolectric.buildActivity(StartActivity.class).setup();
         Intent login = nextStarted();
         assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());

@@ -12,13 +12,12 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
- * Stand-in for the pull-to-refresh library's base view, written from the app's callers and
- * keeping the obfuscated names its list subclass overrides (b = init, a = createLoadingLayout,
- * f = onRefreshComplete, d = OnRefreshListener2). A vertical layout: header loading layout,
- * the refreshable view, footer loading layout. Pulling down while the view is at its start
- * shows the header; let go far enough, it refreshes and calls the listener's a
- * (onPullDownToRefresh); pulling up at the end does the same with the footer and b
- * (onPullUpToRefresh). The mode says which ends may be pulled (BOTH by default: the stand-in
+ * Stand-in for the pull-to-refresh library's base view, written from the app's callers (its
+ * list subclass overrides init, createLoadingLayout and onRefreshComplete). A vertical layout:
+ * header loading layout, the refreshable view, footer loading layout. Pulling down while the
+ * view is at its start shows the header; let go far enough, it refreshes and calls the
+ * listener's onPullDownToRefresh; pulling up at the end does the same with the footer and
+ * onPullUpToRefresh. The mode says which ends may be pulled (BOTH by default: the stand-in
  * reads no attributes of its own). onRefreshComplete hides the loading layout again.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -49,16 +48,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** OnRefreshListener2 under its obfuscated name. */
-    public interface d {
-        /** onPullDownToRefresh */
-        void a(PullToRefreshBase refreshView);
+    public interface OnRefreshListener2 {
+        void onPullDownToRefresh(PullToRefreshBase refreshView);
 
-        /** onPullUpToRefresh */
-        void b(PullToRefreshBase refreshView);
-    }
-
-    public interface OnRefreshListener2 extends d {
+        void onPullUpToRefresh(PullToRefreshBase refreshView);
     }
 
     private static final float FRICTION = 2f;
@@ -69,7 +62,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private T refreshableView;
     private LoadingLayout header;
     private LoadingLayout footer;
-    private d listener;
+    private OnRefreshListener2 listener;
     private boolean atStart;
     private boolean dragging;
     private float downY;
@@ -99,22 +92,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.animationStyle = style;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         threshold = (int) (64 * context.getResources().getDisplayMetrics().density);
-        b(context, attrs);
+        init(context, attrs);
     }
 
-    /** init: builds the refreshable view and the two loading layouts. */
-    protected void b(Context context, AttributeSet attrs) {
+    /** Builds the refreshable view and the two loading layouts. */
+    protected void init(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
         refreshableView = createRefreshableView(context, attrs);
-        header = a(context, Mode.PULL_FROM_START, null);
-        footer = a(context, Mode.PULL_FROM_END, null);
+        header = createLoadingLayout(context, Mode.PULL_FROM_START, null);
+        footer = createLoadingLayout(context, Mode.PULL_FROM_END, null);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
-    /** createLoadingLayout */
-    protected LoadingLayout a(Context context, Mode mode, TypedArray attrs) {
+    protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         return animationStyle.createLoadingLayout(context, mode,
                 getPullToRefreshScrollDirection(), attrs);
     }
@@ -139,21 +131,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final void setOnRefreshListener(d listener) {
+    public final void setOnRefreshListener(OnRefreshListener2 listener) {
         this.listener = listener;
     }
 
-    /** onRefreshComplete: hides the loading layout. */
-    public void f() {
+    /** Hides the loading layout. */
+    public void onRefreshComplete() {
         state = State.RESET;
         setSize(header, 0);
         setSize(footer, 0);
         header.reset();
         footer.reset();
-    }
-
-    public final void onRefreshComplete() {
-        f();
     }
 
     @Override
@@ -186,7 +174,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     if (state == State.RELEASE_TO_REFRESH) {
                         startRefreshing();
                     } else {
-                        f();
+                        onRefreshComplete();
                     }
                     return true;
                 }
@@ -232,9 +220,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         layout.refreshing();
         if (listener != null) {
             if (atStart) {
-                listener.a(this);
+                listener.onPullDownToRefresh(this);
             } else {
-                listener.b(this);
+                listener.onPullUpToRefresh(this);
             }
         }
     }

@@ -19,9 +19,4 @@ public class SocializeConfig {
     public UMSsoHandler getSsoHandler(int requestCode) {
         return handlers.get(requestCode);
     }
-
-    /** getSsoHandler, under its obfuscated name. */
-    public UMSsoHandler a(int requestCode) {
-        return getSsoHandler(requestCode);
-    }
 }

@@ -50,11 +50,6 @@ public class UMSocialService {
         return config;
     }
 
-    /** getConfig, under its obfuscated name. */
-    public SocializeConfig c() {
-        return config;
-    }
-
     public UMSsoHandler getSsoHandler(int requestCode) {
         return config.getSsoHandler(requestCode);
     }

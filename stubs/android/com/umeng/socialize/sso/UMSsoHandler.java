@@ -9,7 +9,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * controller.UMSocialService). Activities hand it their results by request code. The stand-in
  * signs in without starting the platform's app, so no result is ever awaited.
  */
-public class UMSsoHandler extends ae {
+public class UMSsoHandler {
     public final SHARE_MEDIA media;
     public final int requestCode;
 
@@ -18,7 +18,6 @@ public class UMSsoHandler extends ae {
         this.requestCode = requestCode;
     }
 
-    @Override
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
         // No sign-in app was started, so there is nothing to finish.
     }

@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		versionText = "V " + AppUtils.getVersionName();
 		// The invite code is stored per token. The value "1" prefixes the version with the invite
 		// name and "专版".
-		inviteCode = PrefsUtils.getString2("invite_code_" + PrefsUtils.getString2("token", ""), "");
+		inviteCode = PrefsUtils.getString("invite_code_" + PrefsUtils.getString("token", ""), "");
 		if ("1".equals(inviteCode)) {
 			versionText = ApiUrls.inviteName + "专版 " + versionText;
 		}
@@ -66,13 +66,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				// This local shadows the inviteCode field and holds the client version code shown
 				// as spcode.
 				String inviteCode = ApiUrls.clientVersionCode;
-				String openId = PrefsUtils.getString2("token", "");
+				String openId = PrefsUtils.getString("token", "");
 				
 				dialog.setCancelable(true);
 				View v2 = View.inflate(AboutActivity.this, R.layout.dialog_invite_code, null);
 				EditText editText = (EditText) v2.findViewById(R.id.input_invite_code);
 				// Tab-separated fields are put in an EditText so they can be selected and copied.
-				String string = "spcode:" + inviteCode+"\ttoken:"+openId + "\tversion:" + versionText + "\topenId:"+PrefsUtils.getString2("openId", "");
+				String string = "spcode:" + inviteCode+"\ttoken:"+openId + "\tversion:" + versionText + "\topenId:"+PrefsUtils.getString("openId", "");
 				editText.setText(string);
 				dialog.setContentView(v2);
 				View viewById = v2.findViewById(R.id.bt_cancel);

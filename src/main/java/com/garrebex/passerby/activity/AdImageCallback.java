@@ -27,7 +27,7 @@ class AdImageCallback implements ConfigFetcher.ResponseCallback
         String fileName = url.replaceAll("[^\\w]", "");
         // The image is downloaded only when its name differs from the stored one, so an unchanged
         // ad is not fetched again.
-        if (!PrefsUtils.getString2("ad_image", "").equals(fileName))
+        if (!PrefsUtils.getString("ad_image", "").equals(fileName))
         {
             ConfigFetcher.getInstance().download(
                     url, null, new AdImageDownloadHandler(AdImageCallback.this, activity, fileName));

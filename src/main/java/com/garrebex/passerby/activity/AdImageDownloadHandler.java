@@ -43,7 +43,7 @@ class AdImageDownloadHandler extends FileAsyncHttpResponseHandler
                 StartActivity.copyFile(response, new File(owner.activity.getCacheDir(), fileName));
                 // The name is saved only after the copy succeeds. If the copy throws, the stored
                 // name stays on the previous file.
-                PrefsUtils.putString2("ad_image", fileName);
+                PrefsUtils.putString("ad_image", fileName);
             } catch (IOException e)
             {
                 e.printStackTrace();

@@ -76,14 +76,14 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 					// The receiver is registered only after the request is sent.
 					registerSmsReceiver();
 				} else {
-					ToastUtils.show2("网络在旁观...");
+					ToastUtils.show("网络在旁观...");
 				}
 			} else {
 				if (TextUtils.isEmpty(phoneNumber)) {
-					ToastUtils.show2("手机号不能为空");
+					ToastUtils.show("手机号不能为空");
 					phoneInput.requestFocus();
 				} else {
-					ToastUtils.show2("手机号必须是11位");
+					ToastUtils.show("手机号必须是11位");
 					phoneInput.requestFocus();
 				}
 			}
@@ -93,23 +93,23 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			String code = codeInput.getText().toString();
 			if (NetworkUtil.isNetworkConnected(BindActivity.this)) {
 				if (TextUtils.isEmpty(phoneNumber)) {
-					ToastUtils.show2("手机号不能为空");
+					ToastUtils.show("手机号不能为空");
 					phoneInput.requestFocus();
 					return;
 				}
 				// The same 11-character rule as isValidPhone.
 				if (phoneNumber.length() != 11) {
-					ToastUtils.show2("手机号必须是11位");
+					ToastUtils.show("手机号必须是11位");
 					return;
 				}
 				if (TextUtils.isEmpty(code)) {
-					ToastUtils.show2("请输入验证码!");
+					ToastUtils.show("请输入验证码!");
 					codeInput.requestFocus();
 					return;
 				}
 				submitCode(code, phoneNumber);
 			} else {
-				ToastUtils.show2("网络在旁观...");
+				ToastUtils.show("网络在旁观...");
 			}
 			break;
 		default:

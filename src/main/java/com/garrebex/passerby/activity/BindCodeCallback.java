@@ -30,7 +30,7 @@ class BindCodeCallback implements ConfigFetcher.ResponseCallback {
                 activity.startActivity(intent);
                 activity.finish();
             } else {
-                ToastUtils.show2(body.message);
+                ToastUtils.show(body.message);
             }
         }
     }

@@ -65,31 +65,31 @@ public class BindPassWordActivity extends BaseActivity implements View.OnClickLi
                 String password = passwordInput.getText().toString();
                 String repassword = repasswordInput.getText().toString();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show2("请输入密码!");
+                    ToastUtils.show("请输入密码!");
                     passwordInput.requestFocus();
                     return;
                 }
                 // The length check runs after the empty check, so an empty field gets its own
                 // message. One to five characters fail here.
                 if (password.length() < 6) {
-                    ToastUtils.show2("密码不能小于六位");
+                    ToastUtils.show("密码不能小于六位");
                     return;
                 }
                 if (TextUtils.isEmpty(repassword)) {
-                    ToastUtils.show2("请再次输入密码!");
+                    ToastUtils.show("请再次输入密码!");
                     repasswordInput.requestFocus();
                     return;
                 }
                 // The comparison is exact and case-sensitive. Both values are still passed on,
                 // even though they are equal.
                 if (!password.equals(repassword)) {
-                    ToastUtils.show2("两次输入的密码不一致!");
+                    ToastUtils.show("两次输入的密码不一致!");
                     return;
                 }
                 if (NetworkUtil.isNetworkConnected(this)) {
                     submitPassword(phoneNumber, password, repassword);
                 } else {
-                    ToastUtils.show2("请检查网络连接！");
+                    ToastUtils.show("请检查网络连接！");
                 }
                 break;
             default:

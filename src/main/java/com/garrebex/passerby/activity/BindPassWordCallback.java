@@ -23,12 +23,12 @@ class BindPassWordCallback implements ConfigFetcher.ResponseCallback {
             try {
                 JSONObject json = new JSONObject(content);
                 // The server message is shown for every parsed reply, whether it succeeded or not.
-                ToastUtils.show2(json.optString("message"));
+                ToastUtils.show(json.optString("message"));
                 if ("1".equals(json.optString("code"))) {
                     // On code "1" the token and bound number are saved before the main screen
                     // opens.
-                    PrefsUtils.putString2("token", json.optString("token"));
-                    PrefsUtils.putString2("phoneNumber", activity.phoneNumber);
+                    PrefsUtils.putString("token", json.optString("token"));
+                    PrefsUtils.putString("phoneNumber", activity.phoneNumber);
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
                 }
@@ -39,7 +39,7 @@ class BindPassWordCallback implements ConfigFetcher.ResponseCallback {
                 e.printStackTrace();
             }
         }
-        ToastUtils.show2("手机号绑定失败!");
+        ToastUtils.show("手机号绑定失败!");
     }
 
     @Override

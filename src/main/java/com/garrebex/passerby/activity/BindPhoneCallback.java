@@ -40,7 +40,7 @@ class BindPhoneCallback implements ConfigFetcher.ResponseCallback
             else
             {
                 // The user stays on the bind screen to try again.
-                ToastUtils.show2(body.message);
+                ToastUtils.show(body.message);
             }
         }
     }

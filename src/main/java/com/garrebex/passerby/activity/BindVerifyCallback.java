@@ -20,7 +20,7 @@ class BindVerifyCallback implements ConfigFetcher.ResponseCallback {
             activity.resetRequestButton();
         }
         // The server message is shown for every code.
-        ToastUtils.show2(code.message);
+        ToastUtils.show(code.message);
     }
 
     @Override

@@ -36,20 +36,20 @@ class CheckTokenCallback implements ConfigFetcher.ResponseCallback
                 if ("1".equals(info.invitefrom.code))
                 {
                     ApiUrls.inviteName = info.invitefrom.name;
-                    PrefsUtils.putString2("invite_code_" + PrefsUtils.getString2("token", ""), info.invitefrom.code);
+                    PrefsUtils.putString("invite_code_" + PrefsUtils.getString("token", ""), info.invitefrom.code);
                 }
-                PrefsUtils.putString2("uid", info.id);
-                PrefsUtils.putString2("nickname", info.nickname);
-                PrefsUtils.putString2("platid", info.platid);
-                PrefsUtils.putString2("gender", info.sex);
-                PrefsUtils.putString2("province", info.province);
-                PrefsUtils.putString2("city", info.city);
-                PrefsUtils.putString2("district", info.district);
+                PrefsUtils.putString("uid", info.id);
+                PrefsUtils.putString("nickname", info.nickname);
+                PrefsUtils.putString("platid", info.platid);
+                PrefsUtils.putString("gender", info.sex);
+                PrefsUtils.putString("province", info.province);
+                PrefsUtils.putString("city", info.city);
+                PrefsUtils.putString("district", info.district);
                 // Parts are joined with dashes and no padding; for example, 1990, 5 and 3 give
                 // "1990-5-3".
-                PrefsUtils.putString2("birthday", info.birthyear + "-" + info.birthmonth + "-" + info.birthday);
-                PrefsUtils.putString2("avatar", info.headpath.W180);
-                PrefsUtils.putString2("phoneNumber", info.mobile);
+                PrefsUtils.putString("birthday", info.birthyear + "-" + info.birthmonth + "-" + info.birthday);
+                PrefsUtils.putString("avatar", info.headpath.W180);
+                PrefsUtils.putString("phoneNumber", info.mobile);
             }
             // A "1" reply with no userinfo still opens the main screen and keeps the previously
             // cached profile.
@@ -57,7 +57,7 @@ class CheckTokenCallback implements ConfigFetcher.ResponseCallback
         }
         else
         {
-            ToastUtils.show2(tokenBean.message);
+            ToastUtils.show(tokenBean.message);
             AuthenticationActivity.startWithType(handler.activity, "2");
         }
         // Runs in both branches, so the launcher is never left behind.

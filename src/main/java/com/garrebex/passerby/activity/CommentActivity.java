@@ -127,7 +127,7 @@ public class CommentActivity extends BaseActivity {
         commentData.list = new ArrayList<>();
         // The tip is shown only when the input area will be hidden.
         if (!sendMode) {
-            ToastUtils.show2(shareTipText);
+            ToastUtils.show(shareTipText);
         }
     }
 
@@ -138,10 +138,10 @@ public class CommentActivity extends BaseActivity {
         String content = commentInput.getText().toString();
         // Only empty text is rejected. Whitespace-only content is still posted.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.show2("请填写内容");
+            ToastUtils.show("请填写内容");
             return;
         }
-        ToastUtils.show2("发送中...");
+        ToastUtils.show("发送中...");
         HttpApi.postComment(postId, content, new CommentPostCallback(this, content));
     }
 
@@ -153,9 +153,9 @@ public class CommentActivity extends BaseActivity {
         commentData.itemBean.addtime = DateUtils.formatTime(System.currentTimeMillis());
         commentData.itemBean.content = content;
         commentData.itemBean.userinfo = commentData.itemBean.getUserInfoBean();
-        commentData.itemBean.userinfo.nickname = PrefsUtils.getString2("nickname", "");
+        commentData.itemBean.userinfo.nickname = PrefsUtils.getString("nickname", "");
         commentData.itemBean.userinfo.headpath = commentData.itemBean.userinfo.getheadpath();
-        commentData.itemBean.userinfo.headpath.W180 = PrefsUtils.getString2("avatar", "");
+        commentData.itemBean.userinfo.headpath.W180 = PrefsUtils.getString("avatar", "");
         // Index 0 puts the new comment at the top. Nickname and avatar fall back to "" when they
         // are not stored.
         commentData.list.add(0, commentData.itemBean);

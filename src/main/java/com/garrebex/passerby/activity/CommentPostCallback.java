@@ -21,13 +21,13 @@ class CommentPostCallback implements ConfigFetcher.ResponseCallback {
     public void onSuccess(String lazyContent) {
         CommentMsgBean commentMsgBean = GsonUtils.fromJson(lazyContent, CommentMsgBean.class);
         if ("1".equals(commentMsgBean.code)) {
-            ToastUtils.show2(commentMsgBean.message);
+            ToastUtils.show(commentMsgBean.message);
             // On success the input is cleared and the comment is added locally, without reloading
             // the list.
             activity.commentInput.setText("");
             activity.addLocalComment(content);
         } else {
-            ToastUtils.show2(commentMsgBean.message);
+            ToastUtils.show(commentMsgBean.message);
         }
     }
 

@@ -43,7 +43,7 @@ public class ContactActivity extends BaseActivity {
 
 		// new JSONArray("") throws JSONException, so with nothing stored the catch runs and the
 		// list is never cleared.
-		String data = PrefsUtils.getString2("contact", "");
+		String data = PrefsUtils.getString("contact", "");
 		try {
 			JSONArray jsonArray = new JSONArray(data);
 			// 列表为静态，重新进入页面时先清空，避免重复

@@ -18,6 +18,6 @@ class CopySerialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((ClipboardManager) callback.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, serialText));
-        ToastUtils.show2("已复制到剪贴板上。");
+        ToastUtils.show("已复制到剪贴板上。");
     }
 }

@@ -200,7 +200,7 @@ public class CouponActivity extends BaseFragmentActivity implements
                 if (CouponDelegate.Page.ME == currentPage) {
                     openDiscover();
                 } else {
-                    ToastUtils.show2(getString(R.string.exchange_coupon));
+                    ToastUtils.show(getString(R.string.exchange_coupon));
                 }
                 reportHeadClick();
                 break;

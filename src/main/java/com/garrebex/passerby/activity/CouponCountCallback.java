@@ -20,7 +20,7 @@ class CouponCountCallback implements ConfigFetcher.ResponseCallback {
             // A reply without "count" falls back to "0", and the value is cached under
             // couponLeftCount before display.
             activity.countText = json.optString("count", "0");
-            PrefsUtils.putString2("couponLeftCount", activity.countText);
+            PrefsUtils.putString("couponLeftCount", activity.countText);
             activity.showCount();
         } catch (JSONException e) {
             // An unparsable reply leaves the count unchanged.

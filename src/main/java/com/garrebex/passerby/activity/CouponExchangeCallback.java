@@ -23,7 +23,7 @@ class CouponExchangeCallback implements ConfigFetcher.ResponseCallback {
         couponMap.clear();
         activity.textBuffer = new StringBuffer();
         CouponState couponState = GsonUtils.fromJson(content, CouponState.class);
-        ToastUtils.show2(couponState.message);
+        ToastUtils.show(couponState.message);
         activity.toggleEditMode();
     }
 

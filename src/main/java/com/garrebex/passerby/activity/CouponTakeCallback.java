@@ -28,11 +28,11 @@ class CouponTakeCallback implements ConfigFetcher.ResponseCallback {
         // coupon_take_total is logged for every successful reply, coupon_take_success only for
         // code "1", and coupon_take_fail only from onFailure.
         LogReporter.report("coupon_take_total", args);
-        ToastUtils.show2(activity.couponGet.message);
+        ToastUtils.show(activity.couponGet.message);
         if ("1".equals(activity.couponGet.code)) {
             // The exchanged counter is stored as a string and goes up by one: "4" becomes "5". A
             // missing value counts from "0".
-            PrefsUtils.putString2("exchangedCouponCount", "" + (Integer.parseInt(PrefsUtils.getString2("exchangedCouponCount", "0")) + 1));
+            PrefsUtils.putString("exchangedCouponCount", "" + (Integer.parseInt(PrefsUtils.getString("exchangedCouponCount", "0")) + 1));
             Map<String, String> data = new HashMap<>();
             data.put("couponId", activity.itemId);
             data.put("couponName", activity.title);

@@ -97,7 +97,7 @@ public class CouponTakingActivity extends BaseActivity{
 	 */
 	private void checkIdAndLoad() {
 		if (TextUtils.isEmpty(itemId)) {
-			ToastUtils.show2("无id");
+			ToastUtils.show("无id");
 			finish();
 		} else {
 			loadCoupon();
@@ -182,7 +182,7 @@ public class CouponTakingActivity extends BaseActivity{
 		if (couponList != null && couponList.list != null) {
 			CouponList.CouponDetail list = couponList.list;
 			if (list != null && "1".equals(list.tickettype) && !TextUtils.isEmpty(list.ticketurl)) {
-				WebViewActivity.start(CouponTakingActivity.this, null, list.ticketurl, EncodingUtils.getBytes(String.format("token=%s", PrefsUtils.getString2("token", "")), "UTF-8"), null);
+				WebViewActivity.start(CouponTakingActivity.this, null, list.ticketurl, EncodingUtils.getBytes(String.format("token=%s", PrefsUtils.getString("token", "")), "UTF-8"), null);
 				return;
 			}
 		}

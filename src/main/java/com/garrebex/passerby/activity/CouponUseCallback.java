@@ -19,7 +19,7 @@ class CouponUseCallback implements ConfigFetcher.ResponseCallback {
         // The server message is always shown; only code "1" hides the use button, so after any
         // other code it stays visible.
         CouponState state = GsonUtils.fromJson(content, CouponState.class);
-        ToastUtils.show2(state.message);
+        ToastUtils.show(state.message);
         if ("1".equals(state.code)) {
             activity.useButton.setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ class DonateWaitCallback implements ConfigFetcher.ResponseCallback
             JSONObject jsonObject = new JSONObject(content);
             // A missing "num" key stores an empty string. A reply that is not JSON leaves the
             // stored value untouched.
-            PrefsUtils.putString2("donate_wait_num", jsonObject.optString("num"));
+            PrefsUtils.putString("donate_wait_num", jsonObject.optString("num"));
         }
         catch (JSONException e)
         {

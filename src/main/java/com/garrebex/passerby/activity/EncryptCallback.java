@@ -26,8 +26,8 @@ class EncryptCallback implements ConfigFetcher.ResponseCallback
         // Any other code, or a failed request, leaves the previously stored key and time in place.
         if ("1".equals(encrypt.p.code))
         {
-            PrefsUtils.putString2("time", encrypt.time);
-            PrefsUtils.putString2("p", encrypt.p.key);
+            PrefsUtils.putString("time", encrypt.time);
+            PrefsUtils.putString("p", encrypt.p.key);
             ConfigFetcher.key = encrypt.p.key;
             ConfigFetcher.time = encrypt.time;
             ApiUrls.imageUrls = encrypt.validDomain;

@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			String message = messageEdit.getText().toString().trim();
 			String email = emailEdit.getText().toString().trim();
 			if (!isValidEmail(email) && !TextUtils.isEmpty(email)) {
-				ToastUtils.show2("邮箱格式不正确！");
+				ToastUtils.show("邮箱格式不正确！");
 			} else {
 				submitFeedback(message, email);
 			}
@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void submitFeedback(String message, String email) {
 		if (TextUtils.isEmpty(message)) {
-			ToastUtils.show2("请填写反馈");
+			ToastUtils.show("请填写反馈");
 		}else {
 			HttpApi.sendFeedback(message, email, new FeedBackCallback(this));
 		}

@@ -16,12 +16,12 @@ class FeedBackCallback implements ConfigFetcher.ResponseCallback {
     public void onSuccess(String content) {
         Body body = GsonUtils.fromJson(content, Body.class);
         if ("1".equals(body.code)) {
-            ToastUtils.show2(body.message);
+            ToastUtils.show(body.message);
             // On success the screen finishes one second later, after the toast; with any other
             // code it stays open.
             activity.runDelayed(new FinishActivityRunnable(this), 1000L);
         } else {
-            ToastUtils.show2(body.message);
+            ToastUtils.show(body.message);
         }
     }
 

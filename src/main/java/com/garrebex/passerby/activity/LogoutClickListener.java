@@ -19,9 +19,9 @@ class LogoutClickListener implements View.OnClickListener
     {
         // Once "isLogin" is removed, StartHandler sends the next launch to authentication instead
         // of checking the token.
-        PrefsUtils.remove2("isLogin");
-        PrefsUtils.remove2("token");
-        PrefsUtils.remove2("phoneNumber");
+        PrefsUtils.remove("isLogin");
+        PrefsUtils.remove("token");
+        PrefsUtils.remove("phoneNumber");
         activity.deleteOauth(SHARE_MEDIA.SINA);
         activity.deleteOauth(SHARE_MEDIA.QQ);
         activity.deleteOauth(SHARE_MEDIA.WEIXIN);

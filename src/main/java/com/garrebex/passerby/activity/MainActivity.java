@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 			super.onBackPressed();
 		} else {
 			exitPending = true;
-			ToastUtils.show2("再次点击返回退出");
+			ToastUtils.show("再次点击返回退出");
 			new Handler().postDelayed(new ResetFlagRunnable(this), 2000);
 		}
 	}
@@ -158,7 +158,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 	}
 	
 	public void clickCoupon(View view){
-		PrefsUtils.putString2("discover_message_count", messageCount);
+		PrefsUtils.putString("discover_message_count", messageCount);
 		MessageManager.INSTANCE.hide(MessageType.COUPON);
 		CouponDelegate.launch(this, CouponDelegate.Page.DISCOVER);
 	}

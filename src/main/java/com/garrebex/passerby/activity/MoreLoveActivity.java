@@ -109,7 +109,7 @@ public class MoreLoveActivity extends BaseActivity {
         // TextUtils.isEmpty counts only null or zero length, so whitespace-only text is still
         // searched.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show2("请输入关键字");
+            ToastUtils.show("请输入关键字");
         } else {
             // Reports the searching keyword
             values.put("keyword", keyword);

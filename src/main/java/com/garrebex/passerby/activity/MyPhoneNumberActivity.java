@@ -51,7 +51,7 @@ public class MyPhoneNumberActivity extends BaseActivity {
     private void showPhoneNumber() {
         // The stored number is read with an empty default, so an unset number shows only the label
         // prefix.
-        String myPhone = PrefsUtils.getString2("phoneNumber","");
+        String myPhone = PrefsUtils.getString("phoneNumber","");
 
         TextView myPhoneNumber = (TextView)findViewById(R.id.tv_myphoneNumber);
         Button btChange = (Button)findViewById(R.id.change_bind_phone);

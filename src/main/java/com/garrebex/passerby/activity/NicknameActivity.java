@@ -44,7 +44,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
         nicknameInput = (EditText) findViewById(R.id.nickname_input);
         clearButton = findViewById(R.id.clear_nickname);
         // Fill nickname
-        nickname = PrefsUtils.getString2("nickname", "我是“路人甲”");
+        nickname = PrefsUtils.getString("nickname", "我是“路人甲”");
         nicknameInput.setText(nickname);
         // Focus is requested after setText, so the field starts focused with the stored or default
         // nickname already in it.

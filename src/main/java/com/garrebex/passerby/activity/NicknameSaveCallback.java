@@ -26,13 +26,13 @@ class NicknameSaveCallback implements ConfigFetcher.ResponseCallback {
         if ("1".equals(body.code)) {
             // The field and the pref are both written before finish.
             activity.nickname = nickname;
-            PrefsUtils.putString2("nickname", activity.nickname);
-            ToastUtils.show2(body.message);
+            PrefsUtils.putString("nickname", activity.nickname);
+            ToastUtils.show(body.message);
 
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            ToastUtils.show2(body.message);
+            ToastUtils.show(body.message);
         }
     }
 

@@ -47,7 +47,7 @@ class NicknameUpdateCallback implements ConfigFetcher.ResponseCallback {
             }
 
             activity.nickname = nickname;
-            PrefsUtils.putString2("nickname", activity.nickname);
+            PrefsUtils.putString("nickname", activity.nickname);
 
             // 设置返回值
             Intent intent = new Intent();
@@ -60,7 +60,7 @@ class NicknameUpdateCallback implements ConfigFetcher.ResponseCallback {
         LoadingHelper.dismiss();
 
         // Shown for every code, so a rejection shows the server's reason.
-        ToastUtils.show2(body.message);
+        ToastUtils.show(body.message);
     }
 
     @Override

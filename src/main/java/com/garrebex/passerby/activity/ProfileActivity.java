@@ -179,7 +179,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // Save the bitmap
             saveAvatar(bitmap);
         } else {
-            ToastUtils.show2("头像上传失败!");
+            ToastUtils.show("头像上传失败!");
         }
 
     }
@@ -198,9 +198,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void showZone() {
         // Joins province, city and district with spaces. When all three are empty the result is
         // two spaces, which trim() turns into "", so the default text shows instead.
-        String zone = PrefsUtils.getString2("province", "") + " "
-                + PrefsUtils.getString2("city", "") + " "
-                + PrefsUtils.getString2("district", "");
+        String zone = PrefsUtils.getString("province", "") + " "
+                + PrefsUtils.getString("city", "") + " "
+                + PrefsUtils.getString("district", "");
         if (zone.trim().isEmpty()) {
             zone = getString(R.string.default_setting);
         }
@@ -208,17 +208,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showNickname() {
-        String nickname = PrefsUtils.getString2("nickname", getString(R.string.default_setting));
+        String nickname = PrefsUtils.getString("nickname", getString(R.string.default_setting));
         nicknameView.setText(nickname);
     }
 
     private void showAvatar() {
         // Loads the avatar, falling back to the default image
-        ImageLoadUtils.loadImageWithPlaceholder(avatarView, PrefsUtils.getString2("avatar", ""), R.drawable.avatar_default);
+        ImageLoadUtils.loadImageWithPlaceholder(avatarView, PrefsUtils.getString("avatar", ""), R.drawable.avatar_default);
     }
 
     private void showBirthday() {
-        String birthday = PrefsUtils.getString2("birthday", "");
+        String birthday = PrefsUtils.getString("birthday", "");
         // A stored birthday that BirthdayPicker cannot parse, including the empty default, shows
         // the default text.
         if (BirthdayPicker.parseDate(birthday) == null) {
@@ -230,7 +230,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     final void showGender() {
         // Gender "1" and "2" have their own labels; any other value, including the default "0",
         // shows the default text.
-        String genderId = PrefsUtils.getString2("gender", "0");
+        String genderId = PrefsUtils.getString("gender", "0");
         String genderText = null;
         if (genderId.equals("1")) {
             genderText = "女";
@@ -268,7 +268,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     final void takeCamera() {
         if (!hasPermission(Manifest.permission.CAMERA)) {
-            ToastUtils.show2("摄像头打开失败，请检查设备并开放权限");
+            ToastUtils.show("摄像头打开失败，请检查设备并开放权限");
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -382,11 +382,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ToastUtils.show2("头像上传失败!");
+                ToastUtils.show("头像上传失败!");
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
-                ToastUtils.show2("头像上传失败!");
+                ToastUtils.show("头像上传失败!");
                 return;
             }
         }

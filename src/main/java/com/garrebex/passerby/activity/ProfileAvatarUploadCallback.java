@@ -20,7 +20,7 @@ class ProfileAvatarUploadCallback implements ConfigFetcher.ResponseCallback {
         final Avatar avatar = GsonUtils.fromJson(response, Avatar.class);
         if (null != avatar && "1".equals(avatar.code)) {
             // Only the pref changes here; no view is updated.
-            PrefsUtils.putString2("avatar", avatar.headpath.W180);
+            PrefsUtils.putString("avatar", avatar.headpath.W180);
         }
     }
 

@@ -22,13 +22,13 @@ class ProfileBirthdayCallback implements ConfigFetcher.ResponseCallback {
         }
         if ("1".equals(body.code)) {
             // Stored without zero padding, e.g. year 1990, month 3, day 7 gives "1990-3-7".
-            PrefsUtils.putString2("birthday", activity.birthdayPicker.year
+            PrefsUtils.putString("birthday", activity.birthdayPicker.year
                     + "-" + activity.birthdayPicker.month + "-" + activity.birthdayPicker.day);
             // The view shows the string just saved, so it matches the pref exactly.
-            activity.birthdayView.setText(PrefsUtils.getString2("birthday", null));
+            activity.birthdayView.setText(PrefsUtils.getString("birthday", null));
         }
         // Shown for every code, so a rejection shows the server's reason.
-        ToastUtils.show2(body.message);
+        ToastUtils.show(body.message);
     }
 
     @Override

@@ -27,10 +27,10 @@ class ProfileGenderCallback implements ConfigFetcher.ResponseCallback {
         }
         if ("1".equals(body.code)) {
             // The pref is written before showGender runs.
-            PrefsUtils.putString2("gender", gender);
+            PrefsUtils.putString("gender", gender);
             activity.showGender();
         }
-        ToastUtils.show2(body.message);
+        ToastUtils.show(body.message);
     }
 
     @Override

@@ -19,7 +19,7 @@ class ProjectAttendCallback implements ConfigFetcher.ResponseCallback {
         LoadingHelper.dismiss();
         final Body body = GsonUtils.fromJson(response, Body.class);
         if (null != body && "1".equals(body.code)) {
-            ToastUtils.show2(body.message);
+            ToastUtils.show(body.message);
             // Set locally before updateAttendButton runs, with no reload from the server.
             activity.projectDetail.project.isattend = "1";
             activity.updateAttendButton();

@@ -31,6 +31,7 @@ import com.garrebex.passerby.util.ScreenUtils;
 import com.garrebex.passerby.webview.PasserByJsInterface;
 import com.garrebex.passerby.widget.BannerLayout;
 import com.garrebex.passerby.widget.ScrollViewContainer;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -459,9 +460,9 @@ public class ProjectDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is passed on only when a handler comes back for this request code.
-        com.umeng.socialize.sso.ae ssoHandler = ShareManager.getController().c().a(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.getController().getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -18,7 +18,7 @@ class ProjectDetailScrollListener implements ScrollViewContainer.ScrollStateList
         if (scrollToTop && scrollToBottom) {
             // With no network only a toast is shown and the page is left as is.
             if (!NetworkUtil.isNetworkConnected(activity)) {
-                ToastUtils.show2("网络在旁观...");
+                ToastUtils.show("网络在旁观...");
             } else {
                 // The loading dialog opens before loadUrl starts.
                 LoadingHelper.show(activity, "正在加载中...");

@@ -10,6 +10,7 @@ import com.garrebex.passerby.share.ShareType;
 import com.garrebex.passerby.share2.ShareManager;
 import com.garrebex.passerby.util.GsonUtils;
 import com.garrebex.passerby.util.ImageLoadUtils;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,10 +86,10 @@ public class ProjectEventGalleryActivity extends StreamGalleryActivity<Events.Ev
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Same result forwarding as in ProjectDetailActivity.
-        com.umeng.socialize.sso.ae ssoHandler = ShareManager.getController().c().a(
+        UMSsoHandler ssoHandler = ShareManager.getController().getConfig().getSsoHandler(
                 requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

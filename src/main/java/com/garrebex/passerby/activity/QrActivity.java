@@ -73,7 +73,7 @@ public class QrActivity extends BaseActivity {
 			cameraHelper.openAndConfigure();
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.show2("摄像头打开失败，请检查设备并开放权限");
+			ToastUtils.show("摄像头打开失败，请检查设备并开放权限");
 			this.finish();
 			return;
 		}
@@ -130,14 +130,14 @@ public class QrActivity extends BaseActivity {
 							uri.getQueryParameter("id"));
 					return;
 				} else if (TYPE_WEBVIEW.equals(type) && TYPE_QRLOGIN.equals(gotoPage) && isAppHost(uri.getHost())) {
-					String token = PrefsUtils.getString2("token", "");
+					String token = PrefsUtils.getString("token", "");
 					uri = uri.buildUpon().appendQueryParameter("token", token).build();
 				}
 			}
 			WebViewActivity.start(QrActivity.this, null, uri.toString(), null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.show2("不支持该格式的扫描!");
+			ToastUtils.show("不支持该格式的扫描!");
 		}
 	}
 

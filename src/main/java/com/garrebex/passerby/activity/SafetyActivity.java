@@ -51,7 +51,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initViews() {
-		phoneNumber = PrefsUtils.getString2("phoneNumber", "");
+		phoneNumber = PrefsUtils.getString("phoneNumber", "");
 		if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11) {
 			TextView tvPhone = (TextView) findViewById(R.id.tv_phoneNumber);
 			String phone = phoneNumber.substring(0, 3) + "*****" + phoneNumber.substring(8, 11);

@@ -20,7 +20,7 @@ class SafetyAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public void onError(SocializeException e, SHARE_MEDIA platform) {
-        ToastUtils.show2("授权失败");
+        ToastUtils.show("授权失败");
     }
 
     @Override
@@ -29,17 +29,17 @@ class SafetyAuthListener implements SocializeListeners.UMAuthListener {
             // The loading dialog opened here is dismissed in SafetyShareDataListener or
             // SafetyBindCallback on every outcome.
             LoadingHelper.show(activity, "绑定验证中...");
-            ToastUtils.show2("授权完成");
+            ToastUtils.show("授权完成");
             // 获取相关授权信息
             ShareManager.getUserInfo(activity, platform, new SafetyShareDataListener(this, platform, arg0));
         } else {
-            ToastUtils.show2("授权失败");
+            ToastUtils.show("授权失败");
         }
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
-        ToastUtils.show2("授权取消");
+        ToastUtils.show("授权取消");
     }
 
     @Override

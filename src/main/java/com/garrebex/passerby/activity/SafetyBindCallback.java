@@ -18,7 +18,7 @@ class SafetyBindCallback implements ConfigFetcher.ResponseCallback {
     public void onSuccess(String response) {
         final Bind bind = GsonUtils.fromJson(response, Bind.class);
         // The server message is shown before either branch, so both outcomes show it.
-        ToastUtils.show2(bind.message);
+        ToastUtils.show(bind.message);
         if ("0".equals(bind.code)) {
             LoadingHelper.dismiss();
         } else {//绑定成功刷新页面..

@@ -30,7 +30,7 @@ class SafetyLoginCallback implements ConfigFetcher.ResponseCallback {
             intent.putExtra("oldpass", password);
             activity.startActivity(intent);
         } else {
-            ToastUtils.show2(login.message);
+            ToastUtils.show(login.message);
             // On rejection the server message is shown and the input cleared for another try.
             activity.passwordInput.setText("");
         }

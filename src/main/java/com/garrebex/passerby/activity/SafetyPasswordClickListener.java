@@ -17,7 +17,7 @@ class SafetyPasswordClickListener implements View.OnClickListener {
         String pwd = activity.passwordInput.getText().toString();
         // Only a zero-length password is refused; whitespace-only input is still sent.
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.show2("请输入密码!");
+            ToastUtils.show("请输入密码!");
         } else {
             activity.sendCode(pwd);
         }

@@ -38,7 +38,7 @@ class SafetyShareDataListener implements SocializeListeners.UMDataListener {
         } else {
             // The loading dialog from the auth step is closed here, since no bind request follows.
             LoadingHelper.dismiss();
-            ToastUtils.show2("授权失败");
+            ToastUtils.show("授权失败");
         }
 
     }

@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		nameText = (TextView) findViewById(R.id.setting_invite_name);
 		cacheSizeText = (TextView) findViewById(R.id.setting_cache_size);
 		// An inviter bound for this token is shown by name, like the 专版 label in AboutActivity.
-		if ("1".equals(PrefsUtils.getString2("invite_code_" + PrefsUtils.getString2("token", ""), ""))) {
+		if ("1".equals(PrefsUtils.getString("invite_code_" + PrefsUtils.getString("token", ""), ""))) {
 			nameText.setText(ApiUrls.inviteName);
 		}
 		showCacheSize();

@@ -11,7 +11,7 @@ class SettingClearCacheRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show2("清除缓存成功");
+        ToastUtils.show("清除缓存成功");
     }
 
 }

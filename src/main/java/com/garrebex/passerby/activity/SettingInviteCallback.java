@@ -31,12 +31,12 @@ class SettingInviteCallback implements ConfigFetcher.ResponseCallback
             // On acceptance the dialog closes, and the inviter's name is shown on screen and kept
             // in ApiUrls for later use.
             activity.dialog.dismiss();
-            ToastUtils.show2(message.message);
+            ToastUtils.show(message.message);
             activity.nameText.setText(message.invitefrom.name);
             ApiUrls.inviteName = message.invitefrom.name;
             // The key includes the current login token, so each token has its own invite entry.
             // The value stored is the reply code, which is always "1" here.
-            PrefsUtils.putString2("invite_code_" + PrefsUtils.getString2("token", ""), message.code);
+            PrefsUtils.putString("invite_code_" + PrefsUtils.getString("token", ""), message.code);
         }
         else
         {

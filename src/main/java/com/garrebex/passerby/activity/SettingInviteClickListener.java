@@ -17,7 +17,7 @@ class SettingInviteClickListener implements View.OnClickListener {
         final String code = activity.inviteCodeInput.getText().toString();
         // Only a zero-length code is refused; whitespace-only input is still sent to sendInvite.
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show2("请输入邀请码");
+            ToastUtils.show("请输入邀请码");
         } else {
             activity.sendInvite(code);
         }

@@ -15,6 +15,7 @@ import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.util.AppUtils;
 import com.garrebex.passerby.util.DeviceInfoUtil;
 import com.garrebex.passerby.util.PrefsUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,9 +42,9 @@ public class StartActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_fragment_container);
 		initAppInfo();
 		checkFirstStart();
-		com.umeng.analytics.b.d(false);
-		com.umeng.analytics.b.d(this);
-		com.umeng.analytics.b.d(false);
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.updateOnlineConfig(this);
+		MobclickAgent.openActivityDurationTrack(false);
 	}
 
 	@Override
@@ -52,9 +53,9 @@ public class StartActivity extends BaseFragmentActivity {
 	}
 
 	private void checkFirstStart() {
-		boolean isFirstStart = PrefsUtils.getBoolean2("isFirstStart", true);
+		boolean isFirstStart = PrefsUtils.getBoolean("isFirstStart", true);
 		if (isFirstStart) {
-			PrefsUtils.putBoolean2("isFirstStart", false);
+			PrefsUtils.putBoolean("isFirstStart", false);
 			handler.sendEmptyMessage(1);
 		} else {
 			handler.sendEmptyMessage(0);
@@ -116,7 +117,7 @@ public class StartActivity extends BaseFragmentActivity {
 			ActivityStack.model = Build.MODEL;
 		}
 		if (ActivityStack.secondaryDeviceId == null || ActivityStack.secondaryDeviceId.length() < 1) {
-			ActivityStack.secondaryDeviceId = DeviceInfoUtil.getDeviceId2();
+			ActivityStack.secondaryDeviceId = DeviceInfoUtil.getDeviceId();
 		}
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -35,7 +35,7 @@ class StartHandler extends Handler
             case 0:
                 // A non-empty value names a cached ad file that AdImageDownloadHandler wrote
                 // earlier.
-                String adImage = PrefsUtils.getString2("ad_image", "");
+                String adImage = PrefsUtils.getString("ad_image", "");
                 if (!TextUtils.isEmpty(adImage))
                 {
                     SplashFragment.show(activity, adImage);
@@ -48,11 +48,11 @@ class StartHandler extends Handler
                 }
                 break;
             case 1:
-                if (!PrefsUtils.getBoolean2("isGuide", false))
+                if (!PrefsUtils.getBoolean("isGuide", false))
                 {
                     // The flag is set before the guide shows, so the guide appears on one launch
                     // only, even if it is left early.
-                    PrefsUtils.putBoolean2("isGuide", true);
+                    PrefsUtils.putBoolean("isGuide", true);
                     StartFragment.show(activity, activity.handler);
                 }
                 else
@@ -67,7 +67,7 @@ class StartHandler extends Handler
                 }
                 else
                 {
-                    if (PrefsUtils.getBoolean2("isLogin", false))
+                    if (PrefsUtils.getBoolean("isLogin", false))
                     {
                         // A stored login is confirmed with the server. CheckTokenCallback then
                         // picks the main screen or sign-in.

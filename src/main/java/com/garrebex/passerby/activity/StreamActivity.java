@@ -67,7 +67,7 @@ public abstract class StreamActivity<T> extends BaseActivity {
                 loadNextPage();
             }else{
                 listView.setVisibility(View.GONE);
-                ToastUtils.show2("网络在旁观...");
+                ToastUtils.show("网络在旁观...");
             }
         }
 

@@ -41,7 +41,7 @@ class SupportCountCallback implements ConfigFetcher.ResponseCallback
             activity.donateTotal = "0";
         }
         // The value saved under "donate_total" is num, not total.
-        PrefsUtils.putString2("donate_total", num);
+        PrefsUtils.putString("donate_total", num);
         // Fills the support_count string with num first and the total second.
         activity.supportCount.setText(activity.getString(R.string.support_count, num, activity.donateTotal));
     }

@@ -50,27 +50,27 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 String confirmPwd = confirmPwdInput.getText().toString();
 
                 if (TextUtils.isEmpty(newPwd)) {
-                    ToastUtils.show2("请输入密码!");
+                    ToastUtils.show("请输入密码!");
                     newPwdInput.requestFocus();
                     break;
                 }
                 if (newPwd.length() < 6) {
-                    ToastUtils.show2("密码不能小于六位");
+                    ToastUtils.show("密码不能小于六位");
                     break;
                 }
                 if (TextUtils.isEmpty(confirmPwd)) {
-                    ToastUtils.show2("请输入密码!");
+                    ToastUtils.show("请输入密码!");
                     confirmPwdInput.requestFocus();
                     break;
                 }
                 if (!newPwd.equals(confirmPwd)) {
-                    ToastUtils.show2("您输入的密码不一致!");
+                    ToastUtils.show("您输入的密码不一致!");
                     break;
                 }
                 if (NetworkUtil.isNetworkConnected(this)) {
                     updatePassword(oldPwd, newPwd, confirmPwd);
                 } else {
-                    ToastUtils.show2("请检查网络连接！");
+                    ToastUtils.show("请检查网络连接！");
                 }
                 break;
         }

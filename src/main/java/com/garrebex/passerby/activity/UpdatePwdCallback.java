@@ -25,14 +25,14 @@ class UpdatePwdCallback implements ConfigFetcher.ResponseCallback
         UpdatePwd updatePwd = GsonUtils.fromJson(content, UpdatePwd.class);
         if (null != updatePwd && "1".equals(updatePwd.code))
         {
-            ToastUtils.show2("修改成功");
+            ToastUtils.show("修改成功");
             // Replaces the stored token with the one returned alongside the password change.
-            PrefsUtils.putString2("token", updatePwd.token);
+            PrefsUtils.putString("token", updatePwd.token);
             activity.finish();
         }
         else if (null != updatePwd)
         {
-            ToastUtils.show2(updatePwd.message);
+            ToastUtils.show(updatePwd.message);
         }
     }
 

@@ -28,7 +28,7 @@ class VerifyCodeCallback implements ConfigFetcher.ResponseCallback
             activity.resetRequestButton();
         }
         // The server message is shown for success and rejection alike.
-        ToastUtils.show2(verifyCode.message);
+        ToastUtils.show(verifyCode.message);
     }
 
     @Override

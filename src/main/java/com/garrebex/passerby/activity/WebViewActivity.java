@@ -25,6 +25,7 @@ import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.webview.PageLoadListener;
 import com.garrebex.passerby.webview.PasserByJsInterface;
 import com.garrebex.passerby.widget.TitleBar;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.File;
 
@@ -160,9 +161,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.umeng.socialize.sso.ae ssoHandler = ShareManager.getInstance().getConfig().a(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.getInstance().getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
         if (RESULT_OK == resultCode)

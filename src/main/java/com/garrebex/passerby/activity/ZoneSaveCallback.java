@@ -28,16 +28,16 @@ class ZoneSaveCallback implements ConfigFetcher.ResponseCallback
         // leaves the stored region unchanged and keeps the screen open.
         if ("1".equals(body.code))
         {
-            PrefsUtils.putString2("province", activity.selectedProvince);
-            PrefsUtils.putString2("city", activity.selectedCity);
-            PrefsUtils.putString2("district", activity.selectedDistrict);
-            ToastUtils.show2(body.message);
+            PrefsUtils.putString("province", activity.selectedProvince);
+            PrefsUtils.putString("city", activity.selectedCity);
+            PrefsUtils.putString("district", activity.selectedDistrict);
+            ToastUtils.show(body.message);
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
         else
         {
-            ToastUtils.show2(body.message);
+            ToastUtils.show(body.message);
         }
 
     }

@@ -71,7 +71,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
         Banners.Banner bs = getBanner(index);
         String jump = bs.jumpto;
         if ("1".equals(bs.jumpcate)) {
-            jump += "&token=" + PrefsUtils.getString2("token", "");
+            jump += "&token=" + PrefsUtils.getString("token", "");
         }
         JumpToAction.jumpTo(v.getContext(), JumpToAction.values()[Integer.parseInt(bs.jumptype)].ordinal(), jump);
     }

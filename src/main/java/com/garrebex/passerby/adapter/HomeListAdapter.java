@@ -324,7 +324,7 @@ public class HomeListAdapter extends BaseAdapter {
 	}
 
 	private String appendToken(String target) {
-		String token = PrefsUtils.getString2("token", "");
+		String token = PrefsUtils.getString("token", "");
 		target += "&token=" + token;
 		return target;
 	}

@@ -25,7 +25,7 @@ class HomeListClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		if (!NetworkUtil.isNetworkConnected(adapter.context)){
-			ToastUtils.show2("网络在旁观...");
+			ToastUtils.show("网络在旁观...");
 		} else {
 			switch (v.getId()) {
 			case R.id.category_header:

@@ -224,7 +224,7 @@ public class ProjectListAdapter extends BaseAdapter implements View.OnClickListe
 				// the token.
 				String uri = project.jumpto;
 				if ("1".equals(project.jumpcate)) {
-					uri += "&token=" + PrefsUtils.getString2("token", "");
+					uri += "&token=" + PrefsUtils.getString("token", "");
 				}
 				// jumptype is an ordinal into JumpToAction, so values()[n].ordinal() is n itself.
 				// Text that is not a number, or an index out of range, throws.

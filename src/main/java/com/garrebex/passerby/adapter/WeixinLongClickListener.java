@@ -25,7 +25,7 @@ class WeixinLongClickListener implements View.OnLongClickListener {
 		} else {
 			ClipboardManager cm = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			cm.setPrimaryClip(ClipData.newPlainText("weixin", tag));
-			ToastUtils.show2("微信号已复制至剪贴板。");
+			ToastUtils.show("微信号已复制至剪贴板。");
 			result = true;
 		}
 		return result;

@@ -32,12 +32,12 @@ class PayResultHandler extends Handler {
                     // counting from zero.
                     owner.pollCount = 0;
                     LoadingHelper.dismiss();
-                    ToastUtils.show2((String) msg.obj);
+                    ToastUtils.show((String) msg.obj);
                 } else {
                     owner.showResult();
                     owner.pollCount = 0;
                     LoadingHelper.dismiss();
-                    ToastUtils.show2((String) msg.obj);
+                    ToastUtils.show((String) msg.obj);
                 }
 
                 break;
@@ -61,7 +61,7 @@ class PayResultHandler extends Handler {
                 owner.pollCount = 0;
                 LoadingHelper.dismiss();
                 // obj is null for messages sent by sendEmptyMessage.
-                ToastUtils.show2((String) msg.obj);
+                ToastUtils.show((String) msg.obj);
                 break;
         }
     }

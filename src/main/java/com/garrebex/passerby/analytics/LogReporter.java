@@ -8,7 +8,7 @@ import com.garrebex.passerby.PasserbyApplication;
 import com.garrebex.passerby.util.DeviceUtils;
 import com.garrebex.passerby.util.NetworkUtil;
 import com.garrebex.passerby.util.PrefsUtils;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -97,7 +97,7 @@ public class LogReporter {
             generateSessionId();
         }
         //提交友盟统计
-        b.a(PasserbyApplication.getInstance(), event, appendCommonParams(data));
+        MobclickAgent.onEvent(PasserbyApplication.getInstance(), event, appendCommonParams(data));
 
         // This logs the caller's map: with a null argument it prints "null" even though common
         // params were sent.

@@ -38,7 +38,7 @@ public class MyPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         regId = d.e(context);
         Log.d(LOG_TAG, "regId: " + regId);
-        PrefsUtils.putString2("regid", regId);
+        PrefsUtils.putString("regid", regId);
 
         if (d.b.equals(intent.getAction())) {
             regId = bundle.getString(d.m);
@@ -72,7 +72,7 @@ public class MyPushReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        String token = PrefsUtils.getString2("token", "");
+        String token = PrefsUtils.getString("token", "");
         if (TextUtils.isEmpty(token)) {
             Intent intent = new Intent(context, AuthenticationActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

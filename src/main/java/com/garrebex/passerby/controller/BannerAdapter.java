@@ -159,7 +159,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
                 if ("2".equals(type)) {
                     String jumpUrl = poster.jumpto;
                    if ("1".equals(poster.jumpcate)) {
-                        String token = PrefsUtils.getString2("token", "");
+                        String token = PrefsUtils.getString("token", "");
                         jumpUrl = jumpUrl + "&token=" + token;
                     }
                     JumpToAction.jumpTo(context, JumpToAction.values()[Integer.parseInt(jumptype)].ordinal(), jumpUrl);

@@ -64,7 +64,7 @@ public class ApkDownloader {
         }
         inCooldown = true;
         new CooldownTimer(this, COOLDOWN_MS, COOLDOWN_MS).start();
-        ToastUtils.show2("开始下载" + apkInfo.appName);
+        ToastUtils.show("开始下载" + apkInfo.appName);
         ConfigFetcher.getInstance().download(apkInfo.downloadUrl, null,
                 new ApkDownloadHandler(this, new File(path)));
     }
@@ -139,7 +139,7 @@ public class ApkDownloader {
         @Override
         public void onDownloadFailed(ApkInfo info) {
             ApkDownloader.this.notify("下载失败", 0, false);
-            ToastUtils.show2("下载失败");
+            ToastUtils.show("下载失败");
         }
     }
 }

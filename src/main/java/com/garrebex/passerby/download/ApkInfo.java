@@ -26,7 +26,7 @@ public class ApkInfo {
             } catch (FileUtil.GenerateSaveFileException e) {
                 // 498: not enough storage space
                 if (498 == e.getStatus()) {
-                    ToastUtils.show2("没有足够的存储空间!");
+                    ToastUtils.show("没有足够的存储空间!");
                 }
                 apkPath = null;
                 e.printStackTrace();

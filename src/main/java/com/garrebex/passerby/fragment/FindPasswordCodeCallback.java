@@ -25,9 +25,9 @@ class FindPasswordCodeCallback implements ConfigFetcher.ResponseCallback {
         // branches.
         if (!TextUtils.isEmpty(verifyCode.message) && "1".equals(verifyCode.code)) {
             fragment.startCountDown();
-            ToastUtils.show2(verifyCode.message);
+            ToastUtils.show(verifyCode.message);
         } else {
-            ToastUtils.show2(verifyCode.message);
+            ToastUtils.show(verifyCode.message);
         }
     }
 

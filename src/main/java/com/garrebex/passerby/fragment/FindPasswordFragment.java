@@ -84,14 +84,14 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
                     requestCode(phoneNumber);
                 } else {
-                    ToastUtils.show2("网络在旁观...");
+                    ToastUtils.show("网络在旁观...");
                 }
             } else {
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.show2("手机号不能为空");
+                    ToastUtils.show("手机号不能为空");
                     phoneInput.requestFocus();
                 } else {
-                    ToastUtils.show2("手机号必须是11位");
+                    ToastUtils.show("手机号必须是11位");
                     phoneInput.requestFocus();
                 }
             }
@@ -109,17 +109,17 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
                         if (!TextUtils.isEmpty(verifyCode)) {
                             verifyCode(verifyCode,phoneNumber);
                         } else {
-                            ToastUtils.show2("请输入验证码!");
+                            ToastUtils.show("请输入验证码!");
                             codeInput.requestFocus();
                         }
                     } else
-                        ToastUtils.show2("手机号格式不正确");
+                        ToastUtils.show("手机号格式不正确");
                 }else{
                     phoneInput.requestFocus();
-                    ToastUtils.show2("手机号不能为空");
+                    ToastUtils.show("手机号不能为空");
                 }
             } else
-                ToastUtils.show2("网络在旁观...");
+                ToastUtils.show("网络在旁观...");
             break;
         }
 

@@ -30,7 +30,7 @@ class FindPasswordNextCallback implements ConfigFetcher.ResponseCallback {
                 // The phone number kept from the request is passed on to the next screen.
                 ForgetPasswordFragment.show(fragment.getActivity(), phone);
             } else {
-                ToastUtils.show2(body.message);
+                ToastUtils.show(body.message);
             }
         }
     }

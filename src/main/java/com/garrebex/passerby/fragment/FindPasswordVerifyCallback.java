@@ -28,7 +28,7 @@ class FindPasswordVerifyCallback implements ConfigFetcher.ResponseCallback {
             // The code request is sent first and the SMS receiver is registered right after.
             fragment.registerSmsReceiver();
         } else {
-            ToastUtils.show2("用户名不存在");
+            ToastUtils.show("用户名不存在");
             // Focus returns to the phone field so the user can correct it.
             fragment.phoneInput.requestFocus();
         }

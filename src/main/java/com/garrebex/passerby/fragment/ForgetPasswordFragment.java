@@ -79,23 +79,23 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             // characters, empty confirmation, then mismatch. The confirmation needs no length
             // check of its own because it must equal the password.
             if (TextUtils.isEmpty(password)) {
-                ToastUtils.show2("请输入密码!");
+                ToastUtils.show("请输入密码!");
                 passwordInput.requestFocus();
             } else if (password.length() < 6) {
-                ToastUtils.show2("密码不能小于六位");
+                ToastUtils.show("密码不能小于六位");
                 passwordInput.requestFocus();
             } else if(TextUtils.isEmpty(repassword)){
-                ToastUtils.show2("请再次输入密码!");
+                ToastUtils.show("请再次输入密码!");
                 repasswordInput.requestFocus();
             } else if(password.equals(repassword)){
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
                     // Both entries are sent, although they are equal by this point.
                     submitNewPassword(phoneNumber,password,repassword);
                 } else {
-                    ToastUtils.show2("请检查网络连接！");
+                    ToastUtils.show("请检查网络连接！");
                 }
             } else {
-                ToastUtils.show2("两次输入的密码不一致!");
+                ToastUtils.show("两次输入的密码不一致!");
             }
             break;
         default:

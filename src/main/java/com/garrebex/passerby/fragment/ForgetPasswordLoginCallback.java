@@ -29,14 +29,14 @@ class ForgetPasswordLoginCallback implements ConfigFetcher.ResponseCallback {
         // user on this screen.
         if (login != null && "1".equals(login.code)) {
             Login.UserInfo user = login.userinfo;
-            PrefsUtils.putBoolean2("isLogin", true);
-            PrefsUtils.putString2("nickname", user.nickname);
-            PrefsUtils.putString2("platid", user.platid);
-            PrefsUtils.putString2("gender", user.sex);
-            PrefsUtils.putString2("token", user.token);
+            PrefsUtils.putBoolean("isLogin", true);
+            PrefsUtils.putString("nickname", user.nickname);
+            PrefsUtils.putString("platid", user.platid);
+            PrefsUtils.putString("gender", user.sex);
+            PrefsUtils.putString("token", user.token);
             // The phone number comes from the request, not the response.
-            PrefsUtils.putString2("phoneNumber", phone);
-            PrefsUtils.putString2("avatar", user.headpath == null ? "" : user.headpath.W180);
+            PrefsUtils.putString("phoneNumber", phone);
+            PrefsUtils.putString("avatar", user.headpath == null ? "" : user.headpath.W180);
             // All values are written before MainActivity starts and this screen finishes.
             Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
             fragment.startActivity(intent);

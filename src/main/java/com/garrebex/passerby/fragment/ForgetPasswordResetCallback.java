@@ -29,7 +29,7 @@ class ForgetPasswordResetCallback implements ConfigFetcher.ResponseCallback {
         if(!TextUtils.isEmpty(response)) {
             Register register = GsonUtils.fromJson(response, Register.class);
             // The server message is shown whether the reset succeeded or not.
-            ToastUtils.show2(register.message);
+            ToastUtils.show(register.message);
             if (register.code.equals("1")) {
                 // Reuses the phone and password captured with the request, so the login matches
                 // what was just set.

@@ -23,19 +23,19 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
-        ToastUtils.show2("授权取消");
+        ToastUtils.show("授权取消");
     }
 
     @Override
     public void onComplete(Bundle value, SHARE_MEDIA platform) {
         // A bundle without a uid counts as an authorization failure, the same as onError.
         if (value == null || TextUtils.isEmpty(value.getString("uid"))) {
-            ToastUtils.show2("授权失败");
+            ToastUtils.show("授权失败");
         } else {
             // The loading dialog shown here is dismissed by LoginUserInfoListener when fetching
             // the profile fails.
             LoadingHelper.show(fragment.getActivity(), "登录验证中...");
-            ToastUtils.show2("授权完成");
+            ToastUtils.show("授权完成");
             // The auth bundle and platform are passed on so the login request carries both.
             ShareManager.getPlatformInfo(fragment.getActivity(), platform, new LoginUserInfoListener(this, platform, value));
         }
@@ -47,7 +47,7 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public void onError(SocializeException error, SHARE_MEDIA platform) {
-        ToastUtils.show2("授权失败");
+        ToastUtils.show("授权失败");
     }
 
 }

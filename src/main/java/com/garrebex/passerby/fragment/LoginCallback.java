@@ -31,30 +31,30 @@ class LoginCallback implements ConfigFetcher.ResponseCallback {
         }
         if ("1".equals(login.code)) {
             Login.UserInfo userInfo = login.userinfo;
-            PrefsUtils.putString2("uid", userInfo.id);
-            PrefsUtils.putString2("nickname", userInfo.nickname);
-            PrefsUtils.putString2("platid", userInfo.platid);
-            PrefsUtils.putString2("gender", userInfo.sex);
-            PrefsUtils.putString2("province", userInfo.province);
-            PrefsUtils.putString2("city", userInfo.city);
-            PrefsUtils.putString2("district", userInfo.district);
-            PrefsUtils.putString2("birthday", userInfo.birthyear + "-" + userInfo.birthmonth + "-" + userInfo.birthday);
-            PrefsUtils.putString2("token", userInfo.token);
-            PrefsUtils.putBoolean2("isLogin", true);
+            PrefsUtils.putString("uid", userInfo.id);
+            PrefsUtils.putString("nickname", userInfo.nickname);
+            PrefsUtils.putString("platid", userInfo.platid);
+            PrefsUtils.putString("gender", userInfo.sex);
+            PrefsUtils.putString("province", userInfo.province);
+            PrefsUtils.putString("city", userInfo.city);
+            PrefsUtils.putString("district", userInfo.district);
+            PrefsUtils.putString("birthday", userInfo.birthyear + "-" + userInfo.birthmonth + "-" + userInfo.birthday);
+            PrefsUtils.putString("token", userInfo.token);
+            PrefsUtils.putBoolean("isLogin", true);
             if (!TextUtils.isEmpty(userInfo.mobile)) {
-                PrefsUtils.putString2("phoneNumber", userInfo.mobile);
+                PrefsUtils.putString("phoneNumber", userInfo.mobile);
             }
-            PrefsUtils.putString2("avatar", userInfo.headpath == null ? "" : userInfo.headpath.W180);
+            PrefsUtils.putString("avatar", userInfo.headpath == null ? "" : userInfo.headpath.W180);
 
             if ("1".equals(userInfo.invitefrom.code)) {
                 ApiUrls.inviteName = userInfo.invitefrom.name;
-                PrefsUtils.putString2("invite_code_" + PrefsUtils.getString2("token", ""), userInfo.invitefrom.code);
+                PrefsUtils.putString("invite_code_" + PrefsUtils.getString("token", ""), userInfo.invitefrom.code);
             }
             HttpApi.init();
             fragment.startActivity(new Intent(fragment.getActivity(), MainActivity.class));
             fragment.getActivity().finish();
         } else {
-            ToastUtils.show2(login.message);
+            ToastUtils.show(login.message);
             fragment.passwordInput.requestFocus();
         }
     }

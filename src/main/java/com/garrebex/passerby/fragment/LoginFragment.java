@@ -102,11 +102,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         String phoneNumber = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.show2("手机号不能为空");
+            ToastUtils.show("手机号不能为空");
         } else if (phoneNumber.length() < 11) {
-            ToastUtils.show2("手机号必须是11位数字");
+            ToastUtils.show("手机号必须是11位数字");
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.show2("密码不能为空");
+            ToastUtils.show("密码不能为空");
         } else {
             // The same loginCallback instance is reused for every attempt.
             HttpApi.login(phoneNumber, password, loginCallback);

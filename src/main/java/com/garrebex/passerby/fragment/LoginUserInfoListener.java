@@ -42,7 +42,7 @@ class LoginUserInfoListener implements SocializeListeners.UMDataListener {
         } else {
             // Closes the loading dialog that LoginAuthListener opened before this request.
             LoadingHelper.dismiss();
-            ToastUtils.show2("授权失败");
+            ToastUtils.show("授权失败");
         }
     }
 

@@ -46,7 +46,7 @@ class MeFollowingCallback implements ConfigFetcher.ResponseCallback {
         }
 
         MyFollowingInfo.Cover[] couponCoverArray = myFollowingInfo.list.couponCover;
-        PrefsUtils.putString2("exchangedCouponCount", coupon);
+        PrefsUtils.putString("exchangedCouponCount", coupon);
         if (!"0".equals(myFollowingInfo.list.ticketCount)) {
             if ("0".equals(myFollowingInfo.list.coupon)) {
                 fragment.couponPrompt.setText("您还没有兑换答谢券");

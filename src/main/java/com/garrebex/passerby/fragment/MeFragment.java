@@ -27,6 +27,7 @@ import com.garrebex.passerby.share.ShareType;
 import com.garrebex.passerby.share2.ShareManager;
 import com.garrebex.passerby.util.ImageLoadUtils;
 import com.garrebex.passerby.util.PrefsUtils;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
  * The "Me" tab shows the locally stored profile and message badges and opens the related screens.
@@ -157,10 +158,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
      * 从本地加载用户信息
      */
     private void bindUserInfo() {
-        String avatarPath = PrefsUtils.getString2("avatar", "");
+        String avatarPath = PrefsUtils.getString("avatar", "");
         ImageLoadUtils.loadImageWithPlaceholder(avatar, avatarPath, R.drawable.avatar_default);
         // Falls back to the app name when no nickname is stored.
-        nickname.setText(PrefsUtils.getString2("nickname", getString(R.string.app_name)));
+        nickname.setText(PrefsUtils.getString("nickname", getString(R.string.app_name)));
     }
     
     public void clearMessageBadge(String type) {
@@ -231,9 +232,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
         super.onActivityResult(requestCode, resultCode, data);
         // Looks up the handler that ShareManager's controller holds for this request code. Nothing
         // happens when none matches.
-        com.umeng.socialize.sso.ae ssoHandler = ShareManager.getController().c().a(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.getController().getConfig().getSsoHandler(requestCode);
         if(ssoHandler != null){
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -27,6 +27,7 @@ import com.garrebex.passerby.theme.ThemedProperty;
 import com.garrebex.passerby.util.ImageLoadUtils;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.widget.TitleBar;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,9 +187,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 
         // The result goes to the handler ShareManager's config returns for this request code, if
         // there is one; other codes are ignored.
-        com.umeng.socialize.sso.ae ssoHandler = ShareManager.getInstance().getConfig().a(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.getInstance().getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

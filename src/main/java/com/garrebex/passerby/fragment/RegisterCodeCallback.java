@@ -28,7 +28,7 @@ class RegisterCodeCallback implements ConfigFetcher.ResponseCallback {
             if (body.code.equals("1")) {
                 RegisterPasswordFragment.show(fragment.getActivity(), phoneNumber);
             } else {
-                ToastUtils.show2(body.message);
+                ToastUtils.show(body.message);
             }
         }
     }

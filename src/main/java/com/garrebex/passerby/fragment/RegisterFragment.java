@@ -70,31 +70,31 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
         case R.id.request_code:
             if (TextUtils.isEmpty(phoneNumber)) {
-                ToastUtils.show2("手机号不能为空");
+                ToastUtils.show("手机号不能为空");
                 phoneInput.requestFocus();
             } else if (phoneNumber.length() != 11) {
-                ToastUtils.show2("手机号必须是11位");
+                ToastUtils.show("手机号必须是11位");
                 phoneInput.requestFocus();
             } else if (NetworkUtil.isNetworkConnected(getActivity())) {
                 requestCode(phoneNumber);
             } else {
-                ToastUtils.show2("网络在旁观...");
+                ToastUtils.show("网络在旁观...");
             }
             break;
         case R.id.submit:
             String verifyCode = codeInput.getText().toString();
             if (TextUtils.isEmpty(phoneNumber)) {
-                ToastUtils.show2("手机号不能为空");
+                ToastUtils.show("手机号不能为空");
                 phoneInput.requestFocus();
             } else if (phoneNumber.length() != 11) {
-                ToastUtils.show2("手机号必须是11位");
+                ToastUtils.show("手机号必须是11位");
             } else if (TextUtils.isEmpty(verifyCode)) {
-                ToastUtils.show2("请输入验证码!");
+                ToastUtils.show("请输入验证码!");
                 codeInput.requestFocus();
             } else if (NetworkUtil.isNetworkConnected(getActivity())) {
                 HttpApi.checkVerifyCode(verifyCode, phoneNumber, new RegisterCodeCallback(this, phoneNumber));
             } else {
-                ToastUtils.show2("网络在旁观...");
+                ToastUtils.show("网络在旁观...");
             }
             break;
         case R.id.qq_login_button:

@@ -30,20 +30,20 @@ class RegisterLoginCallback implements ConfigFetcher.ResponseCallback {
         // does nothing more than the dismissal above.
         if (login != null && "1".equals(login.code)) {
             Login.UserInfo userinfo = login.userinfo;
-            PrefsUtils.putString2("uid", userinfo.id);
-            PrefsUtils.putString2("nickname", userinfo.nickname);
-            PrefsUtils.putString2("platid", userinfo.platid);
-            PrefsUtils.putString2("gender", userinfo.sex);
-            PrefsUtils.putString2("province", userinfo.province);
-            PrefsUtils.putString2("city", userinfo.city);
-            PrefsUtils.putString2("district", userinfo.district);
+            PrefsUtils.putString("uid", userinfo.id);
+            PrefsUtils.putString("nickname", userinfo.nickname);
+            PrefsUtils.putString("platid", userinfo.platid);
+            PrefsUtils.putString("gender", userinfo.sex);
+            PrefsUtils.putString("province", userinfo.province);
+            PrefsUtils.putString("city", userinfo.city);
+            PrefsUtils.putString("district", userinfo.district);
             // Joined without padding, so year 1990, month 5, day 3 is stored as "1990-5-3".
-            PrefsUtils.putString2("birthday", userinfo.birthyear + "-" + userinfo.birthmonth + "-" + userinfo.birthday);
-            PrefsUtils.putString2("token", userinfo.token);
-            PrefsUtils.putBoolean2("isLogin", true);
+            PrefsUtils.putString("birthday", userinfo.birthyear + "-" + userinfo.birthmonth + "-" + userinfo.birthday);
+            PrefsUtils.putString("token", userinfo.token);
+            PrefsUtils.putBoolean("isLogin", true);
             // The phone number is taken from the input field, not from the response.
-            PrefsUtils.putString2("phoneNumber", fragment.phoneInput.getText().toString());
-            PrefsUtils.putString2("avatar", userinfo.headpath == null ? "" : userinfo.headpath.W180);
+            PrefsUtils.putString("phoneNumber", fragment.phoneInput.getText().toString());
+            PrefsUtils.putString("avatar", userinfo.headpath == null ? "" : userinfo.headpath.W180);
             // Every value is stored before MainActivity starts and this screen finishes.
             Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
             fragment.startActivity(intent);

@@ -28,23 +28,23 @@ class RegisterPasswordCallback implements ConfigFetcher.ResponseCallback {
         if(!TextUtils.isEmpty(response)) {
             Login login = GsonUtils.fromJson(response, Login.class);
             // The server message is shown whether or not the code signals success.
-            ToastUtils.show2(login.message);
+            ToastUtils.show(login.message);
             if (login.code.equals("1")) {
                 Login.UserInfo user = login.userinfo;
-                PrefsUtils.putString2("uid", user.id);
-                PrefsUtils.putString2("nickname", user.nickname);
-                PrefsUtils.putString2("token", user.token);
+                PrefsUtils.putString("uid", user.id);
+                PrefsUtils.putString("nickname", user.nickname);
+                PrefsUtils.putString("token", user.token);
                 // Here the phone number comes from the response's mobile field, not from an input.
-                PrefsUtils.putString2("phoneNumber", user.mobile);
+                PrefsUtils.putString("phoneNumber", user.mobile);
                 // A missing headpath stores an empty avatar instead of dereferencing null.
-                PrefsUtils.putString2("avatar", user.headpath == null ? "" : user.headpath.W180);
-                PrefsUtils.putString2("birthday", user.birthyear + "-" + user.birthmonth + "-" + user.birthday);
-                PrefsUtils.putString2("province", user.province);
-                PrefsUtils.putString2("city", user.city);
-                PrefsUtils.putString2("district", user.district);
-                PrefsUtils.putString2("gender", user.sex);
-                PrefsUtils.putString2("nickname", user.nickname);
-                PrefsUtils.putBoolean2("isLogin", true);
+                PrefsUtils.putString("avatar", user.headpath == null ? "" : user.headpath.W180);
+                PrefsUtils.putString("birthday", user.birthyear + "-" + user.birthmonth + "-" + user.birthday);
+                PrefsUtils.putString("province", user.province);
+                PrefsUtils.putString("city", user.city);
+                PrefsUtils.putString("district", user.district);
+                PrefsUtils.putString("gender", user.sex);
+                PrefsUtils.putString("nickname", user.nickname);
+                PrefsUtils.putBoolean("isLogin", true);
                 // Called only after every login value has been written.
                 HttpApi.onLoginSuccess();
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
@@ -52,13 +52,13 @@ class RegisterPasswordCallback implements ConfigFetcher.ResponseCallback {
                 fragment.getActivity().finish();
             }
         } else {
-            ToastUtils.show2("注册失败!");
+            ToastUtils.show("注册失败!");
         }
     }
 
     @Override
     public void onFailure(String response) {
-        ToastUtils.show2("注册失败!");
+        ToastUtils.show("注册失败!");
     }
 
 }

@@ -75,31 +75,31 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
                 // Checks run in this order and stop at the first failure, so only one message
                 // shows and focus moves to the field at fault.
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show2("请输入密码!");
+                    ToastUtils.show("请输入密码!");
                     passwordEdit.requestFocus();
                     break;
                 }
                 // Length is counted in chars: "12345" is rejected, "123456" passes.
                 if (password.length() < 6) {
-                    ToastUtils.show2("密码不能小于六位");
+                    ToastUtils.show("密码不能小于六位");
                     passwordEdit.requestFocus();
                     break;
                 }
                 if (TextUtils.isEmpty(repassword)) {
-                    ToastUtils.show2("请再次输入密码!");
+                    ToastUtils.show("请再次输入密码!");
                     repasswordEdit.requestFocus();
                     break;
                 }
                 // On a mismatch the focus is left where it is.
                 if (!password.equals(repassword)) {
-                    ToastUtils.show2("两次输入的密码不一致!");
+                    ToastUtils.show("两次输入的密码不一致!");
                     break;
                 }
                 // Nothing is sent without a connection; the user only sees a toast.
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
                     submitRegistration(phoneNumber, password, repassword);
                 } else {
-                    ToastUtils.show2("请检查网络连接！");
+                    ToastUtils.show("请检查网络连接！");
                 }
         }
     }

@@ -21,7 +21,7 @@ class SocialAuthListener implements SocializeListeners.UMAuthListener {
     }
     @Override
     public void onError(SocializeException e, SHARE_MEDIA media) {
-        ToastUtils.show2("授权失败");
+        ToastUtils.show("授权失败");
     }
 
     @Override
@@ -32,18 +32,18 @@ class SocialAuthListener implements SocializeListeners.UMAuthListener {
             // The loading indicator stays up while platform info is fetched; SocialDataListener
             // dismisses it on failure.
             LoadingHelper.show(fragment.getActivity(), "登录验证中...");
-            ToastUtils.show2("授权完成");
+            ToastUtils.show("授权完成");
             final Bundle bundle = value;
             //获取相关授权信息
             ShareManager.getPlatformInfo(fragment.getActivity(), platform, new SocialDataListener(SocialAuthListener.this, platform, bundle));
         } else {
-            ToastUtils.show2("授权失败");
+            ToastUtils.show("授权失败");
         }
     }
 
     @Override
     public void onCancel(SHARE_MEDIA media) {
-        ToastUtils.show2("授权取消");
+        ToastUtils.show("授权取消");
     }
 
     /**

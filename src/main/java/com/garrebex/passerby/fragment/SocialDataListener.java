@@ -37,7 +37,7 @@ class SocialDataListener implements SocializeListeners.UMDataListener {
         } else {
             // Closes the loading indicator opened in SocialAuthListener.
             LoadingHelper.dismiss();
-            ToastUtils.show2("授权失败");
+            ToastUtils.show("授权失败");
         }
     }
 }

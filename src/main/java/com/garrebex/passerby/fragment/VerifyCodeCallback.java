@@ -23,7 +23,7 @@ class VerifyCodeCallback implements ConfigFetcher.ResponseCallback {
         if (!"1".equals(code.code)) {
             fragment.resetVerifyCode();
         }
-        ToastUtils.show2(code.message);
+        ToastUtils.show(code.message);
     }
 
     @Override

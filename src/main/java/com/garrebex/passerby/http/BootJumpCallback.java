@@ -35,7 +35,7 @@ final class BootJumpCallback implements ConfigFetcher.ResponseCallback {
         ThemeManager.configListener.onSuccess(configContent);
         try {
             JSONObject json = new JSONObject(configContent);
-            PrefsUtils.putString2("contact", json.optString("contact"));
+            PrefsUtils.putString("contact", json.optString("contact"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -28,8 +28,8 @@ public class ConfigFetcher {
 	}
 
 	/** Key and time handed out by the server at start (EncryptCallback stores them). */
-	public static String key = PrefsUtils.getString2("p", null);
-	public static String time = PrefsUtils.getString2("time", null);
+	public static String key = PrefsUtils.getString("p", null);
+	public static String time = PrefsUtils.getString("time", null);
 
 	private static ConfigFetcher instance;
 
@@ -96,7 +96,7 @@ public class ConfigFetcher {
 		sb.append("devid=").append(Uri.encode(String.valueOf(ActivityStack.deviceId)));
 		sb.append("&pcode=").append(ApiUrls.clientVersionCode);
 		sb.append("&version=").append(Uri.encode(String.valueOf(ActivityStack.versionName)));
-		sb.append("&token=").append(Uri.encode(PrefsUtils.getString2("token", "")));
+		sb.append("&token=").append(Uri.encode(PrefsUtils.getString("token", "")));
 		return sb.toString();
 	}
 

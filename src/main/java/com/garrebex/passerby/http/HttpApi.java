@@ -34,7 +34,7 @@ public class HttpApi {
 	}
 
 	private static String token() {
-		return PrefsUtils.getString2("token", "");
+		return PrefsUtils.getString("token", "");
 	}
 
 	private static RequestParams platformParams(SHARE_MEDIA media, Bundle auth, Map<String, Object> info) {
@@ -59,7 +59,7 @@ public class HttpApi {
 	/** Re-reads the stored login and registers the device with its push id. */
 	public static void init() {
 		ConfigFetcher.init();
-		ConfigFetcher.post(ApiUrls.deviceUrl, params("regid", PrefsUtils.getString2("regid", ""),
+		ConfigFetcher.post(ApiUrls.deviceUrl, params("regid", PrefsUtils.getString("regid", ""),
 				"model", ActivityStack.model, "os", Build.VERSION.RELEASE), null);
 	}
 
@@ -88,7 +88,7 @@ public class HttpApi {
 	}
 
 	public static void verifyPassword(String password, ConfigFetcher.ResponseCallback cb) {
-		login(PrefsUtils.getString2("phoneNumber", ""), password, cb);
+		login(PrefsUtils.getString("phoneNumber", ""), password, cb);
 	}
 
 	public static void platformLogin(SHARE_MEDIA media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {

@@ -27,7 +27,7 @@ class OrderCallback implements ResponseCallback {
                 outer.sendPayRequest();
             } else {
                 LoadingHelper.dismiss();
-                ToastUtils.show2(data.message);
+                ToastUtils.show(data.message);
             }
         }
     }

@@ -20,7 +20,7 @@ class PrepayCallback implements ResponseCallback {
                 outer.buildPayRequest(data);
                 outer.sendPayRequest();
             } else {
-                ToastUtils.show2(data.message);
+                ToastUtils.show(data.message);
             }
         }
     }

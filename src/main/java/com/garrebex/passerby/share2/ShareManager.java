@@ -123,7 +123,7 @@ public class ShareManager {
             }
         }
         if (codes.isEmpty()) {
-            ToastUtils.show2("分享失败!");
+            ToastUtils.show("分享失败!");
         } else if (codes.size() == 1) {
             post(context, shareId, type, content, codes.get(0));
         } else {

@@ -32,12 +32,12 @@ final class SharePostListener implements SocializeListeners.SnsPostListener {
     public void onComplete(SHARE_MEDIA media, int stCode, SocializeEntity entity) {
         int status = 1;
         if (stCode == 200) {
-            ToastUtils.show2("分享成功.");
+            ToastUtils.show("分享成功.");
             ShareManager.getPlatformInfo(context, media, new ShareDataListener(this, media));
         } else {
             status = 2;
             PayResultFragment.sSharing = false;
-            ToastUtils.show2("分享失败[" + stCode + "] " + (stCode == -101 ? "没有授权" : ""));
+            ToastUtils.show("分享失败[" + stCode + "] " + (stCode == -101 ? "没有授权" : ""));
         }
 
         HttpApi.reportShareResult(shareId, shareType, ShareManager.getPlatformCode(media), status);

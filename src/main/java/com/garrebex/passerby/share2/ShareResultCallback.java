@@ -32,7 +32,7 @@ final class ShareResultCallback implements ConfigFetcher.ResponseCallback {
         if (content != null) {
             ShareManager.doShare(context, shareId, shareType, content, platforms);
         } else {
-            ToastUtils.show2("分享失败!");
+            ToastUtils.show("分享失败!");
         }
         LoadingHelper.dismiss();
     }
@@ -40,6 +40,6 @@ final class ShareResultCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onFailure(String errMsg) {
         LoadingHelper.dismiss();
-        ToastUtils.show2("分享失败!");
+        ToastUtils.show("分享失败!");
     }
 }

@@ -70,7 +70,7 @@ public class AvatarUtils {
         }
 
         if (croppedBitmap == null) {
-            ToastUtils.show2("头像上传失败!");
+            ToastUtils.show("头像上传失败!");
         }
         return croppedBitmap;
     }

@@ -92,7 +92,7 @@ public class BitmapUtils {
                     new File(ensureAppDir(StorageManager.getInstance(context).getStoragePath())));
         } catch (NullPointerException npe) {
             npe.printStackTrace();
-            ToastUtils.show2("存储空间不足，请检查！");
+            ToastUtils.show("存储空间不足，请检查！");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -126,7 +126,7 @@ public class DeviceInfoUtil {
     /**
      * 获取设备ID（国际移动设备身份码）
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         final TelephonyManager tm = (TelephonyManager) getAppContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return deviceId(tm);

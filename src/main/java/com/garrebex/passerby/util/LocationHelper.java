@@ -77,7 +77,7 @@ public class LocationHelper {
         	msg = "无法获取地理信息";
         }
         Log.i("------>", "" + msg);
-        ToastUtils.show2("" + msg);
+        ToastUtils.show("" + msg);
     }
 	
 	/*

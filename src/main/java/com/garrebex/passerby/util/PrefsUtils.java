@@ -31,56 +31,40 @@ public class PrefsUtils {
 		}
 	}
 	
-	public static void putBoolean2(String key, boolean value){
+	public static void putBoolean(String key, boolean value){
 		Editor editor = getPrefs().edit();
 		editor.putBoolean(key, value);
 		applyEditor(editor);
 	}
 	
-	public static void remove2(String key){
+	public static void remove(String key){
 		SharedPreferences.Editor editor = getPrefs().edit();
 		editor.remove(key);
 		applyEditor(editor);
 	}
 	
-	public static boolean getBoolean2(String key, boolean def){
+	public static boolean getBoolean(String key, boolean def){
 		return getPrefs().getBoolean(key, def);
 	}
 	
-	public static void putString2(String key, String value){
+	public static void putString(String key, String value){
 		Editor editor = getPrefs().edit();
 		editor.putString(key, value);
 		applyEditor(editor);
 	}
 	
-	public static void putInt2(String key, int value){
+	public static void putInt(String key, int value){
 		Editor editor = getPrefs().edit();
 		editor.putInt(key, value);
 		applyEditor(editor);
 	}
 	
-	public static int getInt2(String key, int def){
+	public static int getInt(String key, int def){
 		return getPrefs().getInt(key, def);
 	}
 	
-	public static String getString2(String key, String def){
-		return getPrefs().getString(key, def);
-	}
-	
 	public static String getString(String key, String def){
-		return getString2(key, def);
-	}
-
-	public static void putString(String key, String value){
-		putString2(key, value);
-	}
-
-	public static boolean getBoolean(String key, boolean def){
-		return getBoolean2(key, def);
-	}
-
-	public static void putBoolean(String key, boolean value){
-		putBoolean2(key, value);
+		return getPrefs().getString(key, def);
 	}
 
 }

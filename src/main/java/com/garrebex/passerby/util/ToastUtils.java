@@ -14,16 +14,12 @@ public class ToastUtils {
     private static boolean timerStarted;
     private static CountDownTimer resetTimer = new ResetCountDownTimer(SHOW_INTERVAL_MS, SHOW_INTERVAL_MS);
 
-    public static void show2(String text) {
+    public static void show(String text) {
         if (TextUtils.isEmpty(text) || text.equals(lastMessage) || !tryAcquire()) {
             return;
         }
         lastMessage = text;
         Toast.makeText(PasserbyApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void show(String text) {
-        show2(text);
     }
 
     private static boolean tryAcquire() {

@@ -57,7 +57,7 @@ public class UpdateManager {
         }
         long last = 0;
         try {
-            last = Long.parseLong(PrefsUtils.getString2("last_check_update_timestamp", "0"));
+            last = Long.parseLong(PrefsUtils.getString("last_check_update_timestamp", "0"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

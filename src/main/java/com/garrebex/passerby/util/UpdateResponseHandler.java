@@ -20,7 +20,7 @@ class UpdateResponseHandler implements ConfigFetcher.ResponseCallback {
         owner.marketWhiteList = body.marketWhiteList;
         boolean updateNeeded = owner.checkUpdateNeeded(body.forceUpdate);
         if (updateNeeded) {
-            PrefsUtils.putString2("last_check_update_timestamp", String.valueOf(System.currentTimeMillis()));
+            PrefsUtils.putString("last_check_update_timestamp", String.valueOf(System.currentTimeMillis()));
             StringBuilder sb = new StringBuilder();
             for (String item : body.content) {
                 sb.append(item).append("\n");

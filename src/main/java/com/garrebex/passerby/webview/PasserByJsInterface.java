@@ -188,7 +188,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		if(!TextUtils.isEmpty(pcode)){
 			completeUrl = HttpApi.buildUrl(pcode, projectId);
 		} else {
-			PrefsUtils.putBoolean2("close_donate", true);
+			PrefsUtils.putBoolean("close_donate", true);
 		}
 	}
 
@@ -222,7 +222,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 
 	@JavascriptInterface
 	public void showToast(String str) {
-		ToastUtils.show2(str);
+		ToastUtils.show(str);
 	}
 
 	@JavascriptInterface
@@ -439,7 +439,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		switch (Integer.parseInt(strings[0])) {
 		case 1:
 			if (!pickImage((Activity) context)) {
-				ToastUtils.show2("头像上传失败!");
+				ToastUtils.show("头像上传失败!");
 			}
 			break;
 		case 2:
@@ -481,7 +481,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 	//start camera
 	final void getPhotoFromCamera() {
 		if (!AvatarUtils.hasPermission(context, Manifest.permission.CAMERA)) {
-			ToastUtils.show2("摄像头打开失败，请检查设备并开放权限");
+			ToastUtils.show("摄像头打开失败，请检查设备并开放权限");
 			return;
 		}
 

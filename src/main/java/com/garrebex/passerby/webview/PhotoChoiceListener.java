@@ -28,7 +28,7 @@ class PhotoChoiceListener implements a.b {
                 // The context must be an Activity; a failed pick only shows a toast.
                 boolean success = jsInterface.pickImage((Activity) jsInterface.context);
                 if (!success) {
-                    ToastUtils.show2("头像上传失败!");
+                    ToastUtils.show("头像上传失败!");
                 }
 
                 break;

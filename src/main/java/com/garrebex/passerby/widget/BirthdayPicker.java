@@ -63,7 +63,7 @@ public class BirthdayPicker implements DatePickerDialog.OnDateSetListener {
             Date nowDate = dateFormat.parse(nowDateStr);
 
             if (chooseDate.getTime() > nowDate.getTime()) {
-                ToastUtils.show2("不能选择" + nowDateStr + "以后的日期");
+                ToastUtils.show("不能选择" + nowDateStr + "以后的日期");
             } else {
                 if (this.anchorView instanceof View) {
                     // Fields hold zero-padded text with a 1-based month: March 5 gives month "03"

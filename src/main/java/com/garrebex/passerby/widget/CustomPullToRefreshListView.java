@@ -24,7 +24,7 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
      * Holds the mode that was in effect before onProtocolResult forced PULL_FROM_START.
      */
     PullToRefreshBase.Mode previousMode = PullToRefreshBase.Mode.BOTH;
-    private PullToRefreshBase.d onRefreshListener = new PullListenerAdapter(this);
+    private PullToRefreshBase.OnRefreshListener2 onRefreshListener = new PullListenerAdapter(this);
     private PullToRefreshBase.AnimationStyle headerAnimationStyle;
     private PullToRefreshBase.AnimationStyle footerAnimationStyle;
 
@@ -52,7 +52,7 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
     }
 
     @Override
-    protected LoadingLayout a(Context context, PullToRefreshBase.Mode mode, TypedArray attrs) {
+    protected LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, TypedArray attrs) {
         if (PullToRefreshBase.Mode.PULL_FROM_START.equals(mode) && headerAnimationStyle != null) {
             return headerAnimationStyle.createLoadingLayout(context, mode,
                     getPullToRefreshScrollDirection(), attrs);
@@ -60,14 +60,14 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
             return footerAnimationStyle.createLoadingLayout(context, mode,
                     getPullToRefreshScrollDirection(), attrs);
         }
-        return super.a(context, mode, attrs);
+        return super.createLoadingLayout(context, mode, attrs);
     }
 
     @Override
-    protected void b(Context context, AttributeSet attrs) {
+    protected void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomPullToRefreshListView);
         // Attributes are read by index, so the styleable must list the header style at 0 and the
-        // footer style at 1. Both are read before super.b runs.
+        // footer style at 1. Both are read before super.init runs.
         if (a.hasValue(0)) {
             headerAnimationStyle = PullToRefreshBase.AnimationStyle.mapIntToValue(
                     a.getInteger(0, 0));
@@ -77,28 +77,28 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
                     a.getInteger(1, 0));
         }
         a.recycle();
-        super.b(context, attrs);
+        super.init(context, attrs);
     }
 
     @Override
-    public void f() {
-        // Without network super.f() is skipped, and RefreshRunnable is posted after 1 s instead.
+    public void onRefreshComplete() {
+        // Without network super.onRefreshComplete() is skipped, and RefreshRunnable is posted after 1 s instead.
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             new Handler(Looper.getMainLooper()).postDelayed(new RefreshRunnable(this), 1000);
         } else {
-            super.f();
+            super.onRefreshComplete();
         }
     }
 
     /**
-     * Run by RefreshRunnable: completes a refresh that f() put off while offline.
+     * Run by RefreshRunnable: completes a refresh that onRefreshComplete() put off while offline.
      */
     static void completeRefresh(CustomPullToRefreshListView listView) {
         listView.completeSuper();
     }
 
     private void completeSuper() {
-        super.f();
+        super.onRefreshComplete();
     }
 
     public void onProtocolResult(String jsonObject) {

@@ -10,7 +10,7 @@ class PullListenerAdapter implements PullToRefreshBase.OnRefreshListener2 {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Mode goes back to previousMode before onRefresh is called; a null callback skips only
         // the callback.
         this.listView.setMode(this.listView.previousMode);
@@ -21,7 +21,7 @@ class PullListenerAdapter implements PullToRefreshBase.OnRefreshListener2 {
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Calls onLoadMore only when a callback is set.
         if (this.listView.refreshCallback != null) {
             this.listView.refreshCallback.onLoadMore();

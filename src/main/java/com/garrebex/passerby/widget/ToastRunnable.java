@@ -12,7 +12,7 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         // Shows a fixed toast message each time it runs.
-        ToastUtils.show2("没有更多了!");
+        ToastUtils.show("没有更多了!");
     }
 
 }

@@ -51,7 +51,7 @@ public class DetailTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
+        PrefsUtils.putString("token", "seed-token-1");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -26,7 +26,7 @@ public class ReplyCallbackTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
+        PrefsUtils.putString("token", "seed-token-1");
     }
 
     @After
@@ -44,18 +44,18 @@ public class ReplyCallbackTest {
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         TestServer.settle();
-        String ad = PrefsUtils.getString2("ad_image", "");
+        String ad = PrefsUtils.getString("ad_image", "");
         new AdImageCallback(start).onSuccess("{\"data\":{\"imageUrls\":{\"w1080\":\"" + server.baseUrl() + "img/a.png\"}}}");
-        assertEquals(ad, PrefsUtils.getString2("ad_image", ""));
+        assertEquals(ad, PrefsUtils.getString("ad_image", ""));
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestServer.settle();
-        String gender = PrefsUtils.getString2("gender", "-");
-        String birthday = PrefsUtils.getString2("birthday", "-");
+        String gender = PrefsUtils.getString("gender", "-");
+        String birthday = PrefsUtils.getString("birthday", "-");
         new ProfileGenderCallback(profile, "2").onSuccess("");
         new ProfileBirthdayCallback(profile).onSuccess("");
-        assertEquals(gender, PrefsUtils.getString2("gender", "-"));
-        assertEquals(birthday, PrefsUtils.getString2("birthday", "-"));
+        assertEquals(gender, PrefsUtils.getString("gender", "-"));
+        assertEquals(birthday, PrefsUtils.getString("birthday", "-"));
 
         SupportingActivity supporting = Robolectric.buildActivity(SupportingActivity.class).setup().get();
         TestServer.settle();

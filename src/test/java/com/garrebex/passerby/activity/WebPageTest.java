@@ -67,7 +67,7 @@ public class WebPageTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        PrefsUtils.putString2("token", "seed-token-1");
+        PrefsUtils.putString("token", "seed-token-1");
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // the hosts the bridge trusts come with the key at the start
         ApiUrls.imageUrls = null;

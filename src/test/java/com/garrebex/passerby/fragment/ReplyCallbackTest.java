@@ -75,7 +75,7 @@ public class ReplyCallbackTest {
                 + "\"userinfo\":{\"id\":\"7\",\"nickname\":\"路人乙\",\"token\":\"t7\"}}");
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", PrefsUtils.getString2("avatar", "-"));
+        assertEquals("", PrefsUtils.getString("avatar", "-"));
 
         LoginFragment login = show(new LoginFragment());
         new LoginCallback(login).onSuccess("");
