@@ -13,13 +13,13 @@ class PaymentHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // what 0 increases and 1 decreases the count; any other code is ignored. Runs on the
-        // looper of the thread that built this handler.
+        // MSG_ADD increases and MSG_REDUCE decreases the count; any other code is ignored. Runs on
+        // the looper of the thread that built this handler.
         switch (msg.what) {
-            case 0:
+            case PaymentSelectionFragment.MSG_ADD:
                 fragment.increaseCount();
                 break;
-            case 1:
+            case PaymentSelectionFragment.MSG_REDUCE:
                 fragment.decreaseCount();
                 break;
         }

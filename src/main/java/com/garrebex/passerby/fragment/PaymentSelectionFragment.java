@@ -3,7 +3,6 @@ package com.garrebex.passerby.fragment;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -50,8 +49,8 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
     private TextView protocolText;
     private String projectTitle;
     private String pid;
-    private static final int MSG_ADD = 0;
-    private static final int MSG_REDUCE = 1;
+    static final int MSG_ADD = 0;
+    static final int MSG_REDUCE = 1;
     private View rootView;
     private ImageView projectImage;
     private String brief;
@@ -74,7 +73,7 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
     private String highlightText;
     private String suffixText;
     private int highlightColor;
-    private int suffixLength;
+    private int highlightLength;
     private int middleLength;
     private int prefixLength;
     private String completeUrl;
@@ -85,38 +84,13 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
      * Duration and interval are both 5 s. onFinish clears paying, so later payment taps are
      * ignored for 5 s after one is accepted, whatever the payment's outcome.
      */
-    private CountDownTimer lockTimer = new CountDownTimer(5000L, 5000L) {
-
-        @Override
-        public void onTick(long millisUntilFinished) {
-        }
-
-        @Override
-        public void onFinish() {
-            paying = false;
-        }
-    };
+    private CountDownTimer lockTimer = new PaymentCountDownTimer(this, COUNTDOWN_MS, COUNTDOWN_MS);
 
     /**
      * Created with the constructing thread's Looper, so the repeat messages run on the thread that
      * built the fragment.
      */
-    private class PaymentHandler extends Handler {
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_ADD:
-                    increaseCount();
-                    break;
-                case MSG_REDUCE:
-                    decreaseCount();
-                    break;
-            }
-        }
-    }
-
-    private Handler repeatHandler = new PaymentHandler();
+    private Handler repeatHandler = new PaymentHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,9 +121,7 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
         suffixText = "中兑换各企业提供的优惠或服务。";
         prefixLength = prefixText.length();
         middleLength = middleText.length();
-        // suffixLength holds highlightText's length and is used as the length of the second
-        // highlight.
-        suffixLength = highlightText.length();
+        highlightLength = highlightText.length();
         donateTip = getString(R.string.donate_tip, donateCoupons + "张答谢券");
         String text = prefixText + donateTip + middleText + highlightText + suffixText;
         tipSpannable = new SpannableStringBuilder(text);
@@ -157,7 +129,7 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
         // Both spans are offset by donateTip's length. The prefix is 12 chars and middle is 3, so
         // with a 6-char tip the spans cover 12–18 and 21–30.
         tipSpannable.setSpan(new ForegroundColorSpan(highlightColor), prefixLength, prefixLength + donateTip.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        tipSpannable.setSpan(new ForegroundColorSpan(highlightColor), prefixLength + donateTip.length() + middleLength, prefixLength + donateTip.length() + middleLength + suffixLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        tipSpannable.setSpan(new ForegroundColorSpan(highlightColor), prefixLength + donateTip.length() + middleLength, prefixLength + donateTip.length() + middleLength + highlightLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         String protocolLabel = getActivity().getString(R.string.payment_protocol_label);
         protocolSpannable = new SpannableStringBuilder(protocolLabel);
         // The label must have at least 6 chars. The last 6 are colored, and the underline skips
@@ -241,7 +213,7 @@ public class PaymentSelectionFragment extends BaseFragment implements View.OnCli
         String fullText = prefixText + text + middleText + highlightText + suffixText;
         tipSpannable = new SpannableStringBuilder(fullText);
         tipSpannable.setSpan(new ForegroundColorSpan(highlightColor), prefixLength, prefixLength + text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        tipSpannable.setSpan(new ForegroundColorSpan(highlightColor), prefixLength + text.length() + middleLength, text.length() + prefixLength + middleLength + suffixLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        tipSpannable.setSpan(new ForegroundColorSpan(highlightColor), prefixLength + text.length() + middleLength, text.length() + prefixLength + middleLength + highlightLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tipText.setText(tipSpannable);
     }
 
