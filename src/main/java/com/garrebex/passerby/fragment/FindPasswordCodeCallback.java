@@ -33,9 +33,9 @@ class FindPasswordCodeCallback implements ConfigFetcher.ResponseCallback {
 
     @Override
     public void onFailure(String failureCause) {
-        // No countdown was started, so onCountDownFinished is called directly to reach the
-        // finished state.
-        fragment.onCountDownFinished();
+        // No countdown was started, so resetVerifyCode puts the button in its finished state
+        // directly.
+        fragment.resetVerifyCode();
     }
 
 }

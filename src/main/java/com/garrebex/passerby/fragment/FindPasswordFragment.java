@@ -82,7 +82,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
             // spaces do not count toward the 11.
             if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11) {
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
-                    requestCode(phoneNumber);
+                    checkAccount(phoneNumber);
                 } else {
                     ToastUtils.show("网络在旁观...");
                 }
@@ -130,15 +130,15 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
         // timers.
         countDownTimer.cancel();
         countDownTimer.start();
-        // The button stays disabled until onCountDownFinished or resetCodeButton enables it again.
+        // The button stays disabled until resetVerifyCode or resetCodeButton enables it again.
         requestCodeButton.setEnabled(false);
     }
 
-    public void requestCode(String phoneNumber) {
+    public void checkAccount(String phoneNumber) {
         HttpApi.requestFindPassword(phoneNumber, new FindPasswordVerifyCallback(this, phoneNumber));
     }
 
-    void checkPhoneExists(String phoneNumber) {
+    void requestCode(String phoneNumber) {
         HttpApi.requestFindPasswordCode(phoneNumber, new FindPasswordCodeCallback(this));
     }
 
@@ -146,7 +146,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
      * Restores the button's colour, background and text so another code can be requested after the
      * 60 seconds.
      */
-    final void onCountDownFinished() {
+    final void resetVerifyCode() {
         countDownTimer.cancel();
         requestCodeButton.setTextColor(0xFFFE6829);
         requestCodeButton.setBackgroundResource(R.drawable.input_phone_number);

@@ -24,7 +24,7 @@ class FindPasswordVerifyCallback implements ConfigFetcher.ResponseCallback {
         Body body = GsonUtils.fromJson(response, Body.class);
         // Both conditions are required: code "0" together with isExist "1".
         if (body.code.equals("0") && body.isExist.equals("1")) {
-            fragment.checkPhoneExists(username);
+            fragment.requestCode(username);
             // The code request is sent first and the SMS receiver is registered right after.
             fragment.registerSmsReceiver();
         } else {

@@ -24,7 +24,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     private static final String TAG = "ForgetPasswordFragment";
     
     private View rootView;
-    private Button registerButton;
+    private Button submitButton;
     private EditText passwordInput;
     private EditText repasswordInput;
     /**
@@ -34,12 +34,12 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     private static String phoneNumber;
     
     public static void show(FragmentActivity activity, String phoneNumber) {
-        ForgetPasswordFragment registerFragment = new ForgetPasswordFragment();
+        ForgetPasswordFragment fragment = new ForgetPasswordFragment();
         Bundle bundle = new Bundle();
-        // This key must match the one read back in a().
+        // This key must match the one read back in onCreate.
         bundle.putString("phoneNumber", phoneNumber);
-        registerFragment.setArguments(bundle);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, registerFragment).addToBackStack(null).commit();
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
     
     @Override
@@ -61,10 +61,10 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         return rootView;
     }
     private void setListeners() {
-        registerButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
     }
     private void findViews() {
-        registerButton = (Button) rootView.findViewById(R.id.button_register2);
+        submitButton = (Button) rootView.findViewById(R.id.button_register2);
         passwordInput = (EditText) rootView.findViewById(R.id.input_login_password);
         repasswordInput = (EditText) rootView.findViewById(R.id.input_login_repasssword_again);
     }
@@ -103,7 +103,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         }
     }
     
-    void resetPassword(String phoneNumber, String password) {
+    void loginWithNewPassword(String phoneNumber, String password) {
         HttpApi.login(phoneNumber, password, new ForgetPasswordLoginCallback(this, phoneNumber));
     }
     

@@ -33,7 +33,7 @@ class ForgetPasswordResetCallback implements ConfigFetcher.ResponseCallback {
             if (register.code.equals("1")) {
                 // Reuses the phone and password captured with the request, so the login matches
                 // what was just set.
-                fragment.resetPassword(phone, password);
+                fragment.loginWithNewPassword(phone, password);
             }
         }
     }

@@ -21,7 +21,7 @@ class MeFollowingCallback implements ConfigFetcher.ResponseCallback {
     public void onSuccess(String json) {
         MyFollowingInfo myFollowingInfo = GsonUtils.fromJson(json, MyFollowingInfo.class);
 
-        fragment.nicknameText = fragment.formatNumber(myFollowingInfo.list.attend);
+        fragment.attendCount = fragment.formatNumber(myFollowingInfo.list.attend);
         fragment.followedCount.setText(fragment.formatNumber(myFollowingInfo.list.attend));
         fragment.supportCount.setText(fragment.formatNumber(myFollowingInfo.list.donate));
         String coupon = myFollowingInfo.list.coupon;

@@ -65,9 +65,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
     private View supportIndicator;
     private View couponIndicator;
     private View albumIndicator;
-    String nicknameText;
-    String avatarUrl;
-    String statusText;
+    String attendCount;
+    String donateCount;
+    String postcardCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,

@@ -16,12 +16,12 @@ class MessageCountCallback implements ConfigFetcher.ResponseCallback {
     @Override
     public void onSuccess(String json) {
         MessageCount messageCount = GsonUtils.fromJson(json, MessageCount.class);
-        fragment.nicknameText = messageCount.list.attend;
-        fragment.avatarUrl = messageCount.list.donate;
-        fragment.statusText = messageCount.list.postcard;
-        fragment.updateMessagePrompt(MessageType.FOLLOW, fragment.nicknameText);
-        fragment.updateMessagePrompt(MessageType.SUPPORT, fragment.avatarUrl);
-        fragment.updateMessagePrompt(MessageType.ALBUM, fragment.statusText);
+        fragment.attendCount = messageCount.list.attend;
+        fragment.donateCount = messageCount.list.donate;
+        fragment.postcardCount = messageCount.list.postcard;
+        fragment.updateMessagePrompt(MessageType.FOLLOW, fragment.attendCount);
+        fragment.updateMessagePrompt(MessageType.SUPPORT, fragment.donateCount);
+        fragment.updateMessagePrompt(MessageType.ALBUM, fragment.postcardCount);
     }
 
     @Override

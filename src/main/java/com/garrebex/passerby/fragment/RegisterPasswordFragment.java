@@ -30,10 +30,10 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
     public static void show(FragmentActivity activity, String phoneNumber) {
         RegisterPasswordFragment fragment = new RegisterPasswordFragment();
         Bundle bundle = new Bundle();
-        // This key must match the one read back in a(Bundle).
+        // This key must match the one read back in onCreate.
         bundle.putString("phoneNumber", phoneNumber);
         fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack((String) null).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     @Override
