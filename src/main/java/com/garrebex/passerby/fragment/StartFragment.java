@@ -3,7 +3,6 @@ package com.garrebex.passerby.fragment;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -34,17 +33,11 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
     private View rootView;
     private Handler handler;
 
-    // Package-level entry to the private colour update
-    static void changeThemeColor(StartFragment fragment, int pos) {
-        fragment.applyThemeColor(pos);
-    }
-
     public static void show(FragmentActivity activity, Handler handler) {
-        Fragment startFragment = new StartFragment();
-        StartFragment tempFragment = (StartFragment) startFragment;
+        StartFragment startFragment = new StartFragment();
         // The handler lives in a field, not in the arguments; the login click depends on it being
         // set here.
-        tempFragment.handler = handler;
+        startFragment.handler = handler;
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, startFragment).commit();
     }
 
@@ -77,7 +70,7 @@ public class StartFragment extends BaseFragment implements View.OnClickListener 
      *
      * @param pos 引导页索引位置
      */
-    private void applyThemeColor(int pos) {
+    void applyThemeColor(int pos) {
         // pos must be a valid page index, 0 to 3 here, or the array access throws.
         int themeColor = getResources().getColor(themeColorIds[pos]);
 

@@ -14,14 +14,14 @@ class StartPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int position, float offset, int offset2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
     public void onPageSelected(int position) {
         // Only a completed page selection changes the colour; scroll progress and state are
         // ignored.
-        StartFragment.changeThemeColor(fragment, position);
+        fragment.applyThemeColor(position);
     }
 
     @Override
