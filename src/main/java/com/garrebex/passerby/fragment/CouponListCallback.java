@@ -45,9 +45,7 @@ class CouponListCallback implements ConfigFetcher.ResponseCallback {
             // empty state; a message that is no reply, such as a network error, changes no view.
             CommonProtocol commonProtocol = GsonUtils.fromJson(failureCause, CommonProtocol.class);
             if (commonProtocol != null && commonProtocol.header != null) {
-                boolean show = fragment.checkEmptyState(commonProtocol.header.status);
-                if (!show) {
-                }
+                fragment.checkEmptyState(commonProtocol.header.status);
             }
         }
 

@@ -237,11 +237,9 @@ public class DonateRecordListFragment extends BaseFragment {
                         if ("2".equals(item.pay_method)) {//alipay
                             DonatePayClient.launchWithBundle((Activity) context, item.pay_orderid, payBundle);
                         } else if ("1".equals(item.pay_method)) { //weixin pay
-                            DonateLauncher donateLauncher = new DonateLauncher();
-                            donateLauncher.startPay((Activity) context, item.pay_orderid, payBundle);
+                            new DonateLauncher().startPay((Activity) context, item.pay_orderid, payBundle);
                         } else if ("3".equals(item.pay_method)) { //wechat official account pay
-                            DonateLauncher donateLauncher = new DonateLauncher();
-                            donateLauncher.startPay((Activity) context, item.pay_orderid, payBundle);
+                            new DonateLauncher().startPay((Activity) context, item.pay_orderid, payBundle);
                         }
                     } else {// otherwise start a new donation
                         // Every status other than "0", success included, starts a fresh payment

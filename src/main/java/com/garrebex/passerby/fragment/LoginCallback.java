@@ -22,9 +22,9 @@ class LoginCallback implements ConfigFetcher.ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String configContent) {
+    public void onSuccess(String response) {
         LoadingHelper.dismiss();
-        Login login = GsonUtils.fromJson(configContent, Login.class);
+        Login login = GsonUtils.fromJson(response, Login.class);
         // A body that does not parse ends like a failed request: the dialog is dismissed, no more.
         if (login == null) {
             return;

@@ -26,7 +26,7 @@ class PaySuccessCallback implements ConfigFetcher.ResponseCallback {
      * On failure the grid is left as it was.
      */
     @Override
-    public void onFailure(String e) {
+    public void onFailure(String failureCause) {
 
     }
 }

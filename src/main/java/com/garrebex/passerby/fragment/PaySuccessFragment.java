@@ -60,10 +60,10 @@ public class PaySuccessFragment extends BaseFragment implements View.OnClickList
 
     public static void show(FragmentActivity activity, String pid, String payCount) {
         sInstance = new PaySuccessFragment();
-        Bundle top = new Bundle();
-        top.putString(PID_KEY, pid);
-        top.putString("pay_count", payCount);
-        sInstance.setArguments(top);
+        Bundle args = new Bundle();
+        args.putString(PID_KEY, pid);
+        args.putString("pay_count", payCount);
+        sInstance.setArguments(args);
         fragmentManager = activity.getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fragment_container, sInstance);

@@ -37,7 +37,7 @@ class RegisterCodeCallback implements ConfigFetcher.ResponseCallback {
      * Network failures are not reported to the user.
      */
     @Override
-    public void onFailure(String e) {
+    public void onFailure(String failureCause) {
 
     }
 }

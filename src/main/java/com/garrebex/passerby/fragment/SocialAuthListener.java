@@ -33,9 +33,8 @@ class SocialAuthListener implements SocializeListeners.UMAuthListener {
             // dismisses it on failure.
             LoadingHelper.show(fragment.getActivity(), "登录验证中...");
             ToastUtils.show("授权完成");
-            final Bundle bundle = value;
             //获取相关授权信息
-            ShareManager.getPlatformInfo(fragment.getActivity(), platform, new SocialDataListener(SocialAuthListener.this, platform, bundle));
+            ShareManager.getPlatformInfo(fragment.getActivity(), platform, new SocialDataListener(this, platform, value));
         } else {
             ToastUtils.show("授权失败");
         }

@@ -150,8 +150,7 @@ public class SplashFragment extends BaseFragment {
         Bitmap bitmap = BitmapFactory.decodeFile(getActivity().getCacheDir() + File.separator + imagePath);
         AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
         alphaAnim.setDuration(1000);
-        Handler mHandler = new Handler(Looper.getMainLooper());
         // Posted at 1500 ms with a 1000 ms fade, so the background is fully shown at 2500 ms.
-        mHandler.postDelayed(new SplashBackgroundTask(this, alphaAnim, bitmap), 1500);
+        new Handler(Looper.getMainLooper()).postDelayed(new SplashBackgroundTask(this, alphaAnim, bitmap), 1500);
     }
 }

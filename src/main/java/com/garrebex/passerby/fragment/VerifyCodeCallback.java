@@ -27,7 +27,7 @@ class VerifyCodeCallback implements ConfigFetcher.ResponseCallback {
     }
 
     @Override
-    public void onFailure(String e) {
+    public void onFailure(String failureCause) {
         // A network failure also resets the verify code, but shows no message.
         fragment.resetVerifyCode();
     }
