@@ -19,12 +19,12 @@ class RegisterCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long leftTimeInMiliseconds) {
+    public void onTick(long millisUntilFinished) {
         fragment.requestCodeButton.setTextColor(Color.GRAY);
         fragment.requestCodeButton.setBackgroundResource(R.drawable.get_code_later);
         // The cast applies before the division, so whole seconds are truncated. For example,
         // 59,999 ms left shows 59.
-        fragment.requestCodeButton.setText((int) leftTimeInMiliseconds / 1000 + "秒后重新发送");
+        fragment.requestCodeButton.setText((int) millisUntilFinished / 1000 + "秒后重新发送");
     }
 
     @Override

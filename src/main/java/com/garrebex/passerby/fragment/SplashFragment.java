@@ -142,9 +142,9 @@ public class SplashFragment extends BaseFragment {
                 ObjectAnimator.ofFloat(centerTitle, "translationY", 0, titleTranslateY));
 
         animatorSet.setDuration(2000);
-        // The animator set is handed to SplashAnimationEndTask, which runs 500 ms later on the
+        // The animator set is handed to SplashAnimationStartTask, which runs 500 ms later on the
         // main thread.
-        handler.postDelayed(new SplashAnimationEndTask(this, animatorSet), 500);
+        handler.postDelayed(new SplashAnimationStartTask(this, animatorSet), 500);
         // decodeFile returns null when the file cannot be read or decoded; the bitmap is passed on
         // as is.
         Bitmap bitmap = BitmapFactory.decodeFile(getActivity().getCacheDir() + File.separator + imagePath);

@@ -5,13 +5,13 @@ import com.nineoldandroids.animation.Animator;
 /**
  * Defers the call on the animator until this task is run.
  */
-class SplashAnimationEndTask implements Runnable {
+class SplashAnimationStartTask implements Runnable {
 
     final SplashFragment fragment;
 
     final Animator animator;
 
-    SplashAnimationEndTask(SplashFragment fragment, Animator animator) {
+    SplashAnimationStartTask(SplashFragment fragment, Animator animator) {
         this.fragment = fragment;
         this.animator = animator;
     }
