@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.garrebex.passerby.BaseActivity;
 import com.garrebex.passerby.R;
-import com.garrebex.passerby.adapter.OrganizationAdapter2;
+import com.garrebex.passerby.adapter.OrganizationAdapter;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.Organizations;
 
@@ -22,7 +22,7 @@ public class OrganizationListActivity extends BaseActivity {
     private TextView titleView;
 
     Organizations organizations;
-    OrganizationAdapter2 adapter;
+    OrganizationAdapter adapter;
 
     private String orgId;
 

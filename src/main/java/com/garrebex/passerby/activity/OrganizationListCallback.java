@@ -1,6 +1,6 @@
 package com.garrebex.passerby.activity;
 
-import com.garrebex.passerby.adapter.OrganizationAdapter2;
+import com.garrebex.passerby.adapter.OrganizationAdapter;
 import com.garrebex.passerby.http.ConfigFetcher;
 import com.garrebex.passerby.http.bean.Organizations;
 import com.garrebex.passerby.util.GsonUtils;
@@ -18,7 +18,7 @@ class OrganizationListCallback implements ConfigFetcher.ResponseCallback {
         activity.organizations = GsonUtils.fromJson(response, Organizations.class);
         if (null != activity.organizations) {
             // A new adapter is built on every successful reply rather than reusing the old one.
-            activity.adapter = new OrganizationAdapter2(activity);
+            activity.adapter = new OrganizationAdapter(activity);
             activity.adapter.setOrganizations(activity.organizations);
             activity.listView.setAdapter(activity.adapter);
         }

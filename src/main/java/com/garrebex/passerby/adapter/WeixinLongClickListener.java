@@ -10,9 +10,9 @@ import com.garrebex.passerby.util.ToastUtils;
 
 class WeixinLongClickListener implements View.OnLongClickListener {
 	
-	final OrganizationAdapter2 adapter;
+	final OrganizationAdapter adapter;
 	
-	WeixinLongClickListener(OrganizationAdapter2 adapter) {
+	WeixinLongClickListener(OrganizationAdapter adapter) {
 		this.adapter = adapter;
 	}
 

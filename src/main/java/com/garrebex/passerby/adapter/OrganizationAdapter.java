@@ -18,7 +18,7 @@ import com.garrebex.passerby.util.ImageLoadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrganizationAdapter2 extends BaseAdapter {
+public class OrganizationAdapter extends BaseAdapter {
 	private OrganizationHolder holder;
 	private List<Organization> organizations = new ArrayList<Organization>();
 	private LayoutInflater inflater;
@@ -26,7 +26,7 @@ public class OrganizationAdapter2 extends BaseAdapter {
 	
 	private View.OnLongClickListener longClickListener = new WeixinLongClickListener(this);
 
-	public OrganizationAdapter2(Context context) {
+	public OrganizationAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
 		resources = context.getResources();
 	}
