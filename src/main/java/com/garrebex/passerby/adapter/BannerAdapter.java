@@ -65,15 +65,14 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
-        int index = (Integer) obj;
+        int index = (Integer) v.getTag();
 
-        Banners.Banner bs = getBanner(index);
-        String jump = bs.jumpto;
-        if ("1".equals(bs.jumpcate)) {
+        Banners.Banner banner = getBanner(index);
+        String jump = banner.jumpto;
+        if ("1".equals(banner.jumpcate)) {
             jump += "&token=" + PrefsUtils.getString("token", "");
         }
-        JumpToAction.jumpTo(v.getContext(), JumpToAction.values()[Integer.parseInt(bs.jumptype)].ordinal(), jump);
+        JumpToAction.jumpTo(v.getContext(), JumpToAction.values()[Integer.parseInt(banner.jumptype)].ordinal(), jump);
     }
 
 }

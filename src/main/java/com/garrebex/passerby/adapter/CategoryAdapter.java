@@ -14,7 +14,6 @@ import com.garrebex.passerby.theme.ThemeManager;
 import com.garrebex.passerby.theme.ThemedProperty;
 import com.garrebex.passerby.util.ImageLoadUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class CategoryAdapter extends BaseAdapter {
@@ -63,7 +62,6 @@ public class CategoryAdapter extends BaseAdapter {
         holder.title.setText(bean.title);
         holder.num.setText(bean.num);
 
-        Map<String,String> themeMap = new HashMap<>();
         Map<String,String> theme = bean.theme;
         if (theme.get(ThemeManager.activeTheme) != null) {
             bean.logo = theme.get(ThemeManager.activeTheme);

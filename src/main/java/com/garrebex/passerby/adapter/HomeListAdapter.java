@@ -37,7 +37,7 @@ public class HomeListAdapter extends BaseAdapter {
 	private HomeItemHolder holder;
 	Categories categories;
 	Context context;
-	private SpannableStringBuilder spanbleText;
+	private SpannableStringBuilder spannableText;
 	private List<Integer> itemOffsets = new ArrayList<Integer>();
 	private int briefMaxLength = 32;
 	private String donateText;
@@ -175,8 +175,7 @@ public class HomeListAdapter extends BaseAdapter {
 				}
 				
 				if ("1".equals(project.isfundraise)) {	
-					int  supportNeed = 0;
-					supportNeed = (int) (Float.parseFloat(project.fundraise.amount) - (int) Float.parseFloat(project.fundraise.paytotal));
+					int supportNeed = (int) (Float.parseFloat(project.fundraise.amount) - (int) Float.parseFloat(project.fundraise.paytotal));
 					supportNeed = supportNeed/10*10;
 					if(supportNeed != 0 && supportNeed < 1000) {
 						int maxLength = briefMaxLength;
@@ -189,11 +188,11 @@ public class HomeListAdapter extends BaseAdapter {
 						
 						donateText = context.getResources().getString(R.string.donate_need, String.valueOf(supportNeed));
 						briefText = project.brief + "..." + donateText;
-						spanbleText = new SpannableStringBuilder(briefText);			
-						spanbleText.setSpan(new ForegroundColorSpan(resources.getColor(R.color.base_color_orange)), 
+						spannableText = new SpannableStringBuilder(briefText);			
+						spannableText.setSpan(new ForegroundColorSpan(resources.getColor(R.color.base_color_orange)), 
 								(project.brief + "...").length(), (project.brief + "...").length() + donateText.length(), 
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-						holder.projectDesc.setText(spanbleText);
+						holder.projectDesc.setText(spannableText);
 					} else {
 						holder.projectDesc.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 						holder.projectDesc.setText(project.brief);
@@ -313,7 +312,7 @@ public class HomeListAdapter extends BaseAdapter {
 	void handleItemClick(View v) {
 		String type = (String) v.getTag(R.id.tag_key_jump_to_type);
 		String target = (String) v.getTag(R.id.tag_key_jump_to_target);
-		boolean tokenTag = "1".equals((String)v.getTag(R.id.tag_key_jump_token));
+		boolean tokenTag = "1".equals(v.getTag(R.id.tag_key_jump_token));
 		if (tokenTag) {
 			target = appendToken(target);
 		}

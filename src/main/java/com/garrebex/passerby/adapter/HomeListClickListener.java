@@ -30,11 +30,11 @@ class HomeListClickListener implements View.OnClickListener {
 			switch (v.getId()) {
 			case R.id.category_header:
 				if (v.getTag() != null) {
-					int headerTag = (Integer)v.getTag();
-					Categories.Category header = adapter.categories.items.get(headerTag);
+					int categoryIndex = (Integer)v.getTag();
+					Categories.Category category = adapter.categories.items.get(categoryIndex);
 					Bundle bundle = new Bundle();
-					bundle.putString("title", header.title);
-					JumpToAction.jumpTo(adapter.context, JumpToAction.SPECIAL.ordinal(), header.id, bundle);
+					bundle.putString("title", category.title);
+					JumpToAction.jumpTo(adapter.context, JumpToAction.SPECIAL.ordinal(), category.id, bundle);
 				}
 				break;				
 			case R.id.content_view:

@@ -22,10 +22,10 @@ public class MovedStoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private View.OnClickListener clickListener = new MovedStoryClickListener(this);
 	
-	public MovedStoryAdapter(Context context, List<MovedStory> lstories) {
+	public MovedStoryAdapter(Context context, List<MovedStory> stories) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.stories = lstories;
+		this.stories = stories;
 	}
 	
 	public void setStories(List<MovedStory> stories) {
@@ -54,7 +54,7 @@ public class MovedStoryAdapter extends BaseAdapter {
 			holder = (MovedStoryHolder) convertView.getTag();
 		}
 		convertView.setTag(R.id.tag_key_list_view_position, position);
-		MovedStory story = (MovedStory) this.stories.get(position);
+		MovedStory story = this.stories.get(position);
 		if (story.title != null && !story.title.equals("")) {
 			holder.titleView.setText(story.title);
 		}

@@ -132,7 +132,7 @@ public class ProjectListAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	private String donateText;
-	private String repText;
+	private String briefText;
 	private SpannableStringBuilder sb;
 
 	@Override
@@ -171,18 +171,18 @@ public class ProjectListAdapter extends BaseAdapter implements View.OnClickListe
 					project.brief = project.brief.substring(0, briefMaxLength);
 				}
 				// 剩余所需金额，向下取整到十位
-				int deonatedNum = (int) ((Float.parseFloat(project.fundraise.amount) - Float.parseFloat(project.fundraise.paytotal)));
+				int remaining = (int) ((Float.parseFloat(project.fundraise.amount) - Float.parseFloat(project.fundraise.paytotal)));
 				// Integer division drops the units digit: 234 becomes 230 and 7 becomes 0.
-				int donatedNum = deonatedNum/10*10;
+				int supportNeed = remaining/10*10;
 				// A remaining amount of 0, or of 1000 and above, shows the brief alone. Amounts
 				// from 10 to 990 get the orange amount text appended.
-				if (donatedNum == 0 || donatedNum >= 1000) {
+				if (supportNeed == 0 || supportNeed >= 1000) {
 					holder.description.setText(project.brief);
 					holder.description.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 				} else {
-					donateText = (context.getResources().getString(R.string.donate_need, donatedNum + ""));
-					repText = project.brief+"..."+donateText;
-					 sb = new SpannableStringBuilder(repText);
+					donateText = (context.getResources().getString(R.string.donate_need, supportNeed + ""));
+					briefText = project.brief+"..."+donateText;
+					 sb = new SpannableStringBuilder(briefText);
 					// The span covers only donateText and starts after brief plus "...". A
 					// 32-character brief puts the start at 35.
 					sb.setSpan(new ForegroundColorSpan(resources.getColor(R.color.base_color_orange)), (project.brief+"...").length(), (project.brief+"...").length() + donateText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -228,8 +228,8 @@ public class ProjectListAdapter extends BaseAdapter implements View.OnClickListe
 				}
 				// jumptype is an ordinal into JumpToAction, so values()[n].ordinal() is n itself.
 				// Text that is not a number, or an index out of range, throws.
-				int topicId = Integer.parseInt(project.jumptype);
-				JumpToAction jumpToAction = JumpToAction.values()[topicId];
+				int jumpType = Integer.parseInt(project.jumptype);
+				JumpToAction jumpToAction = JumpToAction.values()[jumpType];
 				JumpToAction.jumpTo(context, jumpToAction.ordinal(), uri);
 			}
 		}

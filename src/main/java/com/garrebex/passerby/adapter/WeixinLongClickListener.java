@@ -18,13 +18,13 @@ class WeixinLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		String tag = (String) v.getTag();
+		String weixin = (String) v.getTag();
 		boolean result;
-		if (TextUtils.isEmpty(tag)) {
+		if (TextUtils.isEmpty(weixin)) {
 			result = false;
 		} else {
 			ClipboardManager cm = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-			cm.setPrimaryClip(ClipData.newPlainText("weixin", tag));
+			cm.setPrimaryClip(ClipData.newPlainText("weixin", weixin));
 			ToastUtils.show("微信号已复制至剪贴板。");
 			result = true;
 		}
