@@ -73,8 +73,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View v = createItemView(container, position);
-        return v;
+        return createItemView(container, position);
     }
 
 
@@ -105,9 +104,9 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
     public void updatePageCount() {
         if (pageCountView != null && pageCountView.isShown()) {
             String count = pageCountView.getText().toString();
-            String[] countString = count.split("/");
-            if (countString != null && countString.length > 1) {
-                count = countString[0] + "/" + posters.size();
+            String[] parts = count.split("/");
+            if (parts != null && parts.length > 1) {
+                count = parts[0] + "/" + posters.size();
                 pageCountView.setText(count);
             }
         }

@@ -25,10 +25,10 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
         owner.adapter.setCurrentPosition(owner.currentPage);
         int currentPage=position + 1;
         if(currentPage%5==0){//每滑到5的倍数页，分页加载下一页数据
-            int b=currentPage/5+1;//加载的页
+            int page=currentPage/5+1;//加载的页
             if(currentPage>(owner.posters.size()-1))
             {
-                HttpApi.getHomePosters(b, new HomePosterLoadCallback(this,currentPage));
+                HttpApi.getHomePosters(page, new HomePosterLoadCallback(this,currentPage));
             }
 
         }

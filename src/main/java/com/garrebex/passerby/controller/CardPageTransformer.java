@@ -23,16 +23,16 @@ class CardPageTransformer implements ViewPager.PageTransformer {
         view.setTranslationX(view.getWidth() * -position);
 
         //一旦滑过的页，就设置看不见
-        View pP = view.findViewById(R.id.picture_part);
+        View picturePart = view.findViewById(R.id.picture_part);
 
         if (position <= -1.0f || position >= 1) {
             view.setVisibility(View.GONE);
         } else if (position == 0) {
-            pP.setAlpha(1.0f);
+            picturePart.setAlpha(1.0f);
         } else {
-            pP.setAlpha(1.0f - Math.abs(position));
+            picturePart.setAlpha(1.0f - Math.abs(position));
         }
-        View dP = view.findViewById(R.id.description_part);
-        dP.setTranslationX(view.getWidth() * position);
+        View descriptionPart = view.findViewById(R.id.description_part);
+        descriptionPart.setTranslationX(view.getWidth() * position);
     }
 }

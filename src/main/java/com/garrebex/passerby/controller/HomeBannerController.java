@@ -94,12 +94,11 @@ public class HomeBannerController {
         try {
             // If the field lookup or set fails, the trace is printed and setup continues without
             // the fixed-speed scroller.
-            Field mScroller = null;
-            mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(pager.getContext(),
                     new AccelerateInterpolator());
-            mScroller.set(pager, scroller);
+            scrollerField.set(pager, scroller);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,9 +11,9 @@ class HomePosterLoadCallback implements ConfigFetcher.ResponseCallback {
 
     final int position;
 
-    HomePosterLoadCallback(BannerPageChangeListener listener, int pos) {
+    HomePosterLoadCallback(BannerPageChangeListener listener, int position) {
         pageListener=listener;
-        position = pos;
+        this.position = position;
     }
 
     @Override

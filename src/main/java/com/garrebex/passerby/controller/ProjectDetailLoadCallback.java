@@ -14,11 +14,11 @@ class ProjectDetailLoadCallback implements ConfigFetcher.ResponseCallback {
 
     final BannerAdapter adapter;
 
-    final String posterId;
+    final String projectId;
 
-    ProjectDetailLoadCallback(BannerAdapter adapter, String posterId) {
+    ProjectDetailLoadCallback(BannerAdapter adapter, String projectId) {
         this.adapter = adapter;
-        this.posterId = posterId;
+        this.projectId = projectId;
     }
 
     @Override
@@ -30,11 +30,11 @@ class ProjectDetailLoadCallback implements ConfigFetcher.ResponseCallback {
         String projectName = adapter.projectDetail.project.title;
         String projectBrief = adapter.projectDetail.project.brief;
         List<ProjectDetail.Project.PosterItem> posters = adapter.projectDetail.project.poster;
-        String poster = posters == null || posters.isEmpty() ? null : posters.get(0).logo;
+        String posterUrl = posters == null || posters.isEmpty() ? null : posters.get(0).logo;
         PayParams params = adapter.projectDetail.project.payParams;
         String donateIds = adapter.buildDonateIds();
-        if (!TextUtils.isEmpty(posterId) && !TextUtils.isEmpty(donateIds) && params != null) {
-            PaymentActivity.start(adapter.context, posterId, projectName, projectBrief, poster, donateIds,params,"");
+        if (!TextUtils.isEmpty(projectId) && !TextUtils.isEmpty(donateIds) && params != null) {
+            PaymentActivity.start(adapter.context, projectId, projectName, projectBrief, posterUrl, donateIds,params,"");
         }
     }
 
