@@ -66,15 +66,14 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
     @Override
     protected void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomPullToRefreshListView);
-        // Attributes are read by index, so the styleable must list the header style at 0 and the
-        // footer style at 1. Both are read before super.init runs.
-        if (a.hasValue(0)) {
+        // Both styles are read before super.init runs.
+        if (a.hasValue(R.styleable.CustomPullToRefreshListView_ptrHeaderAnimationStyle)) {
             headerAnimationStyle = PullToRefreshBase.AnimationStyle.mapIntToValue(
-                    a.getInteger(0, 0));
+                    a.getInteger(R.styleable.CustomPullToRefreshListView_ptrHeaderAnimationStyle, 0));
         }
-        if (a.hasValue(1)) {
+        if (a.hasValue(R.styleable.CustomPullToRefreshListView_ptrFooterAnimationStyle)) {
             footerAnimationStyle = PullToRefreshBase.AnimationStyle.mapIntToValue(
-                    a.getInteger(1, 0));
+                    a.getInteger(R.styleable.CustomPullToRefreshListView_ptrFooterAnimationStyle, 0));
         }
         a.recycle();
         super.init(context, attrs);

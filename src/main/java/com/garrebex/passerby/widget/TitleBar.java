@@ -41,17 +41,15 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         navigatorView = (TextView) findViewById(R.id.title_bar_navigator);
         actionButton = (TextView) findViewById(R.id.title_bar_action_button);
 
-        // Attributes are read by index into R.styleable.TitleBar, so reordering the declared
-        // attributes changes which value each read receives.
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.TitleBar);
-        hideNavigator = array.getBoolean(6,
+        hideNavigator = array.getBoolean(R.styleable.TitleBar_tb6HideNavigator,
                 false);
 
-        titleText.setText(array.getString(0));
-        navigatorView.setText(array.getString(3));
+        titleText.setText(array.getString(R.styleable.TitleBar_tb0Title));
+        navigatorView.setText(array.getString(R.styleable.TitleBar_tb3NavigatorText));
 
-        Drawable leftDrawable = array.getDrawable(1);
+        Drawable leftDrawable = array.getDrawable(R.styleable.TitleBar_tb1NavigatorIcon);
 
         // Hiding removes only the icon; the navigator text is still set and the navigator is still
         // clickable.
@@ -64,11 +62,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         }
 
         // Without a color attribute the text keeps the default 0xff3d3d3d.
-        actionTextColor = array.getColor(5, actionTextColor);
+        actionTextColor = array.getColor(R.styleable.TitleBar_tb5ActionTextColor, actionTextColor);
         actionButton.setTextColor(actionTextColor);
-        actionButton.setText(array.getString(4));
+        actionButton.setText(array.getString(R.styleable.TitleBar_tb4ActionText));
 
-        Drawable rightDrawable = array.getDrawable(2);
+        Drawable rightDrawable = array.getDrawable(R.styleable.TitleBar_tb2ActionIcon);
         if (rightDrawable != null) {
             actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
         }
