@@ -69,10 +69,10 @@ public class BirthdayPicker implements DatePickerDialog.OnDateSetListener {
                     // Fields hold zero-padded text with a 1-based month: March 5 gives month "03"
                     // and day "05", while the listener still gets monthOfYear 2.
                     String dateStr = dateFormat.format(new Date(this.calendar.getTimeInMillis()));
-                    String[] strs = dateStr.split("-");
-                    this.year = strs[0];
-                    this.month = strs[1];
-                    this.day = strs[2];
+                    String[] parts = dateStr.split("-");
+                    this.year = parts[0];
+                    this.month = parts[1];
+                    this.day = parts[2];
 
                     if (this.userListener != null) {
                         this.userListener.onDateSet(view, year, monthOfYear, dayOfMonth);

@@ -92,24 +92,20 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
     /**
      * Run by RefreshRunnable: completes a refresh that onRefreshComplete() put off while offline.
      */
-    static void completeRefresh(CustomPullToRefreshListView listView) {
-        listView.completeSuper();
-    }
-
-    private void completeSuper() {
+    void completeRefresh() {
         super.onRefreshComplete();
     }
 
-    public void onProtocolResult(String jsonObject) {
-        CommonProtocol protocol = GsonUtils.fromJson(jsonObject, CommonProtocol.class);
+    public void onProtocolResult(String json) {
+        CommonProtocol protocol = GsonUtils.fromJson(json, CommonProtocol.class);
         // A null protocol or header is ignored; only header status "2" acts.
         if (protocol != null && protocol.header != null) {
             if ("2".equals(protocol.header.status)) {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(this));
                 // The mode is saved before it is changed. A second "2" overwrites the saved mode
                 // with PULL_FROM_START.
-                previousMode = CustomPullToRefreshListView.this.getMode();
-                CustomPullToRefreshListView.this.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                previousMode = getMode();
+                setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
     }

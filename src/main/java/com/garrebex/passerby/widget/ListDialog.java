@@ -45,9 +45,9 @@ public class ListDialog extends Dialog {
 			titleText.setText(title);
 		}
 
-		ListView listv = (ListView) findViewById(R.id.d7h_list_dialog_listv_content);
-		listv.setAdapter(adapter);
-		listv.setOnItemClickListener(itemClickListener);
+		ListView listView = (ListView) findViewById(R.id.d7h_list_dialog_listv_content);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
 
 		// Over 7 items the window height is capped at 70% of the screen: a 1920 px tall display
 		// gives 1344 px.

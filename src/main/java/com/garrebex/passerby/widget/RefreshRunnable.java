@@ -9,8 +9,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Delegates to the static completeRefresh for the held list.
-        CustomPullToRefreshListView.completeRefresh(this.listView);
+        this.listView.completeRefresh();
     }
 
 }

@@ -23,8 +23,8 @@ class ScrollHandler extends Handler {
                     // only this arrival reports it.
                     this.container.state = 2;
                     this.container.currentViewIndex = 1;
-                    if (this.container.onViewChangeListener != null) {
-                        this.container.onViewChangeListener.onStateChanged(true, this.container.toBottomFlag);
+                    if (this.container.scrollStateListener != null) {
+                        this.container.scrollStateListener.onStateChanged(true, this.container.toBottomFlag);
                     }
 
                     this.container.toBottomFlag = false;
@@ -35,8 +35,8 @@ class ScrollHandler extends Handler {
                     this.container.moveLength = 0;
                     this.container.state = 2;
                     this.container.currentViewIndex = 0;
-                    if (this.container.onViewChangeListener != null) {
-                        this.container.onViewChangeListener.onStateChanged(false, this.container.toTopFlag);
+                    if (this.container.scrollStateListener != null) {
+                        this.container.scrollStateListener.onStateChanged(false, this.container.toTopFlag);
                     }
 
                     this.container.toTopFlag = false;

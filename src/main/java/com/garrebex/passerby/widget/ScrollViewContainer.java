@@ -33,7 +33,7 @@ public class ScrollViewContainer extends RelativeLayout {
     boolean toBottomFlag;
     boolean toTopFlag;
     ScrollTimer timer;
-    ScrollStateListener onViewChangeListener;
+    ScrollStateListener scrollStateListener;
 
     private float lastY;
     private boolean firstLayout = true;
@@ -49,7 +49,7 @@ public class ScrollViewContainer extends RelativeLayout {
     }
 
     public void setOnScrollFinishListener(ScrollStateListener listener) {
-        onViewChangeListener = listener;
+        scrollStateListener = listener;
     }
 
     @Override
