@@ -312,8 +312,8 @@ public class HomeListAdapter extends BaseAdapter {
 	void handleItemClick(View v) {
 		String type = (String) v.getTag(R.id.tag_key_jump_to_type);
 		String target = (String) v.getTag(R.id.tag_key_jump_to_target);
-		boolean tokenTag = "1".equals(v.getTag(R.id.tag_key_jump_token));
-		if (tokenTag) {
+		boolean withToken = "1".equals(v.getTag(R.id.tag_key_jump_token));
+		if (withToken) {
 			target = appendToken(target);
 		}
 		Map<String, String> logMap = new HashMap<String, String>();
