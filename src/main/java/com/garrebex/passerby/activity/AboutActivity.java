@@ -63,20 +63,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				// Resetting to zero lets another five taps open the dialog again.
 				logoTapCount = 0;
 				Dialog dialog = new Dialog(AboutActivity.this, R.style.dialog);
-				// This local shadows the inviteCode field and holds the client version code shown
-				// as spcode.
-				String inviteCode = ApiUrls.clientVersionCode;
-				String openId = PrefsUtils.getString("token", "");
+				String versionCode = ApiUrls.clientVersionCode;
+				String token = PrefsUtils.getString("token", "");
 				
 				dialog.setCancelable(true);
-				View v2 = View.inflate(AboutActivity.this, R.layout.dialog_invite_code, null);
-				EditText editText = (EditText) v2.findViewById(R.id.input_invite_code);
+				View dialogView = View.inflate(AboutActivity.this, R.layout.dialog_invite_code, null);
+				EditText editText = (EditText) dialogView.findViewById(R.id.input_invite_code);
 				// Tab-separated fields are put in an EditText so they can be selected and copied.
-				String string = "spcode:" + inviteCode+"\ttoken:"+openId + "\tversion:" + versionText + "\topenId:"+PrefsUtils.getString("openId", "");
-				editText.setText(string);
-				dialog.setContentView(v2);
-				View viewById = v2.findViewById(R.id.bt_cancel);
-				viewById.setOnClickListener(new DismissDialogListener(this, dialog));
+				editText.setText("spcode:" + versionCode+"\ttoken:"+token + "\tversion:" + versionText + "\topenId:"+PrefsUtils.getString("openId", ""));
+				dialog.setContentView(dialogView);
+				dialogView.findViewById(R.id.bt_cancel).setOnClickListener(new DismissDialogListener(this, dialog));
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();

@@ -30,7 +30,7 @@ class AdImageCallback implements ConfigFetcher.ResponseCallback
         if (!PrefsUtils.getString("ad_image", "").equals(fileName))
         {
             ConfigFetcher.getInstance().download(
-                    url, null, new AdImageDownloadHandler(AdImageCallback.this, activity, fileName));
+                    url, null, new AdImageDownloadHandler(this, activity, fileName));
         }
     }
 

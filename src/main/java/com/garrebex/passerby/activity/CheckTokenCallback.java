@@ -58,7 +58,7 @@ class CheckTokenCallback implements ConfigFetcher.ResponseCallback
         else
         {
             ToastUtils.show(tokenBean.message);
-            AuthenticationActivity.startWithType(handler.activity, "2");
+            AuthenticationActivity.startWithType(handler.activity, AuthenticationActivity.TYPE_LOGIN);
         }
         // Runs in both branches, so the launcher is never left behind.
         handler.activity.finish();

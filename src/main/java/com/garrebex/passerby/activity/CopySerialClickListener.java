@@ -2,6 +2,7 @@ package com.garrebex.passerby.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import com.garrebex.passerby.util.ToastUtils;
@@ -17,7 +18,7 @@ class CopySerialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((ClipboardManager) callback.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, serialText));
+        ((ClipboardManager) callback.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, serialText));
         ToastUtils.show("已复制到剪贴板上。");
     }
 }
