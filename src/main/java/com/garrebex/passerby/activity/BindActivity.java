@@ -124,7 +124,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		// "modify" uses the change-phone endpoints. Any other source, including null, uses the
 		// bind endpoints.
 		if ("modify".equals(source)) {
-			HttpApi.requestModifyCode(phone, new BindVerifyCallback(this));
+			HttpApi.requestModifyCode(phone, new VerifyCodeCallback(this));
 		} else {
 			HttpApi.requestBindCode(phone, new VerifyCodeCallback(this));
 		}
@@ -173,11 +173,11 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	     // One receiver serves every request, and it goes as the screen closes.
 	     if (DeviceInfoUtil.hasSim() && smsReceiver == null) {
 	         smsReceiver = new SMSBroadcastReceiver();
-	         IntentFilter mIntentFilter = new IntentFilter(SMS_RECEIVED_ACTION);
+	         IntentFilter filter = new IntentFilter(SMS_RECEIVED_ACTION);
 	         // Highest priority, so this receiver gets the SMS broadcast before lower-priority
 	         // receivers.
-	         mIntentFilter.setPriority(Integer.MAX_VALUE);
-	         registerReceiver(smsReceiver, mIntentFilter);
+	         filter.setPriority(Integer.MAX_VALUE);
+	         registerReceiver(smsReceiver, filter);
 	         smsReceiver.setListener(new SmsCodeCallback(this));
 	     }
 	}
