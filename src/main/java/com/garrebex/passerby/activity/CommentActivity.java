@@ -53,7 +53,7 @@ public class CommentActivity extends BaseActivity {
     /**
      * 分页
      */
-    int pageNo, pageSize;
+    int pageNo, lastLoadCount;
 
     /**
      * 输入框

@@ -31,7 +31,7 @@ class CommentListCallback implements ConfigFetcher.ResponseCallback {
         if (activity.pageNo > 1) {
             activity.pageNo--;
             if (!CommonProtocol.isPastEnd(content)) {
-                activity.pageSize = 0;
+                activity.lastLoadCount = 0;
             }
         }
     }

@@ -18,8 +18,8 @@ class CommentPostCallback implements ConfigFetcher.ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String lazyContent) {
-        CommentMsgBean commentMsgBean = GsonUtils.fromJson(lazyContent, CommentMsgBean.class);
+    public void onSuccess(String response) {
+        CommentMsgBean commentMsgBean = GsonUtils.fromJson(response, CommentMsgBean.class);
         if ("1".equals(commentMsgBean.code)) {
             ToastUtils.show(commentMsgBean.message);
             // On success the input is cleared and the comment is added locally, without reloading
@@ -32,7 +32,7 @@ class CommentPostCallback implements ConfigFetcher.ResponseCallback {
     }
 
     @Override
-    public void onFailure(String lazyContent) {
+    public void onFailure(String response) {
 
     }
 }

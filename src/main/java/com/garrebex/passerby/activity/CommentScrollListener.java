@@ -16,10 +16,10 @@ class CommentScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // load more once the last item is visible, only once per list size
-        if (firstVisibleItem + visibleItemCount == totalItemCount && activity.commentAdapter != null && activity.commentAdapter.getCount() > 0 && totalItemCount != activity.pageSize) {
+        if (firstVisibleItem + visibleItemCount == totalItemCount && activity.commentAdapter != null && activity.commentAdapter.getCount() > 0 && totalItemCount != activity.lastLoadCount) {
             // Storing the total count blocks repeated loads while the list size is unchanged; once
             // new rows arrive, reaching the end loads again.
-            activity.pageSize = totalItemCount;
+            activity.lastLoadCount = totalItemCount;
             activity.loadComments();
         }
     }

@@ -254,7 +254,7 @@ public class DetailTest {
         // the end of the second asks for a third, past the end: the page number steps back, and
         // the count the end asked at (7) is kept, so reaching the end again asks no more
         list.setSelection(6);
-        assertTrue(TestServer.await(() -> comments.pageNo == 2 && comments.pageSize == 7));
+        assertTrue(TestServer.await(() -> comments.pageNo == 2 && comments.lastLoadCount == 7));
         assertEquals(7, comments.commentData.list.size());
     }
 
