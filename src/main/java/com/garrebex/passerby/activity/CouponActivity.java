@@ -42,7 +42,7 @@ public class CouponActivity extends BaseFragmentActivity implements
     CouponPagerAdapter pagerAdapter;
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
-    LinearLayout couponLayout;
+    LinearLayout tabLayout;
 
     private CouponDelegate.Page currentPage;
     private boolean editMode;
@@ -65,7 +65,7 @@ public class CouponActivity extends BaseFragmentActivity implements
 
     private List<CouponListFragment> fragments = new ArrayList<>();
 
-    StringBuffer textBuffer = new StringBuffer();
+    StringBuffer selectedIds = new StringBuffer();
 
     CouponDelegate.CouponType[] couponTypes;
 
@@ -90,8 +90,8 @@ public class CouponActivity extends BaseFragmentActivity implements
         tabStrip.setViewPager(viewPager);
         // Child 0 of the strip is the tab row, and its child 0 is the first tab. That tab is
         // coloured as selected because the pager starts on it.
-        couponLayout = (LinearLayout) tabStrip.getChildAt(0);
-        ((TextView) couponLayout.getChildAt(0)).setTextColor(getResources()
+        tabLayout = (LinearLayout) tabStrip.getChildAt(0);
+        ((TextView) tabLayout.getChildAt(0)).setTextColor(getResources()
                 .getColor(R.color.font_deep_color));// 修改已选中的颜色
         // The listener goes on the strip, not the pager. The strip registers itself on the pager
         // and forwards page changes.
@@ -212,8 +212,8 @@ public class CouponActivity extends BaseFragmentActivity implements
             case R.id.title_bar_action_button:
                 // This acts on the first fragment created, not necessarily the visible page. It
                 // throws if no fragment has been created yet.
-                CouponListFragment currentFragment = fragments.get(0);
-                if (currentFragment.hasTickets()) {
+                CouponListFragment firstFragment = fragments.get(0);
+                if (firstFragment.hasTickets()) {
                     toggleEditMode();
                 }
                 break;

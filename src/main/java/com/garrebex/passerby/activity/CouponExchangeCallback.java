@@ -21,7 +21,7 @@ class CouponExchangeCallback implements ConfigFetcher.ResponseCallback {
         // The selection map and the id buffer are reset before parsing, so the next selection
         // starts empty whatever the server answers.
         couponMap.clear();
-        activity.textBuffer = new StringBuffer();
+        activity.selectedIds = new StringBuffer();
         CouponState couponState = GsonUtils.fromJson(content, CouponState.class);
         ToastUtils.show(couponState.message);
         activity.toggleEditMode();

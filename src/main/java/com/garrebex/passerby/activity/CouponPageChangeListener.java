@@ -22,9 +22,9 @@ class CouponPageChangeListener implements ViewPager.OnPageChangeListener {
         // Every tab label is reset to the light colour, then the selected one is darkened; this
         // needs one TextView child per page, in the same order.
         for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
-            ((TextView) activity.couponLayout.getChildAt(i)).setTextColor(activity.getResources().getColor(R.color.font_light_color));
+            ((TextView) activity.tabLayout.getChildAt(i)).setTextColor(activity.getResources().getColor(R.color.font_light_color));
         }
-        ((TextView) activity.couponLayout.getChildAt(position)).setTextColor(activity.getResources().getColor(R.color.font_deep_color));
+        ((TextView) activity.tabLayout.getChildAt(position)).setTextColor(activity.getResources().getColor(R.color.font_deep_color));
     }
 
     @Override

@@ -20,16 +20,16 @@ class CouponSelectionHandler implements CouponListFragment.CheckStateReceiver {
             if (state.isBoo()) {
                 // Checked ids are joined with commas: ids 3 and 7 give "3,7". The buffer is not
                 // reset here, so it must be empty on entry.
-                if (TextUtils.isEmpty(activity.textBuffer)) {
-                    activity.textBuffer.append(state.getId());
+                if (TextUtils.isEmpty(activity.selectedIds)) {
+                    activity.selectedIds.append(state.getId());
                 } else {
-                    activity.textBuffer.append("," + state.getId());
+                    activity.selectedIds.append("," + state.getId());
                 }
             }
         }
         // Nothing is submitted when no coupon is checked.
-        if (!TextUtils.isEmpty(activity.textBuffer)) {
-            activity.submitCheckedCoupons(map, activity.textBuffer.toString());
+        if (!TextUtils.isEmpty(activity.selectedIds)) {
+            activity.submitCheckedCoupons(map, activity.selectedIds.toString());
         }
     }
 }

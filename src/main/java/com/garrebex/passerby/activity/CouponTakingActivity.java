@@ -178,17 +178,17 @@ public class CouponTakingActivity extends BaseActivity{
 	/**
 	 * tickettype为1且有ticketurl时打开网页，否则打开券详情页并关闭当前页面
 	 */
-	final void openCouponDetail(String pin) {
+	final void openCouponDetail(String couponId) {
 		if (couponList != null && couponList.list != null) {
-			CouponList.CouponDetail list = couponList.list;
-			if (list != null && "1".equals(list.tickettype) && !TextUtils.isEmpty(list.ticketurl)) {
-				WebViewActivity.start(CouponTakingActivity.this, null, list.ticketurl, EncodingUtils.getBytes(String.format("token=%s", PrefsUtils.getString("token", "")), "UTF-8"), null);
+			CouponList.CouponDetail detail = couponList.list;
+			if (detail != null && "1".equals(detail.tickettype) && !TextUtils.isEmpty(detail.ticketurl)) {
+				WebViewActivity.start(CouponTakingActivity.this, null, detail.ticketurl, EncodingUtils.getBytes(String.format("token=%s", PrefsUtils.getString("token", "")), "UTF-8"), null);
 				return;
 			}
 		}
 		
 		Intent intent = new Intent(getApplicationContext(), CouponDetailActivity.class);
-		intent.putExtra("id", pin);
+		intent.putExtra("id", couponId);
 		intent.putExtra("title", title);
 		startActivity(intent);
 		finish();
