@@ -125,7 +125,7 @@ public class ContactActivity extends BaseActivity {
 			currentContact = contacts.get(position);
 			if (currentContact != null) {
 					holder.nameView.setText(currentContact.title);
-					holder.wayView.setText((currentContact.contact));
+					holder.wayView.setText(currentContact.contact);
 			}
 			return convertView;
 		}

@@ -28,7 +28,7 @@ public class DonateGoalActivity extends BaseActivity {
 	private ListView listView;
 	private String pid;
 	DonateGoalAdapter adapter;
-	private DonateGoals.DonateGoal selectedGoal;
+	private DonateGoals.DonateGoal currentGoal;
 	private float amount;
 	private float paytotal;
 	int page;
@@ -39,7 +39,7 @@ public class DonateGoalActivity extends BaseActivity {
 		setContentView(R.layout.activity_donate_goal);
 		readIntent();
 		refreshList = (CustomPullToRefreshListView) findViewById(R.id.refresh_list);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		refreshList.setRefreshCallback(new DonateGoalRefreshListener(this));
 		adapter = new DonateGoalAdapter(this);
 		listView.setAdapter(adapter);
@@ -50,8 +50,7 @@ public class DonateGoalActivity extends BaseActivity {
 	 * 加载下一页的捐赠目标
 	 */
 	final void loadGoals() {
-		int nextPage = ++page;
-		HttpApi.getDonateGoals(pid, nextPage, new DonateGoalCallback(this));
+		HttpApi.getDonateGoals(pid, ++page, new DonateGoalCallback(this));
 	}
 
 	public void readIntent(){
@@ -93,29 +92,29 @@ public class DonateGoalActivity extends BaseActivity {
 			} else {
 				viewHolder = (GoalViewHolder) contentView.getTag();
 			}
-			selectedGoal = (DonateGoals.DonateGoal) getItem(position);
-			amount = Float.parseFloat(selectedGoal.amount);
-			paytotal = Float.parseFloat(selectedGoal.paytotal);
-			float ratio = Float.parseFloat(selectedGoal.ratio);
+			currentGoal = (DonateGoals.DonateGoal) getItem(position);
+			amount = Float.parseFloat(currentGoal.amount);
+			paytotal = Float.parseFloat(currentGoal.paytotal);
+			float ratio = Float.parseFloat(currentGoal.ratio);
 			viewHolder.stateText.setTextColor(getResources().getColor(R.color.base_color_orange));
 			viewHolder.ratioText.setTextColor(getResources().getColor(R.color.base_color_orange));
-			if ("0".equals(selectedGoal.isend)) {
+			if ("0".equals(currentGoal.isend)) {
 				viewHolder.stateText.setText("进行中");
 				viewHolder.stateIcon.setImageResource(0);
 				viewHolder.grayProgressBar.setVisibility(View.GONE);
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
 				viewHolder.progressBar.setProgress((int) ratio);
-			} else if ("1".equals(selectedGoal.isend)) {
+			} else if ("1".equals(currentGoal.isend)) {
 				viewHolder.stateText.setText("已结束");
 				// 判断是否完成
-				if ("1".equals(selectedGoal.isfinish)) {
+				if ("1".equals(currentGoal.isfinish)) {
 					// 正常进度条
 					viewHolder.stateIcon.setImageResource(R.drawable.goal_complete);
 					viewHolder.grayProgressBar.setVisibility(View.GONE);
 					viewHolder.progressBar.setVisibility(View.VISIBLE);
 					viewHolder.progressBar.setProgress((int) ratio);
 				} // 未完成时进度条切换为灰色
-				else if ("0".equals(selectedGoal.isfinish)) {
+				else if ("0".equals(currentGoal.isfinish)) {
 					viewHolder.stateIcon.setImageResource(R.drawable.goal_failure);
 					viewHolder.stateText.setTextColor(getResources().getColor(R.color.font_light_color));
 					viewHolder.ratioText.setTextColor(getResources().getColor(R.color.font_light_color));
@@ -129,28 +128,28 @@ public class DonateGoalActivity extends BaseActivity {
 			} else {
 				viewHolder.stateText.setText("");
 			}
-			viewHolder.goalText.setText(selectedGoal.amount + "元");
-			int paytotalInt = (int) Float.parseFloat(selectedGoal.paytotal);
+			viewHolder.goalText.setText(currentGoal.amount + "元");
+			int paytotalInt = (int) Float.parseFloat(currentGoal.paytotal);
 			// 向下取整到十位
 			paytotalInt = paytotalInt / 10;
 			paytotalInt = paytotalInt * 10;
 			viewHolder.completeMoneyText.setText(paytotalInt + ".00元");
-			if (TextUtils.isEmpty(selectedGoal.startdate)) {
-				if (TextUtils.isEmpty(selectedGoal.enddate)) {
+			if (TextUtils.isEmpty(currentGoal.startdate)) {
+				if (TextUtils.isEmpty(currentGoal.enddate)) {
 					viewHolder.activityTimeText.setText("长期有效");
 				} else {
-					viewHolder.activityTimeText.setText("至 " + selectedGoal.enddate + " 结束");
+					viewHolder.activityTimeText.setText("至 " + currentGoal.enddate + " 结束");
 				}
 			}else {
-				if (TextUtils .isEmpty(selectedGoal.enddate)) {
-					viewHolder.activityTimeText.setText("从 " + selectedGoal.startdate + " 开始");
+				if (TextUtils .isEmpty(currentGoal.enddate)) {
+					viewHolder.activityTimeText.setText("从 " + currentGoal.startdate + " 开始");
 				}else {
-					viewHolder.activityTimeText.setText(selectedGoal.startdate + " - " + selectedGoal.enddate);
+					viewHolder.activityTimeText.setText(currentGoal.startdate + " - " + currentGoal.enddate);
 				}
 			}
-			viewHolder.ratioText.setText(selectedGoal.ratio + "%");
-			viewHolder.participantsText.setText(selectedGoal.usercount+"人");
-			viewHolder.titleText.setText(selectedGoal.title);
+			viewHolder.ratioText.setText(currentGoal.ratio + "%");
+			viewHolder.participantsText.setText(currentGoal.usercount+"人");
+			viewHolder.titleText.setText(currentGoal.title);
 			return contentView;
 		}
 		

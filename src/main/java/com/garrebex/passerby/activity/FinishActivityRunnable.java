@@ -1,14 +1,14 @@
 package com.garrebex.passerby.activity;
 
 class FinishActivityRunnable implements Runnable {
-    final FeedBackCallback holder;
+    final FeedBackCallback callback;
 
-    FinishActivityRunnable(FeedBackCallback holder) {
-        this.holder = holder;
+    FinishActivityRunnable(FeedBackCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        holder.activity.finish();
+        callback.activity.finish();
     }
 }

@@ -59,7 +59,7 @@ public class FollowedActivity extends BaseActivity implements View.OnClickListen
 		emptyView = findViewById(R.id.empty_view);
 
 		refreshList = (CustomPullToRefreshListView) findViewById(R.id.refresh_list);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		if (NetworkUtil.isNetworkConnected(this)) {
 			loadFollowed();
 		} else {
@@ -72,8 +72,7 @@ public class FollowedActivity extends BaseActivity implements View.OnClickListen
 	 * 加载当前页的已关注项目信息
 	 */
 	final void loadFollowed() {
-		int nextPage = page;
-		HttpApi.getFollowedProjects(null, nextPage + "", new FollowedResponseCallback(this));
+		HttpApi.getFollowedProjects(null, page + "", new FollowedResponseCallback(this));
 	}
 
 	final void toggleEditMode() {
