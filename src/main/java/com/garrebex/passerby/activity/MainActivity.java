@@ -57,7 +57,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		tabIndicator = (FixedTabPageIndicator) findViewById(R.id.main_tab);
 		tabIndicator.setViewPager(contentPager);
 
-		loadConfig();
+		loadMessageCount();
 
 		applyIntentIndex();
 		
@@ -89,7 +89,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		}
 	}
 	
-	private void loadConfig() {
+	private void loadMessageCount() {
 		HttpApi.getMessageCount(new MessageCountCallback(this));
 	}
 
@@ -164,8 +164,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 	}
 	
 	public void clickStory(View view){
-		Intent stroyIntent = new Intent(this, MovedStoryActivity.class);
-		startActivity(stroyIntent);
+		Intent storyIntent = new Intent(this, MovedStoryActivity.class);
+		startActivity(storyIntent);
 	}
 	
 	public void clickScan(View view){

@@ -99,6 +99,6 @@ public class MovedStoryActivity extends BaseActivity {
         finish();
     }
 
-    private static final String LOAD_BEFORE_DIRECTION = "lt";
+    static final String LOAD_BEFORE_DIRECTION = "lt";
 
 }

@@ -10,11 +10,11 @@ import com.garrebex.passerby.util.GsonUtils;
  */
 class MovedStoryCallback implements ConfigFetcher.ResponseCallback {
     final MovedStoryActivity activity;
-    final String type;
+    final String direction;
 
-    MovedStoryCallback(MovedStoryActivity activity, String type) {
+    MovedStoryCallback(MovedStoryActivity activity, String direction) {
         this.activity = activity;
-        this.type = type;
+        this.direction = direction;
     }
 
     @Override
@@ -22,8 +22,8 @@ class MovedStoryCallback implements ConfigFetcher.ResponseCallback {
         // 刷新完成
         activity.refreshList.onRefreshComplete();
         activity.result = GsonUtils.fromJson(response, MovedStoryList.class);
-        // Any type other than "lt", including null, passes true.
-        activity.onStoriesLoaded(!"lt".equals(this.type));
+        // Any direction other than "lt", including null, passes true.
+        activity.onStoriesLoaded(!MovedStoryActivity.LOAD_BEFORE_DIRECTION.equals(this.direction));
     }
 
     @Override

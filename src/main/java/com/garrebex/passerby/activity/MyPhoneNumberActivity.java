@@ -3,7 +3,6 @@ package com.garrebex.passerby.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.garrebex.passerby.BaseActivity;
@@ -39,10 +38,10 @@ public class MyPhoneNumberActivity extends BaseActivity {
      * @param view change bind phone.
      */
     public void onChangeBingPhone(View view) {
-        Intent modify = new Intent(this,BindActivity.class);
+        Intent intent = new Intent(this,BindActivity.class);
         // Marks this launch with "source" set to MODIFY.
-        modify.putExtra("source",MODIFY);
-        startActivity(modify);
+        intent.putExtra("source",MODIFY);
+        startActivity(intent);
     }
 
     /**
@@ -53,9 +52,8 @@ public class MyPhoneNumberActivity extends BaseActivity {
         // prefix.
         String myPhone = PrefsUtils.getString("phoneNumber","");
 
-        TextView myPhoneNumber = (TextView)findViewById(R.id.tv_myphoneNumber);
-        Button btChange = (Button)findViewById(R.id.change_bind_phone);
-        myPhoneNumber.setText("您的手机号: "+myPhone);
+        TextView phoneNumberView = (TextView)findViewById(R.id.tv_myphoneNumber);
+        phoneNumberView.setText("您的手机号: "+myPhone);
 
     }
 
