@@ -123,7 +123,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		startCountdown();
 		// "modify" uses the change-phone endpoints. Any other source, including null, uses the
 		// bind endpoints.
-		if ("modify".equals(source)) {
+		if (MyPhoneNumberActivity.MODIFY.equals(source)) {
 			HttpApi.requestModifyCode(phone, new VerifyCodeCallback(this));
 		} else {
 			HttpApi.requestBindCode(phone, new VerifyCodeCallback(this));
@@ -146,7 +146,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void submitCode(String code, String phone) {
-		if ("modify".equals(source)) {
+		if (MyPhoneNumberActivity.MODIFY.equals(source)) {
 			HttpApi.verifyModifyCode(code, phone, new BindPhoneCallback(this, phone));
 		} else {
 			HttpApi.verifyBindCode(code, phone, new BindCodeCallback(this, phone));

@@ -101,7 +101,7 @@ public class BindPassWordActivity extends BaseActivity implements View.OnClickLi
     private void submitPassword(String phoneNumber, String password, String repassword) {
         // Only the exact value "modify" calls the modify endpoint. A missing extra (null) or any
         // other value binds a new password.
-        if ("modify".equals(source)) {
+        if (MyPhoneNumberActivity.MODIFY.equals(source)) {
             HttpApi.modifyPassword(phoneNumber, password, repassword, this.callback);
         } else {
             HttpApi.bindPassword(phoneNumber, password, repassword, this.callback);
