@@ -123,8 +123,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		startCountdown();
 		// "modify" uses the change-phone endpoints. Any other source, including null, uses the
 		// bind endpoints.
-		if ("modify".equals(source)) {
-			HttpApi.requestModifyCode(phone, new BindVerifyCallback(this));
+		if (MyPhoneNumberActivity.MODIFY.equals(source)) {
+			HttpApi.requestModifyCode(phone, new VerifyCodeCallback(this));
 		} else {
 			HttpApi.requestBindCode(phone, new VerifyCodeCallback(this));
 		}
@@ -146,7 +146,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void submitCode(String code, String phone) {
-		if ("modify".equals(source)) {
+		if (MyPhoneNumberActivity.MODIFY.equals(source)) {
 			HttpApi.verifyModifyCode(code, phone, new BindPhoneCallback(this, phone));
 		} else {
 			HttpApi.verifyBindCode(code, phone, new BindCodeCallback(this, phone));
@@ -173,11 +173,11 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	     // One receiver serves every request, and it goes as the screen closes.
 	     if (DeviceInfoUtil.hasSim() && smsReceiver == null) {
 	         smsReceiver = new SMSBroadcastReceiver();
-	         IntentFilter mIntentFilter = new IntentFilter(SMS_RECEIVED_ACTION);
+	         IntentFilter filter = new IntentFilter(SMS_RECEIVED_ACTION);
 	         // Highest priority, so this receiver gets the SMS broadcast before lower-priority
 	         // receivers.
-	         mIntentFilter.setPriority(Integer.MAX_VALUE);
-	         registerReceiver(smsReceiver, mIntentFilter);
+	         filter.setPriority(Integer.MAX_VALUE);
+	         registerReceiver(smsReceiver, filter);
 	         smsReceiver.setListener(new SmsCodeCallback(this));
 	     }
 	}
