@@ -139,11 +139,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
 
-                case 9162: {
+                case Crop.REQUEST_PICK: {
                     startCrop(data.getData());
                     break;
                 }
-                case 6709: {
+                case Crop.REQUEST_CROP: {
                     handleCropResult(resultCode, data);
                     break;
                 }
@@ -359,7 +359,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    final void updateNickname(final String gender) {
+    final void updateGender(final String gender) {
         // Sends only the gender; the three date arguments are null.
         HttpApi.updateProfile(gender, null, null, null, new ProfileGenderCallback(this, gender));
     }
@@ -372,11 +372,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void saveAvatar(Bitmap bitmap) {
         // The avatar is always written under the fixed name cropped_avatar.jpg in the app
         // directory, replacing the previous file, as a JPEG at quality 95.
-        File birthdayFile = new File(getAppDirectory(StorageManager.getInstance(this).getStoragePath()), "cropped_avatar.jpg");
+        File avatarFile = new File(getAppDirectory(StorageManager.getInstance(this).getStoragePath()), "cropped_avatar.jpg");
 
         if (bitmap != null) {
             try {
-                OutputStream stream = new FileOutputStream(birthdayFile);
+                OutputStream stream = new FileOutputStream(avatarFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
                 stream.flush();
                 stream.close();
@@ -392,6 +392,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Upload avatar to the server
-        HttpApi.uploadAvatar(birthdayFile, new ProfileAvatarUploadCallback(this));
+        HttpApi.uploadAvatar(avatarFile, new ProfileAvatarUploadCallback(this));
     }
 }

@@ -17,7 +17,7 @@ class ProfileAvatarChoiceListener implements ActionSheet.ActionSheetListener {
                 activity.takeCamera();
                 break;
             case 1:// 从相册中选择
-                // The picker answers REQUEST_PICK (9162) in ProfileActivity.onActivityResult.
+                // The picker answers Crop.REQUEST_PICK in ProfileActivity.onActivityResult.
                 Crop.pickImage(activity);
                 break;
             default:

@@ -13,10 +13,10 @@ class ProfileGenderChoiceListener implements ActionSheet.ActionSheetListener {
     public void onItemClick(int index) {
         switch (index) {
             case 0:
-                activity.updateNickname("2");
+                activity.updateGender("2");
                 break;
             case 1:
-                activity.updateNickname("1");
+                activity.updateGender("1");
                 break;
             default:
                 break;

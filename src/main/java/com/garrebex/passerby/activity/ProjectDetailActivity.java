@@ -359,7 +359,6 @@ public class ProjectDetailActivity extends BaseActivity {
     public void clickDonate(View v) {
         Intent intent = new Intent(getApplicationContext(), OrganizationListActivity.class);
         intent.putExtra("type", 1);
-        donateIds();
         intent.putExtra("orgid", donateIds());
         intent.putExtra("title", getString(R.string.accepted));
         startActivity(intent);

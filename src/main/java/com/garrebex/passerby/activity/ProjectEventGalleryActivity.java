@@ -77,9 +77,9 @@ public class ProjectEventGalleryActivity extends StreamGalleryActivity<Events.Ev
     protected void onShare(int position) {
         Events.Event event = items.get(position);
         // Only pid and the event id are passed; the other share fields are null.
-        String bundle = event.eventid;
+        String eventId = event.eventid;
         ShareManager.share(this, ShareType.EVENT, null, pid,
-                bundle, null, null);
+                eventId, null, null);
     }
 
     @Override

@@ -59,10 +59,10 @@ public class ProjectListActivity extends BaseActivity {
 
         Bundle otherParams = JumpToAction.getJumpToOtherParams(intent);
         if (otherParams != null) {
-            final String s = otherParams.getString("title");
+            final String jumpTitle = otherParams.getString("title");
             // An empty title in the jump params leaves the title bar unchanged.
-            if (!TextUtils.isEmpty(s)) {
-                titleBar.setTitle(s);
+            if (!TextUtils.isEmpty(jumpTitle)) {
+                titleBar.setTitle(jumpTitle);
             }
         }
 
