@@ -86,7 +86,7 @@ public class QrActivity extends BaseActivity {
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.85f);
 		mAnimation.setDuration(3000);
-		mAnimation.setRepeatCount(-1);
+		mAnimation.setRepeatCount(Animation.INFINITE);
 		mAnimation.setRepeatMode(Animation.REVERSE);
 		scanLineView.startAnimation(mAnimation);
 	}

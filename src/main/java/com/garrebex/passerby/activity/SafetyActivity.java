@@ -137,7 +137,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
-	final void sendCode(String password) {
+	final void verifyPassword(String password) {
 		HttpApi.verifyPassword(password, new SafetyLoginCallback(
 				this, password));
 	}

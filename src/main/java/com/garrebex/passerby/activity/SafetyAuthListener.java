@@ -24,14 +24,14 @@ class SafetyAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void onComplete(Bundle arg0, SHARE_MEDIA platform) {
-        if (null != arg0 && !TextUtils.isEmpty(arg0.getString("uid"))) {
+    public void onComplete(Bundle authData, SHARE_MEDIA platform) {
+        if (null != authData && !TextUtils.isEmpty(authData.getString("uid"))) {
             // The loading dialog opened here is dismissed in SafetyShareDataListener or
             // SafetyBindCallback on every outcome.
             LoadingHelper.show(activity, "绑定验证中...");
             ToastUtils.show("授权完成");
             // 获取相关授权信息
-            ShareManager.getUserInfo(activity, platform, new SafetyShareDataListener(this, platform, arg0));
+            ShareManager.getUserInfo(activity, platform, new SafetyShareDataListener(this, platform, authData));
         } else {
             ToastUtils.show("授权失败");
         }
@@ -43,6 +43,6 @@ class SafetyAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void onStart(SHARE_MEDIA arg0) {
+    public void onStart(SHARE_MEDIA platform) {
     }
 }

@@ -10,7 +10,7 @@ class SafetyDismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The dialog may not exist yet, so a null dialog makes this a no-op.
         if (null != activity.passwordDialog) {
             activity.passwordDialog.dismiss();

@@ -13,13 +13,13 @@ class SafetyPasswordClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         String pwd = activity.passwordInput.getText().toString();
         // Only a zero-length password is refused; whitespace-only input is still sent.
         if (TextUtils.isEmpty(pwd)) {
             ToastUtils.show("请输入密码!");
         } else {
-            activity.sendCode(pwd);
+            activity.verifyPassword(pwd);
         }
     }
 

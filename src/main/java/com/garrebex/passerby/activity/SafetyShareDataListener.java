@@ -2,7 +2,6 @@ package com.garrebex.passerby.activity;
 
 import android.os.Bundle;
 
-import com.garrebex.passerby.http.ConfigFetcher;
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.util.LoadingHelper;
 import com.garrebex.passerby.util.ToastUtils;
@@ -33,8 +32,7 @@ class SafetyShareDataListener implements SocializeListeners.UMDataListener {
     public void onComplete(int status, Map<String, Object> info) {
         if (status == 200 && info != null) {
             // 绑定第三方登录
-            final ConfigFetcher.ResponseCallback callback = new SafetyBindCallback(this);
-            HttpApi.bindAccount(media, bundle, info, callback);
+            HttpApi.bindAccount(media, bundle, info, new SafetyBindCallback(this));
         } else {
             // The loading dialog from the auth step is closed here, since no bind request follows.
             LoadingHelper.dismiss();

@@ -29,10 +29,10 @@ import cn.jpush.android.api.JPushInterface;
 public class StartActivity extends BaseFragmentActivity {
 	static final String TAG = StartActivity.class.getSimpleName();
 	public static final int REQUEST_CODE_DEFAULT = 2;
-	private static final int MSG_MAIN = 0;
-	private static final int MSG_GUIDE = 1;
-	private static final int CODE_NOT_FOUND = 404;
-	private static final int SPLASH_DELAY_MS = 3500;
+	static final int MSG_MAIN = 0;
+	static final int MSG_GUIDE = 1;
+	static final int CODE_NOT_FOUND = 404;
+	static final int SPLASH_DELAY_MS = 3500;
 
 	Handler handler = new StartHandler(this, Looper.getMainLooper());
 
@@ -56,9 +56,9 @@ public class StartActivity extends BaseFragmentActivity {
 		boolean isFirstStart = PrefsUtils.getBoolean("isFirstStart", true);
 		if (isFirstStart) {
 			PrefsUtils.putBoolean("isFirstStart", false);
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(MSG_GUIDE);
 		} else {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(MSG_MAIN);
 		}
 	}
 
@@ -103,9 +103,9 @@ public class StartActivity extends BaseFragmentActivity {
 
 	public void initAppInfo() {
 		WebView webView = new WebView(StartActivity.this);
-		String u = webView.getSettings().getUserAgentString();
+		String userAgent = webView.getSettings().getUserAgentString();
 		if (ActivityStack.userAgent == null || ActivityStack.userAgent.length() < 1) {
-			ActivityStack.userAgent = u.split(" App")[0].trim();
+			ActivityStack.userAgent = userAgent.split(" App")[0].trim();
 		}
 		if (ActivityStack.deviceId == null || ActivityStack.deviceId.length() < 1) {
 			ActivityStack.deviceId = DeviceInfoUtil.getUniqueDeviceId();

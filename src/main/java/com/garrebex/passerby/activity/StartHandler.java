@@ -32,7 +32,7 @@ class StartHandler extends Handler
     {
         switch (msg.what)
         {
-            case 0:
+            case StartActivity.MSG_MAIN:
                 // A non-empty value names a cached ad file that AdImageDownloadHandler wrote
                 // earlier.
                 String adImage = PrefsUtils.getString("ad_image", "");
@@ -40,14 +40,14 @@ class StartHandler extends Handler
                 {
                     SplashFragment.show(activity, adImage);
                     // The splash stays 3500 ms (3.5 s) before moving on to step 2.
-                    sendEmptyMessageDelayed(2, 3500L);
+                    sendEmptyMessageDelayed(2, StartActivity.SPLASH_DELAY_MS);
                 }
                 else
                 {
                     sendEmptyMessage(2);
                 }
                 break;
-            case 1:
+            case StartActivity.MSG_GUIDE:
                 if (!PrefsUtils.getBoolean("isGuide", false))
                 {
                     // The flag is set before the guide shows, so the guide appears on one launch
@@ -63,7 +63,7 @@ class StartHandler extends Handler
             case 2:
                 if (!NetworkUtil.isNetworkConnected(activity))
                 {
-                    activity.handler.sendEmptyMessage(404);
+                    activity.handler.sendEmptyMessage(StartActivity.CODE_NOT_FOUND);
                 }
                 else
                 {
@@ -81,7 +81,7 @@ class StartHandler extends Handler
                     }
                 }
                 break;
-            case 404:
+            case StartActivity.CODE_NOT_FOUND:
                 NetworkErrorFragment.show(activity);
                 break;
             default:
