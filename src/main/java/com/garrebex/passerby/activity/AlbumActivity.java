@@ -34,7 +34,7 @@ public class AlbumActivity extends StreamActivity<Albums.Album> {
 		try {
 			// eventtime is expected to split into year, month and day. Fewer than three parts
 			// throws, which is printed and clears year and date, and the title and brief still bind.
-			String[] date = splitIds(album.eventtime);
+			String[] date = splitDate(album.eventtime);
 			holder.yearText.setText(date[0]);
 			holder.dateText.setText(date[1] + "." + date[2]);
 		} catch (Exception e) {

@@ -35,7 +35,7 @@ class GalleryDataCallback implements ConfigFetcher.ResponseCallback
             activity.page--;
             if (!CommonProtocol.isPastEnd(errorMessage))
             {
-                activity.itemIndex = -1;
+                activity.lastLoadPosition = -1;
             }
         }
     }

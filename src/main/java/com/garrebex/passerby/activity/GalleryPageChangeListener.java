@@ -28,11 +28,11 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener
         // Reaching the last item asks for the next page.
         if (position == activity.items.size() - 1)
         {
-            // itemIndex holds the position that last triggered a load, so swiping away and back to
+            // lastLoadPosition holds the position that last triggered a load, so swiping away and back to
             // it does not load twice.
-            if (activity.itemIndex != position)
+            if (activity.lastLoadPosition != position)
             {
-                activity.itemIndex = position;
+                activity.lastLoadPosition = position;
                 activity.loadNextPage();
             }
         }

@@ -34,11 +34,11 @@ public abstract class StreamActivity<T> extends BaseActivity {
     private View emptyView;
     ImageView backgroundPic;
 
-    String eventId;
+    String pid;
 
     protected int page;
     private int currentIndex;
-    int position;
+    int lastLoadTotal;
 
     AdapterView.OnItemClickListener itemClickListener = new StreamItemClickListener(this);
 
@@ -57,7 +57,7 @@ public abstract class StreamActivity<T> extends BaseActivity {
         // get event data.
         Intent intent = getIntent();
         if (null != intent) {
-            eventId = intent.getStringExtra("pid");
+            pid = intent.getStringExtra("pid");
             title = intent.getStringExtra("title");
             streamName = intent.getStringExtra("name");
             if (!TextUtils.isEmpty(title)) {
@@ -110,18 +110,18 @@ public abstract class StreamActivity<T> extends BaseActivity {
     }
 
     final void loadNextPage() {
-        requestPage(eventId, ++page, new StreamDataCallback(this));
+        requestPage(pid, ++page, new StreamDataCallback(this));
     }
 
     protected abstract Class getItemClass();
 
     protected abstract String getImageUrl(int index);
 
-    protected abstract List<T> parseItems(String object);
+    protected abstract List<T> parseItems(String data);
 
     protected abstract void bindItem(ViewHolder holder, T item);
 
-    protected abstract void requestPage(String eventId, int page, ConfigFetcher.ResponseCallback callback);
+    protected abstract void requestPage(String pid, int page, ConfigFetcher.ResponseCallback callback);
 
     protected abstract boolean isEmptyViewEnabled();
 
@@ -176,8 +176,8 @@ public abstract class StreamActivity<T> extends BaseActivity {
         }
     }
 
-    protected String[] splitIds(String ids){
-        return ids.split("-");
+    protected String[] splitDate(String date){
+        return date.split("-");
     }
 
 

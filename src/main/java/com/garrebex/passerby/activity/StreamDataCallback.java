@@ -36,7 +36,7 @@ class StreamDataCallback implements ConfigFetcher.ResponseCallback
             activity.page--;
             if (!CommonProtocol.isPastEnd(errorMessage))
             {
-                activity.position = 0;
+                activity.lastLoadTotal = 0;
             }
         }
         else

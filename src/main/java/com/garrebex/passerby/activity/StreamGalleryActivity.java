@@ -31,7 +31,7 @@ public abstract class StreamGalleryActivity<T extends Parcelable> extends BaseAc
 
     String pid;
     int page;
-    int itemIndex;
+    int lastLoadPosition;
     int index;
 
     private ViewPager.OnPageChangeListener pageListener = new GalleryPageChangeListener(this);
@@ -102,13 +102,13 @@ public abstract class StreamGalleryActivity<T extends Parcelable> extends BaseAc
 
     protected abstract String getImageUrl(int index);
 
-    protected abstract List<T> parseItems(String object);
+    protected abstract List<T> parseItems(String data);
 
     protected abstract void onItemSelected(T item);
 
     protected abstract void loadItemImage(ImageView view, T item);
 
-    protected abstract void requestPage(String eventId, int page, ConfigFetcher.ResponseCallback callback);
+    protected abstract void requestPage(String pid, int page, ConfigFetcher.ResponseCallback callback);
 
     protected abstract void loadDetailImage(ImageView imageView, T item);
 

@@ -24,7 +24,7 @@ class StreamItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent();
         intent.setClass(activity, activity.getItemClass());
         intent.putExtra("page", activity.page);
-        intent.putExtra("pid", activity.eventId);
+        intent.putExtra("pid", activity.pid);
         intent.putExtra("index", position);
         intent.putExtra("name", activity.streamName);
         // The cast requires items to be an ArrayList of Parcelable entries; any other list type

@@ -28,11 +28,11 @@ class StreamScrollListener implements AbsListView.OnScrollListener
         // Loading starts only when the last row is visible.
         if (firstVisibleItem + visibleItemCount == totalItemCount)
         {
-            // position remembers the total already requested, so repeated scroll events at the
+            // lastLoadTotal remembers the total already requested, so repeated scroll events at the
             // same end load just once. An empty adapter never loads.
-            if (activity.adapter.getCount() > 0 && totalItemCount != activity.position)
+            if (activity.adapter.getCount() > 0 && totalItemCount != activity.lastLoadTotal)
             {
-                activity.position = totalItemCount;
+                activity.lastLoadTotal = totalItemCount;
                 activity.loadNextPage();
             }
         }

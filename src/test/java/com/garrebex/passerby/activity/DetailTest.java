@@ -185,7 +185,7 @@ public class DetailTest {
         assertEquals(events.items.get(6).postertitle, text(gallery, R.id.stream_gallery_title));
         // the last event asks for the next page, which is past the end: the page steps back, and
         // the position that asked (6) is kept, so showing the last event again asks no more
-        assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.itemIndex == 6, 3000));
+        assertTrue(TestServer.await(() -> gallery.page == 2 && gallery.lastLoadPosition == 6, 3000));
         ((ViewPager) gallery.findViewById(R.id.stream_pager)).setCurrentItem(0);
         assertEquals(events.items.get(0).postertitle, text(gallery, R.id.stream_gallery_title));
     }
