@@ -25,6 +25,7 @@ import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.webview.PageLoadListener;
 import com.garrebex.passerby.webview.PasserByJsInterface;
 import com.garrebex.passerby.widget.TitleBar;
+import com.soundcloud.android.crop.Crop;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.File;
@@ -186,7 +187,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                     break;
 
-                case 6709:// 裁剪完成回调
+                case Crop.REQUEST_CROP:// 裁剪完成回调
                     Bitmap croppedBitmap = AvatarUtils.getCroppedBitmap(this, data);
                     uploadImage(croppedBitmap, uploadUrl);
                     break;
@@ -202,7 +203,7 @@ public class WebViewActivity extends BaseActivity {
                     break;
                 }
 
-                case 9162:
+                case Crop.REQUEST_PICK:
                     AvatarUtils.cropImage(this, data.getData());
                     break;
 
@@ -237,10 +238,10 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("WebView", "shouldOverrideUrlLoading: " + url);
-            boolean handleView = false;
+            boolean handled = false;
             if (delegate != null)
-                handleView = delegate.shouldOverrideUrlLoading(view, url);
-            return handleView || super.shouldOverrideUrlLoading(view, url);
+                handled = delegate.shouldOverrideUrlLoading(view, url);
+            return handled || super.shouldOverrideUrlLoading(view, url);
         }
 
     }

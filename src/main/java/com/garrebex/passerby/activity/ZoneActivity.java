@@ -129,8 +129,8 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener {
                 List<CountryModel> countyList = provinces.get(provinceIndex).getCity_list().get(cityIndex).getCounty_list();
                 if (countyList != null && !countyList.isEmpty()) {
                     countyIndex = 0;
-                    for (CountryModel countryModel : provinces.get(provinceIndex).getCity_list().get(cityIndex).getCounty_list()) {
-                        if (selectedDistrict.equals(countryModel.county))
+                    for (CountryModel countyModel : provinces.get(provinceIndex).getCity_list().get(cityIndex).getCounty_list()) {
+                        if (selectedDistrict.equals(countyModel.county))
                             break;
                         else
                             countyIndex++;
@@ -200,7 +200,7 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener {
         try {
             ProvinceModel provinceModel = null;
             CityModel cityModel = null;
-            CountryModel countryModel = null;
+            CountryModel countyModel = null;
 
             ByteArrayInputStream dataStream = new ByteArrayInputStream(xml.getBytes("UTF-8"));
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -229,8 +229,8 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener {
                             countyList = new ArrayList<CountryModel>();
                         } else if ("area".equals(nodeName)) {
                             String areaString = pullParser.getAttributeValue(0);
-                            countryModel = new CountryModel();
-                            countryModel.setCounty(areaString);
+                            countyModel = new CountryModel();
+                            countyModel.setCounty(areaString);
                         }
                         break;
 
@@ -244,14 +244,14 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener {
                             cityModel.setCounty_list(countyList);
                             cityList.add(cityModel);
                         } else if ("area".equals(nodeName)) {
-                            countyList.add(countryModel);
+                            countyList.add(countyModel);
                         }
                         break;
                 }
                 event = pullParser.next();
             }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -290,8 +290,8 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener {
         selectedCity = cityButton.getText().toString();
         selectedDistrict = zoneButton.getText().toString();
 
-        String s = selectedProvince + selectedCity + selectedDistrict;
-        if (s.contains(PLEASE_SELECT))
+        String address = selectedProvince + selectedCity + selectedDistrict;
+        if (address.contains(PLEASE_SELECT))
             ToastUtils.show("请选择地区!");
         else {
             // 上传收货地址信息
