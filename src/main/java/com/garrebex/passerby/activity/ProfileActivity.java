@@ -67,8 +67,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     BirthdayPicker birthdayPicker;
 
-    private static final String APP_DIR_NAME = "passerby";
-
     private String savedPath;
 
     @Override
@@ -313,27 +311,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         String filename = "avatar";
         String imageType = "jpg";
-        File targetDir = new File(getAppDirectory(StorageManager.getInstance(this).getStoragePath()));
+        File targetDir = new File(AvatarUtils.getAppDir(StorageManager.getInstance(this).getStoragePath()));
         // createTempFile puts a generated part between the prefix and the suffix, and uses the
         // suffix as given, without adding a dot, for example "avatar12345jpg". The prefix must be
         // at least three characters long.
         return File.createTempFile(filename, imageType, targetDir);
-    }
-
-    /**
-     * Returns the directory path with a trailing slash, creating the directory when it is missing.
-     * Returns null when storagePath is empty or the directory cannot be made.
-     */
-    private static String getAppDirectory(String storagePath) {
-        String result = null;
-        if (!TextUtils.isEmpty(storagePath)) {
-            String directoryPath = storagePath + "/" + APP_DIR_NAME + "/";
-            File directory = new File(directoryPath);
-            if (directory.exists() || directory.mkdirs()) {
-                result = directoryPath;
-            }
-        }
-        return result;
     }
 
     /**
@@ -372,7 +354,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void saveAvatar(Bitmap bitmap) {
         // The avatar is always written under the fixed name cropped_avatar.jpg in the app
         // directory, replacing the previous file, as a JPEG at quality 95.
-        File avatarFile = new File(getAppDirectory(StorageManager.getInstance(this).getStoragePath()), "cropped_avatar.jpg");
+        File avatarFile = new File(AvatarUtils.getAppDir(StorageManager.getInstance(this).getStoragePath()), "cropped_avatar.jpg");
 
         if (bitmap != null) {
             try {
