@@ -49,9 +49,9 @@ public class ProjectEventsActivity extends StreamActivity<Events.Event> {
             // Needs at least three parts: part 0 goes to yearText and parts 1 and 2 to dateText as
             // "[1].[2]". Fewer parts throw and are caught, leaving only timeText set (year and
             // date are cleared, since the row may show a recycled event's).
-            String[] results = splitDate(event.eventtime);
-            holder.yearText.setText(results[0]);
-            holder.dateText.setText(results[1] + "." + results[2]);
+            String[] date = splitDate(event.eventtime);
+            holder.yearText.setText(date[0]);
+            holder.dateText.setText(date[1] + "." + date[2]);
         } catch (Exception e) {
             e.printStackTrace();
             holder.yearText.setText("");

@@ -82,13 +82,13 @@ public class QrActivity extends BaseActivity {
 		cameraPreview = new CameraPreview(this, camera, previewCallback, autoFocusCallback);
 		previewLayout.addView(cameraPreview);
 
-		TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+		TranslateAnimation scanAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.85f);
-		mAnimation.setDuration(3000);
-		mAnimation.setRepeatCount(Animation.INFINITE);
-		mAnimation.setRepeatMode(Animation.REVERSE);
-		scanLineView.startAnimation(mAnimation);
+		scanAnimation.setDuration(3000);
+		scanAnimation.setRepeatCount(Animation.INFINITE);
+		scanAnimation.setRepeatMode(Animation.REVERSE);
+		scanLineView.startAnimation(scanAnimation);
 	}
 
 	@Override
@@ -163,10 +163,10 @@ public class QrActivity extends BaseActivity {
 	final void computeScanRect() {
 		int cameraHeight = cameraHelper.getCameraResolution().y;
 		int cameraWidth = cameraHelper.getCameraResolution().x;
-		int[] px = { 0, 0 };
-		cropView.getLocationInWindow(px);
-		int x = px[0];
-		int y = px[1] - getStatusBarHeight();
+		int[] location = { 0, 0 };
+		cropView.getLocationInWindow(location);
+		int x = location[0];
+		int y = location[1] - getStatusBarHeight();
 		int cropWidth = cropView.getWidth();
 		int cropHeight = cropView.getHeight();
 		int containerWidth = captureContainer.getWidth();
@@ -184,8 +184,8 @@ public class QrActivity extends BaseActivity {
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object o = c.newInstance();
-			int x = Integer.parseInt(c.getField("status_bar_height").get(o).toString());
-			statusBarHeight = getResources().getDimensionPixelSize(x);
+			int resourceId = Integer.parseInt(c.getField("status_bar_height").get(o).toString());
+			statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
