@@ -41,13 +41,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private static final String TAG = "ProfileActivity";
 
     /**
-     * Output size in pixels requested from the system crop, 120 x 120, matching the 1:1 aspect set
-     * in cropImage.
-     */
-    public static final int CROP_WIDTH = 120;
-    public static final int CROP_HEIGHT = 120;
-
-    /**
      * Request codes that tell the results apart in onActivityResult.
      */
     private static final int REQUEST_NICKNAME = 1;
@@ -138,7 +131,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 case Crop.REQUEST_PICK: {
-                    startCrop(data.getData());
+                    AvatarUtils.cropImage(this, data.getData());
                     break;
                 }
                 case Crop.REQUEST_CROP: {
@@ -147,16 +140,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-    }
-
-    /**
-     * The output always goes to the same cache file "cropped", overwriting any earlier crop. The
-     * result comes back through onActivityResult.
-     */
-    private void startCrop(Uri uri) {
-        File file = new File(getCacheDir(), "cropped");
-        Uri outputFile = Uri.fromFile(file);
-        new Crop(uri).output(outputFile).asSquare().start(this);
     }
 
     /**
@@ -293,8 +276,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         // outputX , outputY : 裁剪图片宽高
-        intent.putExtra("outputX", CROP_WIDTH);
-        intent.putExtra("outputY", CROP_HEIGHT);
+        intent.putExtra("outputX", AvatarUtils.AVATAR_WIDTH);
+        intent.putExtra("outputY", AvatarUtils.AVATAR_HEIGHT);
         intent.putExtra("return-data", true);
         try {
             startActivityForResult(intent, REQUEST_CROP);
