@@ -41,13 +41,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private static final String TAG = "ProfileActivity";
 
     /**
-     * Output size in pixels requested from the system crop, 120 x 120, matching the 1:1 aspect set
-     * in cropImage.
-     */
-    public static final int CROP_WIDTH = 120;
-    public static final int CROP_HEIGHT = 120;
-
-    /**
      * Request codes that tell the results apart in onActivityResult.
      */
     private static final int REQUEST_NICKNAME = 1;
@@ -66,8 +59,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private TextView zoneView;
 
     BirthdayPicker birthdayPicker;
-
-    private static final String APP_DIR_NAME = "passerby";
 
     private String savedPath;
 
@@ -139,26 +130,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
 
-                case 9162: {
-                    startCrop(data.getData());
+                case Crop.REQUEST_PICK: {
+                    AvatarUtils.cropImage(this, data.getData());
                     break;
                 }
-                case 6709: {
+                case Crop.REQUEST_CROP: {
                     handleCropResult(resultCode, data);
                     break;
                 }
             }
         }
-    }
-
-    /**
-     * The output always goes to the same cache file "cropped", overwriting any earlier crop. The
-     * result comes back through onActivityResult.
-     */
-    private void startCrop(Uri uri) {
-        File file = new File(getCacheDir(), "cropped");
-        Uri outputFile = Uri.fromFile(file);
-        new Crop(uri).output(outputFile).asSquare().start(this);
     }
 
     /**
@@ -295,8 +276,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         // outputX , outputY : 裁剪图片宽高
-        intent.putExtra("outputX", CROP_WIDTH);
-        intent.putExtra("outputY", CROP_HEIGHT);
+        intent.putExtra("outputX", AvatarUtils.AVATAR_WIDTH);
+        intent.putExtra("outputY", AvatarUtils.AVATAR_HEIGHT);
         intent.putExtra("return-data", true);
         try {
             startActivityForResult(intent, REQUEST_CROP);
@@ -313,27 +294,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         String filename = "avatar";
         String imageType = "jpg";
-        File targetDir = new File(getAppDirectory(StorageManager.getInstance(this).getStoragePath()));
+        File targetDir = new File(AvatarUtils.getAppDir(StorageManager.getInstance(this).getStoragePath()));
         // createTempFile puts a generated part between the prefix and the suffix, and uses the
         // suffix as given, without adding a dot, for example "avatar12345jpg". The prefix must be
         // at least three characters long.
         return File.createTempFile(filename, imageType, targetDir);
-    }
-
-    /**
-     * Returns the directory path with a trailing slash, creating the directory when it is missing.
-     * Returns null when storagePath is empty or the directory cannot be made.
-     */
-    private static String getAppDirectory(String storagePath) {
-        String result = null;
-        if (!TextUtils.isEmpty(storagePath)) {
-            String directoryPath = storagePath + "/" + APP_DIR_NAME + "/";
-            File directory = new File(directoryPath);
-            if (directory.exists() || directory.mkdirs()) {
-                result = directoryPath;
-            }
-        }
-        return result;
     }
 
     /**
@@ -359,7 +324,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    final void updateNickname(final String gender) {
+    final void updateGender(final String gender) {
         // Sends only the gender; the three date arguments are null.
         HttpApi.updateProfile(gender, null, null, null, new ProfileGenderCallback(this, gender));
     }
@@ -372,11 +337,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void saveAvatar(Bitmap bitmap) {
         // The avatar is always written under the fixed name cropped_avatar.jpg in the app
         // directory, replacing the previous file, as a JPEG at quality 95.
-        File birthdayFile = new File(getAppDirectory(StorageManager.getInstance(this).getStoragePath()), "cropped_avatar.jpg");
+        File avatarFile = new File(AvatarUtils.getAppDir(StorageManager.getInstance(this).getStoragePath()), "cropped_avatar.jpg");
 
         if (bitmap != null) {
             try {
-                OutputStream stream = new FileOutputStream(birthdayFile);
+                OutputStream stream = new FileOutputStream(avatarFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
                 stream.flush();
                 stream.close();
@@ -392,6 +357,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Upload avatar to the server
-        HttpApi.uploadAvatar(birthdayFile, new ProfileAvatarUploadCallback(this));
+        HttpApi.uploadAvatar(avatarFile, new ProfileAvatarUploadCallback(this));
     }
 }
