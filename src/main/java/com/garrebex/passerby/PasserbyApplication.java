@@ -17,10 +17,6 @@ public class PasserbyApplication extends Application {
 		return instance;
 	}
 
-	public static Context getAppContext() {
-		return instance;
-	}
-
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -161,12 +161,12 @@ public class DonatePayClient implements PageLoadListener {
     }
 
     /**
-     * No URL is given here; extras must carry the same keys that init reads.
+     * Opens the order's pay page with no POST data; extras must carry the same keys that init reads.
      */
     public static void launchWithBundle(Activity activity, String orderId, Bundle extras) {
-        final String post = HttpApi.getOrderPostData(orderId);
+        final String url = HttpApi.getOrderPostData(orderId);
         WebViewActivity.start(activity, DonatePayClient.class, activity.getString(R.string.in_pay),
-                post, null, extras);
+                url, null, extras);
     }
 
     /**

@@ -100,8 +100,7 @@ public final class CameraManager {
 	 */
 	public Point getCameraResolution() {
 
-		Point 		resolution		= configManager.getPreviewResolution();
-		return resolution;
+		return configManager.getPreviewResolution();
 	}
 
 }

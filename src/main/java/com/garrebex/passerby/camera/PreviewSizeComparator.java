@@ -20,17 +20,17 @@ class PreviewSizeComparator implements Comparator {
 	@Override
 	public int compare( Object	object1, Object object2 ){
 
-		Camera.Size camera1		= (Camera.Size )object1;
-		Camera.Size camera2		= (Camera.Size )object2;
+		Camera.Size size1		= (Camera.Size )object1;
+		Camera.Size size2		= (Camera.Size )object2;
 
-		return compareArea( camera1, camera2 );
+		return compareArea( size1, size2 );
 	}
 
 	// larger areas sort first
-	public int compareArea( final Camera.Size camera1, final Camera.Size camera2 ){
+	public int compareArea( final Camera.Size size1, final Camera.Size size2 ){
 
-		int	iArea1		= camera1.height * camera1.width;
-		int	iArea2		= camera2.height * camera2.width;
+		int	iArea1		= size1.height * size1.width;
+		int	iArea2		= size2.height * size2.width;
 
 		// Equal areas, such as 640x480 and 480x640, compare as 0.
 		if( iArea2 < iArea1 ){

@@ -79,7 +79,7 @@ public class ApkDownloader {
     }
 
     private void notify(String text, int percent, boolean ongoing) {
-        Context context = PasserbyApplication.getAppContext();
+        Context context = PasserbyApplication.getContext();
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -123,7 +123,7 @@ public class ApkDownloader {
                 return;
             }
             ApkDownloader.this.notify("下载完成", 100, false);
-            Context context = PasserbyApplication.getAppContext();
+            Context context = PasserbyApplication.getContext();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {

@@ -22,10 +22,9 @@ public class ApkInfo {
         if (TextUtils.isEmpty(apkPath)) {
             String fileName = (appName + "_" + versionName).replace(".", "_") + ".apk";
             try {
-                apkPath = FileUtil.generateSaveFile(PasserbyApplication.getAppContext(), fileName, null, 0L);
+                apkPath = FileUtil.generateSaveFile(PasserbyApplication.getContext(), fileName, null, 0L);
             } catch (FileUtil.GenerateSaveFileException e) {
-                // 498: not enough storage space
-                if (498 == e.getStatus()) {
+                if (FileUtil.STATUS_INSUFFICIENT_SPACE_ERROR == e.getStatus()) {
                     ToastUtils.show("没有足够的存储空间!");
                 }
                 apkPath = null;

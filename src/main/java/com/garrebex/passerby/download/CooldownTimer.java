@@ -12,13 +12,13 @@ class CooldownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
 
     }
 
     @Override
     public void onFinish() {
-        downloader.inCooldown = false;
+        ApkDownloader.inCooldown = false;
         Log.d(ApkDownloader.TAG, "CD end.");
     }
 }

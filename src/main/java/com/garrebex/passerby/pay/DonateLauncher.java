@@ -41,11 +41,11 @@ public class DonateLauncher {
         payReq = new PayReq();
         signLog = new StringBuffer();
         wxApi.registerApp("YOUR_WX_APP_ID");
-        this.projectId = projectId;
-        this.payCount = payCount;
-        this.couponNum = couponNum;
-        this.projectTitle = projectName;
-        this.outTradeTemplate = outTradeTemplate;
+        DonateLauncher.projectId = projectId;
+        DonateLauncher.payCount = payCount;
+        DonateLauncher.couponNum = couponNum;
+        DonateLauncher.projectTitle = projectName;
+        DonateLauncher.outTradeTemplate = outTradeTemplate;
 
         createOrder(activity, projectId, payCount);
     }
@@ -55,10 +55,10 @@ public class DonateLauncher {
         payReq = new PayReq();
         signLog = new StringBuffer();
         wxApi.registerApp("YOUR_WX_APP_ID");
-        this.projectId = data.getString("project_id");
-        this.payCount = data.getInt("pay_count");
-        this.couponNum = data.getInt("coupon_num");
-        this.projectTitle = data.getString("project_title");
+        DonateLauncher.projectId = data.getString("project_id");
+        DonateLauncher.payCount = data.getInt("pay_count");
+        DonateLauncher.couponNum = data.getInt("coupon_num");
+        DonateLauncher.projectTitle = data.getString("project_title");
         LoadingHelper.show(activity, activity.getString(R.string.in_pay));
         HttpApi.fetchPayInfo(outTradeNumber, new PrepayCallback(this));
     }

@@ -9,10 +9,10 @@ import com.garrebex.passerby.util.LoadingHelper;
 import com.garrebex.passerby.util.ToastUtils;
 
 class OrderCallback implements ResponseCallback {
-    final DonateLauncher outer;
+    final DonateLauncher launcher;
 
-    OrderCallback(DonateLauncher donateLauncher) {
-        outer = donateLauncher;
+    OrderCallback(DonateLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
@@ -23,8 +23,8 @@ class OrderCallback implements ResponseCallback {
         }
         if (data != null) {
             if ("1".equals(data.code)) {
-                outer.buildPayRequest(data);
-                outer.sendPayRequest();
+                launcher.buildPayRequest(data);
+                launcher.sendPayRequest();
             } else {
                 LoadingHelper.dismiss();
                 ToastUtils.show(data.message);

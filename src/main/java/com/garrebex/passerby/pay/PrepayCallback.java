@@ -6,10 +6,10 @@ import com.garrebex.passerby.util.GsonUtils;
 import com.garrebex.passerby.util.ToastUtils;
 
 class PrepayCallback implements ResponseCallback {
-    final DonateLauncher outer;
+    final DonateLauncher launcher;
 
-    PrepayCallback(DonateLauncher donateLauncher) {
-        outer = donateLauncher;
+    PrepayCallback(DonateLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
@@ -17,8 +17,8 @@ class PrepayCallback implements ResponseCallback {
         WeixinInfo data = GsonUtils.fromJson(jsonData, WeixinInfo.class);
         if (data != null) {
             if ("1".equals(data.code)) {
-                outer.buildPayRequest(data);
-                outer.sendPayRequest();
+                launcher.buildPayRequest(data);
+                launcher.sendPayRequest();
             } else {
                 ToastUtils.show(data.message);
             }
