@@ -27,7 +27,7 @@ public class ActivityStack {
 	public static String deviceId = null;
 	public static String versionName = null;
 
-	public static String userAgent, model, secondaryDeviceId, cacheDir;
+	public static String userAgent, model, imei, cacheDir;
 	
 	public static List<Activity> activities = new ArrayList<Activity>();
 	

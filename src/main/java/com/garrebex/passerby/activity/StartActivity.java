@@ -116,8 +116,8 @@ public class StartActivity extends BaseFragmentActivity {
 		if (ActivityStack.model == null || ActivityStack.model.length() < 1) {
 			ActivityStack.model = Build.MODEL;
 		}
-		if (ActivityStack.secondaryDeviceId == null || ActivityStack.secondaryDeviceId.length() < 1) {
-			ActivityStack.secondaryDeviceId = DeviceInfoUtil.getDeviceId();
+		if (ActivityStack.imei == null || ActivityStack.imei.length() < 1) {
+			ActivityStack.imei = DeviceInfoUtil.getImei();
 		}
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -56,8 +56,7 @@ public class DeviceInfoUtil {
         String tmSerial = "";
         // With no SIM the serial stays "", so the UUID then depends only on the Android ID and
         // device id.
-        if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
-        } else {
+        if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
             tmSerial = "" + simSerialNumber(tm);
         }
         final String androidId = ""
@@ -120,16 +119,7 @@ public class DeviceInfoUtil {
                 .getSystemService(
                         Context.TELEPHONY_SERVICE);
         int simState =  tm.getSimState();
-        return TelephonyManager.SIM_STATE_ABSENT != tm.getSimState();
-    }
-
-    /**
-     * 获取设备ID（国际移动设备身份码）
-     */
-    public static String getDeviceId() {
-        final TelephonyManager tm = (TelephonyManager) getAppContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        return deviceId(tm);
+        return TelephonyManager.SIM_STATE_ABSENT != simState;
     }
 
 }
