@@ -13,7 +13,6 @@ import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
 import android.support.v8.renderscript.am;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class BitmapUtils {
         File file = null;
         try {
             file = File.createTempFile("avatar", ".jpg",
-                    new File(ensureAppDir(StorageManager.getInstance(context).getStoragePath())));
+                    new File(AvatarUtils.getAppDir(StorageManager.getInstance(context).getStoragePath())));
         } catch (NullPointerException npe) {
             npe.printStackTrace();
             ToastUtils.show("存储空间不足，请检查！");
@@ -97,20 +96,6 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         return file;
-    }
-
-    private static String ensureAppDir(String storagePath) {
-        String appDir = null;
-        if (!TextUtils.isEmpty(storagePath)) {
-            appDir = storagePath + "/" + AvatarUtils.APP_DIR_NAME + "/";
-            File dirFile = new File(appDir);
-            if (!dirFile.exists()) {
-                if (!dirFile.mkdirs()) {
-                    appDir = null;
-                }
-            }
-        }
-        return appDir;
     }
 
     public static int getExifRotation(String imageFile) {

@@ -76,8 +76,8 @@ public class LocationHelper {
         } else {
         	msg = "无法获取地理信息";
         }
-        Log.i("------>", "" + msg);
-        ToastUtils.show("" + msg);
+        Log.i("------>", msg);
+        ToastUtils.show(msg);
     }
 	
 	/*

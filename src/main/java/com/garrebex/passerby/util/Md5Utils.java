@@ -14,7 +14,7 @@ public class Md5Utils {
 	public static String md5(String content){
 		String key = content;
 		try {
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			MessageDigest md5 = MessageDigest.getInstance(ALGORITHM);
 			md5.update(content.getBytes());
 			byte[] md5Bytes = md5.digest();
 

@@ -57,7 +57,7 @@ public final class NetworkUtil {
         return true;
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
@@ -197,8 +197,7 @@ public final class NetworkUtil {
         if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(
                     Context.TELEPHONY_SERVICE);
-            int j = mTelephonyManager.getNetworkType();
-            return getMobileNetworkTypeName(j);
+            return getMobileNetworkTypeName(mTelephonyManager.getNetworkType());
         }
         return "WIFI";
     }
@@ -209,49 +208,49 @@ public final class NetworkUtil {
     private static String getMobileNetworkTypeName(int networkType) {
         String networkTypeName;
         switch (networkType) {
-        case 1:
+        case TelephonyManager.NETWORK_TYPE_GPRS:
             networkTypeName = "GPRS";
             break;
-        case 2:
+        case TelephonyManager.NETWORK_TYPE_EDGE:
             networkTypeName = "EDGE";
             break;
-        case 3:
+        case TelephonyManager.NETWORK_TYPE_UMTS:
             networkTypeName = "UMTS";
             break;
-        case 4:
+        case TelephonyManager.NETWORK_TYPE_CDMA:
             networkTypeName = "CDMA";
             break;
-        case 5:
+        case TelephonyManager.NETWORK_TYPE_EVDO_0:
             networkTypeName = "CDMA - EvDo rev. 0";
             break;
-        case 6:
+        case TelephonyManager.NETWORK_TYPE_EVDO_A:
             networkTypeName = "CDMA - EvDo rev. A";
             break;
-        case 7:
+        case TelephonyManager.NETWORK_TYPE_1xRTT:
             networkTypeName = "CDMA - 1xRTT";
             break;
-        case 8:
+        case TelephonyManager.NETWORK_TYPE_HSDPA:
             networkTypeName = "HSDPA";
             break;
-        case 9:
+        case TelephonyManager.NETWORK_TYPE_HSUPA:
             networkTypeName = "HSUPA";
             break;
-        case 10:
+        case TelephonyManager.NETWORK_TYPE_HSPA:
             networkTypeName = "HSPA";
             break;
-        case 11:
+        case TelephonyManager.NETWORK_TYPE_IDEN:
             networkTypeName = "iDEN";
             break;
-        case 12:
+        case TelephonyManager.NETWORK_TYPE_EVDO_B:
             networkTypeName = "CDMA - EvDo rev. B";
             break;
-        case 13:
+        case TelephonyManager.NETWORK_TYPE_LTE:
             networkTypeName = "LTE";
             break;
-        case 14:
+        case TelephonyManager.NETWORK_TYPE_EHRPD:
             networkTypeName = "CDMA - eHRPD";
             break;
-        case 15:
+        case TelephonyManager.NETWORK_TYPE_HSPAP:
             networkTypeName = "HSPA+";
             break;
         default:
@@ -265,13 +264,12 @@ public final class NetworkUtil {
      * string if none is found or enumeration throws.
      */
     public static String getLocalIpAddress(boolean useIPv4) {
-        String local_ip_address = "";
         try {
             List<NetworkInterface> interfaces = Collections.list(
                     NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
-                List<InetAddress> addres = Collections.list(intf.getInetAddresses());
-                for (InetAddress inetAddress : addres) {
+                List<InetAddress> addresses = Collections.list(intf.getInetAddresses());
+                for (InetAddress inetAddress : addresses) {
                     if (!inetAddress.isLoopbackAddress()) {
                         String sAddr = inetAddress.getHostAddress().toUpperCase();
                         boolean isIPv4 = InetAddressUtils.isIPv4Address(sAddr);
@@ -292,7 +290,7 @@ public final class NetworkUtil {
             }
         } catch (Exception ignored) {
         }
-        return local_ip_address;
+        return "";
     }
 
     /**
@@ -374,15 +372,15 @@ public final class NetworkUtil {
     //运营商代码
     public static int getOperatorCode() {
         // The operator is named by the SIM's MCC+MNC code ("" when there is none).
-        final String imei = String.valueOf(((TelephonyManager) PasserbyApplication.getContext()
+        final String simOperator = String.valueOf(((TelephonyManager) PasserbyApplication.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator());
         Operation operatorType = Operation.UNKNOWN;
         // Prefixes are tested in order and the first match wins; anything else stays UNKNOWN (0).
-        if (imei.startsWith("46000") || imei.startsWith("46002")) { //中国移动
+        if (simOperator.startsWith("46000") || simOperator.startsWith("46002")) { //中国移动
             operatorType = Operation.MOBILE;
-        } else if (imei.startsWith("46001")) { //中国联通
+        } else if (simOperator.startsWith("46001")) { //中国联通
             operatorType = Operation.UNICOM;
-        } else if (imei.startsWith("46003")) { //中国电信
+        } else if (simOperator.startsWith("46003")) { //中国电信
             operatorType = Operation.TELECOM;
         }
         return operatorType.ordinal();

@@ -30,9 +30,9 @@ class UpdateClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
-        boolean abort = owner.tryStartMarket(intent, owner.marketWhiteList);
+        boolean marketStarted = owner.tryStartMarket(intent, owner.marketWhiteList);
 
-        if (!abort) {
+        if (!marketStarted) {
             // 尝试下载
             ApkInfo apk = new ApkInfo();
             apk.appName = owner.context.getString(R.string.app_name);
