@@ -75,7 +75,7 @@ public class AlbumGalleryActivity extends StreamGalleryActivity<Albums.Album> {
     	super.onActivityResult(requestCode, resultCode, data);
 		// Hands the result to the UMeng SSO handler for this request code so share authorization
 		// can finish. A null handler means the result was not for SSO.
-		UMSsoHandler ssoHandler = ShareManager.getInstance().getController().getSsoHandler(requestCode);
+		UMSsoHandler ssoHandler = ShareManager.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}

@@ -52,7 +52,7 @@ public class AuthenticationActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards results to the UMeng SSO handler so third-party login can finish.
-		UMSsoHandler ssoHandler = ShareManager.getInstance().getController().getSsoHandler(requestCode);
+		UMSsoHandler ssoHandler = ShareManager.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}

@@ -460,7 +460,7 @@ public class ProjectDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is passed on only when a handler comes back for this request code.
-        UMSsoHandler ssoHandler = ShareManager.getController().getConfig().getSsoHandler(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

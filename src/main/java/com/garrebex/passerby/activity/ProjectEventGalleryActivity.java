@@ -86,7 +86,7 @@ public class ProjectEventGalleryActivity extends StreamGalleryActivity<Events.Ev
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Same result forwarding as in ProjectDetailActivity.
-        UMSsoHandler ssoHandler = ShareManager.getController().getConfig().getSsoHandler(
+        UMSsoHandler ssoHandler = ShareManager.getConfig().getSsoHandler(
                 requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);

@@ -31,7 +31,7 @@ class SafetyAuthListener implements SocializeListeners.UMAuthListener {
             LoadingHelper.show(activity, "绑定验证中...");
             ToastUtils.show("授权完成");
             // 获取相关授权信息
-            ShareManager.getUserInfo(activity, platform, new SafetyShareDataListener(this, platform, arg0));
+            ShareManager.getPlatformInfo(activity, platform, new SafetyShareDataListener(this, platform, arg0));
         } else {
             ToastUtils.show("授权失败");
         }

@@ -232,7 +232,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Me
         super.onActivityResult(requestCode, resultCode, data);
         // Looks up the handler that ShareManager's controller holds for this request code. Nothing
         // happens when none matches.
-        UMSsoHandler ssoHandler = ShareManager.getController().getConfig().getSsoHandler(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.getConfig().getSsoHandler(requestCode);
         if(ssoHandler != null){
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

@@ -187,7 +187,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 
         // The result goes to the handler ShareManager's config returns for this request code, if
         // there is one; other codes are ignored.
-        UMSsoHandler ssoHandler = ShareManager.getInstance().getConfig().getSsoHandler(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

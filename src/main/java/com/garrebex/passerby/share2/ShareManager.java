@@ -31,8 +31,6 @@ import java.util.List;
  */
 public class ShareManager {
 
-    private static final ShareManager instance = new ShareManager();
-
     /** SHARE_MEDIA in the order of share.Platform, so that the index is the platform code. */
     private static final SHARE_MEDIA[] MEDIA_BY_CODE = {null, SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN,
             SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE};
@@ -44,11 +42,6 @@ public class ShareManager {
     /** Told when a share has finished. */
     public interface ShareCallback {
         void onShareFinished();
-    }
-
-    /** Callers also reach the static members through the instance. */
-    public static ShareManager getInstance() {
-        return instance;
     }
 
     /** The sign-in service, which also holds the SSO handlers. */
@@ -77,10 +70,6 @@ public class ShareManager {
 
     public static void getPlatformInfo(Context context, SHARE_MEDIA media, SocializeListeners.UMDataListener listener) {
         getController().getPlatformInfo(context, media, listener);
-    }
-
-    public static void getUserInfo(Context context, SHARE_MEDIA media, SocializeListeners.UMDataListener listener) {
-        getPlatformInfo(context, media, listener);
     }
 
     /** The platform code of a SHARE_MEDIA (0 for one the app does not share to). */
