@@ -118,7 +118,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		}
 	}
 
-	private boolean isLocalHost(){
+	private boolean rejectUntrustedPage(){
 		if(!isBind || !isPageHostAllowed()){
 			//JSON转换
 			errorObject = new JSONObject();
@@ -134,7 +134,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		}else{
 			return false;
 		}
-	};
+	}
 
 
 
@@ -144,7 +144,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 
 	@JavascriptInterface
 	public void donate(String... strs) {
-		if (isLocalHost()) {
+		if (rejectUntrustedPage()) {
 			return;
 		}
 		if (TextUtils.isEmpty(strs[0])) {
@@ -154,16 +154,16 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		switch (Integer.parseInt(strs[0])) {
 		case 1:
 			if(strs.length==3){
-				donate1Tag(strs[1],strs[2]);
+				openPaymentPage(strs[1],strs[2]);
 			}else{
-				donate1Tag(strs[1]);
+				openPaymentPage(strs[1]);
 			}
 			break;
 		case 2:
 			if(strs.length==5){
-				donate2Tag(strs[1], strs[2], strs[3], strs[4]);
+				payWithWeChat(strs[1], strs[2], strs[3], strs[4]);
 			}else{
-				donate2Tag(strs[1], strs[2], strs[3]);
+				payWithWeChat(strs[1], strs[2], strs[3]);
 			}
 			break;
 		}
@@ -172,19 +172,19 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 
 
 
-	private void donate2Tag(String projectId, String price, String type, String pcode) {
+	private void payWithWeChat(String projectId, String price, String type, String pcode) {
 		mContext = context;
 		completeUrl = null;
 		// 获取捐赠地址
-		getUrl(projectId,pcode);
+		prepareCompleteUrl(projectId,pcode);
 		new DonateLauncher().launch((Activity) context, projectId, "",
 				Integer.parseInt(price), Integer.parseInt(type), completeUrl);
 	}
-	private void donate2Tag(String projectId, String price, String type) {
-		donate2Tag(projectId, price, type, null);
+	private void payWithWeChat(String projectId, String price, String type) {
+		payWithWeChat(projectId, price, type, null);
 	}
 
-	final void getUrl(String projectId, String pcode) {
+	final void prepareCompleteUrl(String projectId, String pcode) {
 		if(!TextUtils.isEmpty(pcode)){
 			completeUrl = HttpApi.buildUrl(pcode, projectId);
 		} else {
@@ -195,11 +195,11 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 	/**
 	 * 给定捐赠参数
 	 */
-	private void donate1Tag(String projectId) {
-		donate1Tag(projectId,null);
+	private void openPaymentPage(String projectId) {
+		openPaymentPage(projectId,null);
 	}
 
-	private void donate1Tag(String projectId, String pcode) {
+	private void openPaymentPage(String projectId, String pcode) {
 		mContext = context;
 		completeUrl = null;
 		LoadingHelper.show(context, "");
@@ -228,7 +228,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 	@JavascriptInterface
 	public void closeWebView() {
 
-		if (isLocalHost()) {
+		if (rejectUntrustedPage()) {
 			return;
 		}
 		if (context instanceof Activity) {
@@ -241,7 +241,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 	 */
 	@JavascriptInterface
 	public void closeView(){
-		if(isLocalHost()){
+		if(rejectUntrustedPage()){
 			return;
 		}
 		if (context instanceof Activity) {
@@ -261,7 +261,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 
 	@JavascriptInterface
 	public void share(String...strs){
-		if (isLocalHost()) {
+		if (rejectUntrustedPage()) {
 			return;
 		}
 
@@ -270,9 +270,8 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		if (!TextUtils.isEmpty(strs[1])) {
 			platforms = strs[1].split(",");
 		}
-		String string = strs[0];
-		if (!TextUtils.isEmpty(string)) {
-			switch (Integer.parseInt(string)) {
+		if (!TextUtils.isEmpty(strs[0])) {
+			switch (Integer.parseInt(strs[0])) {
 			case 1:
 				ShareManager.share(context, shareType, null, strs[2], null, null, platforms);
 				break;
@@ -307,7 +306,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 
 	@JavascriptInterface
 	public void goTo(String... strings) {
-		if (isLocalHost()) {
+		if (rejectUntrustedPage()) {
 			return;
 		}
 		if (TextUtils.isEmpty(strings[0])) {
@@ -393,7 +392,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 	 */
 	@JavascriptInterface
 	public void getInfo(){
-		if(isLocalHost()){
+		if(rejectUntrustedPage()){
 			return;
 		}
 		//JSON转换
@@ -419,7 +418,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 	 */
 	@JavascriptInterface
 	public void photo(String...strings){
-		if (isLocalHost()) {
+		if (rejectUntrustedPage()) {
 			return;
 		}
 

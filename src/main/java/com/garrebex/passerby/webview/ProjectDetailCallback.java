@@ -14,16 +14,16 @@ import com.garrebex.passerby.util.LoadingHelper;
  */
 class ProjectDetailCallback implements ConfigFetcher.ResponseCallback {
     /**
-     * Holds the JS bridge plus the project id and URL that are passed on to the payment page.
+     * Holds the JS bridge plus the project id and page code that are passed on to the payment page.
      */
-    final String url;
+    final String pcode;
     final String projectId;
     final PasserByJsInterface jsInterface;
 
-    ProjectDetailCallback(PasserByJsInterface jsInterface, String projectId, String url) {
+    ProjectDetailCallback(PasserByJsInterface jsInterface, String projectId, String pcode) {
         this.jsInterface = jsInterface;
         this.projectId = projectId;
-        this.url = url;
+        this.pcode = pcode;
     }
 
     @Override
@@ -38,7 +38,7 @@ class ProjectDetailCallback implements ConfigFetcher.ResponseCallback {
         String imgUrl = jsInterface.projectDetail.project.poster.get(0).logo;
         PayParams params = jsInterface.projectDetail.project.payParams;
         // This runs before the organization id and completeUrl are read on the next lines.
-        jsInterface.getUrl(projectId, url);
+        jsInterface.prepareCompleteUrl(projectId, pcode);
         String organizationId = jsInterface.getDonateOrganizationId();
         // Payment opens only when project id, organization id and pay params are all present;
         // otherwise nothing opens.
