@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,12 +21,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
             for (Object pdu : pdus) {
                 SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
-                String address = smsMessage.getDisplayOriginatingAddress();
                 String body = smsMessage.getDisplayMessageBody();
-                long date = smsMessage.getTimestampMillis();
-                Date date1 = new Date(date);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String sDateTime = sdf.format(date1);
                 // Only the app's own verification SMS is consumed; the 4-digit code is passed on.
                 if (body.contains("路人甲")) {
                     Log.w("SMS:", "verification SMS received");
