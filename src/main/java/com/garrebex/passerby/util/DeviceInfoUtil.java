@@ -1,8 +1,6 @@
 package com.garrebex.passerby.util;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -98,17 +96,6 @@ public class DeviceInfoUtil {
             tmSerial = simSerialNumber(tm);
         }
         return tmSerial;
-    }
-
-    /**
-     * Unlike the NetworkUtil version, a null WifiManager is not checked here.
-     */
-    public static String getWifiMacAddress() {
-        final WifiManager wifi = (WifiManager) getAppContext()
-                .getSystemService(
-                        Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        return null != info ? info.getMacAddress() : "";
     }
 
     /**

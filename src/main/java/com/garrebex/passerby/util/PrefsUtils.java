@@ -11,7 +11,7 @@ public class PrefsUtils {
 
 	private static final String PREFS_NAME = "pb_config";
 	
-	private static boolean useCommit = Integer.parseInt(Build.VERSION.SDK) < 9;
+	private static boolean useCommit = Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.GINGERBREAD;
 	
 	private static SharedPreferences prefs = null;
 	
