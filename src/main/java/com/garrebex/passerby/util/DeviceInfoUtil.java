@@ -1,8 +1,6 @@
 package com.garrebex.passerby.util;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -56,8 +54,7 @@ public class DeviceInfoUtil {
         String tmSerial = "";
         // With no SIM the serial stays "", so the UUID then depends only on the Android ID and
         // device id.
-        if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
-        } else {
+        if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
             tmSerial = "" + simSerialNumber(tm);
         }
         final String androidId = ""
@@ -102,17 +99,6 @@ public class DeviceInfoUtil {
     }
 
     /**
-     * Unlike the NetworkUtil version, a null WifiManager is not checked here.
-     */
-    public static String getWifiMacAddress() {
-        final WifiManager wifi = (WifiManager) getAppContext()
-                .getSystemService(
-                        Context.WIFI_SERVICE);
-        WifiInfo info = wifi.getConnectionInfo();
-        return null != info ? info.getMacAddress() : "";
-    }
-
-    /**
      * Every SIM state other than absent, unknown included, counts as having a SIM.
      */
     public static boolean hasSim() {
@@ -120,16 +106,7 @@ public class DeviceInfoUtil {
                 .getSystemService(
                         Context.TELEPHONY_SERVICE);
         int simState =  tm.getSimState();
-        return TelephonyManager.SIM_STATE_ABSENT != tm.getSimState();
-    }
-
-    /**
-     * 获取设备ID（国际移动设备身份码）
-     */
-    public static String getDeviceId() {
-        final TelephonyManager tm = (TelephonyManager) getAppContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        return deviceId(tm);
+        return TelephonyManager.SIM_STATE_ABSENT != simState;
     }
 
 }
