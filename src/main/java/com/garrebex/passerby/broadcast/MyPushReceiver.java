@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.garrebex.passerby.R;
 import com.garrebex.passerby.activity.AuthenticationActivity;
@@ -36,23 +36,23 @@ public class MyPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        regId = d.e(context);
+        regId = JPushInterface.getRegistrationID(context);
         Log.d(LOG_TAG, "regId: " + regId);
         PrefsUtils.putString("regid", regId);
 
-        if (d.b.equals(intent.getAction())) {
-            regId = bundle.getString(d.m);
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+            regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 
-        } else if (d.f.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 
-        } else if (d.g_3.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 
-        } else if (d.h_2.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             handleCustomMessage(context, bundle);
 
-        } else if (d.F.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 
-        } else if (d.a_4.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 
         } else {
             Log.d(LOG_TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
@@ -61,7 +61,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 
     // Routes a push payload of the form {"key": ..., "value": ...} to the matching screen or action.
     private void handleCustomMessage(Context context, Bundle bundle) {
-        String message = bundle.getString(d.x);
+        String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
         String key = "";
         String value = "";
         try {
