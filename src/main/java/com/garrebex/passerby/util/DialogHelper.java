@@ -9,23 +9,23 @@ import com.garrebex.passerby.R;
  */
 public class DialogHelper {
 
-    private static com.a.a.a dialog;
+    private static com.actionsheet.widget.ActionSheet dialog;
 
     public static void show(final Context context,
-                            final com.a.a.a.b listener, final String... otherButtons) {
+                            final com.actionsheet.widget.ActionSheet.ActionSheetListener listener, final String... otherButtons) {
         // Releases any previous instance first, so only the newest one stays referenced.
         dismiss();
-        dialog = new com.a.a.a(context);
-        dialog.a(listener);
-        dialog.a(true);
-        dialog.a(R.string.cancel);
-        dialog.a(otherButtons);
-        dialog.c();
+        dialog = new com.actionsheet.widget.ActionSheet(context);
+        dialog.setItemClickListener(listener);
+        dialog.setCancelableOnTouchOutside(true);
+        dialog.setCancelButtonTitle(R.string.cancel);
+        dialog.addItems(otherButtons);
+        dialog.show();
     }
 
     public static void dismiss() {
         if (dialog != null) {
-            dialog.d();
+            dialog.dismiss();
             dialog = null;
         }
     }

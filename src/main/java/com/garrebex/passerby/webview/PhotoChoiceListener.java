@@ -2,13 +2,13 @@ package com.garrebex.passerby.webview;
 
 import android.app.Activity;
 
-import com.a.a.a;
+import com.actionsheet.widget.ActionSheet;
 import com.garrebex.passerby.util.ToastUtils;
 
 /**
  * 拍照或从相册选取头像
  */
-class PhotoChoiceListener implements a.b {
+class PhotoChoiceListener implements ActionSheet.ActionSheetListener {
     final PasserByJsInterface jsInterface;
 
     PhotoChoiceListener(PasserByJsInterface jsInterface) {
@@ -19,7 +19,7 @@ class PhotoChoiceListener implements a.b {
      * Index 0 takes a photo, index 1 picks from the album; any other index does nothing.
      */
     @Override
-    public void a(int index) {
+    public void onItemClick(int index) {
         switch (index) {
             case 0:
                 jsInterface.getPhotoFromCamera();
