@@ -3,8 +3,8 @@ package android.support.v8.renderscript;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the support-library RenderScript allocation (see RenderScript), under the
- * obfuscated member names the app calls: a buffer of ARGB pixels.
+ * Stand-in for the support-library RenderScript allocation (see RenderScript): a buffer of ARGB
+ * pixels.
  */
 public class Allocation {
     public enum MipmapControl {
@@ -19,26 +19,23 @@ public class Allocation {
         this.pixels = new int[type.width * type.height];
     }
 
-    /** createFromBitmap */
-    public static Allocation a(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap, MipmapControl mips,
+                                              int usage) {
         Allocation allocation = new Allocation(new Type(bitmap.getWidth(), bitmap.getHeight()));
         bitmap.getPixels(allocation.pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
                 bitmap.getHeight());
         return allocation;
     }
 
-    /** createTyped */
-    public static Allocation a(RenderScript rs, Type type) {
+    public static Allocation createTyped(RenderScript rs, Type type) {
         return new Allocation(type);
     }
 
-    /** getType */
-    public Type d() {
+    public Type getType() {
         return type;
     }
 
-    /** copyTo */
-    public void b(Bitmap bitmap) {
+    public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, type.width, 0, 0, type.width, type.height);
     }
 }

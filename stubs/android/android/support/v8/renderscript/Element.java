@@ -5,13 +5,12 @@ package android.support.v8.renderscript;
  * element the app uses, four unsigned bytes per pixel.
  */
 public class Element {
-    private static final Element U8_4 = new Element();
+    private static final Element INSTANCE = new Element();
 
     private Element() {
     }
 
-    /** U8_4 */
-    public static Element F(RenderScript rs) {
-        return U8_4;
+    public static Element U8_4(RenderScript rs) {
+        return INSTANCE;
     }
 }

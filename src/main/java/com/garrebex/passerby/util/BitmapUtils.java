@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.am;
+import android.support.v8.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -33,7 +33,7 @@ public class BitmapUtils {
             rs = renderScriptRef.get();
         }
         if (null == rs) {
-            rs = RenderScript.a(context);
+            rs = RenderScript.create(context);
             renderScriptRef = new WeakReference<>(rs);
         }
         return rs;
@@ -47,14 +47,14 @@ public class BitmapUtils {
         Bitmap blurredBitmap = bitmap.copy(bitmap.getConfig(), true);
         RenderScript rs = getRenderScript(context);
         // usage 1: script usage
-        Allocation input = Allocation.a(rs, blurredBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
-        Allocation output = Allocation.a(rs, input.d());
+        Allocation input = Allocation.createFromBitmap(rs, blurredBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+        Allocation output = Allocation.createTyped(rs, input.getType());
 
-        final am script = am.a(rs, Element.F(rs));
-        script.a(radius);
-        script.a(input);
-        script.b(output);
-        output.b(blurredBitmap);
+        final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        script.setRadius(radius);
+        script.setInput(input);
+        script.forEach(output);
+        output.copyTo(blurredBitmap);
         return blurredBitmap;
     }
 

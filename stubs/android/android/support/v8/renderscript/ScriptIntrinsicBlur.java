@@ -1,34 +1,30 @@
 package android.support.v8.renderscript;
 
 /**
- * Stand-in for the support-library ScriptIntrinsicBlur, under the obfuscated names the app
- * calls (am, a, b). It blurs in plain Java: a box blur of the given radius run twice in each
+ * Stand-in for the support-library ScriptIntrinsicBlur. It blurs in plain Java: a box blur of the given radius run twice in each
  * direction, which comes close to the gaussian of the real script.
  */
-public class am {
+public class ScriptIntrinsicBlur {
     private float radius = 5f;
     private Allocation input;
 
-    private am() {
+    private ScriptIntrinsicBlur() {
     }
 
-    /** create */
-    public static am a(RenderScript rs, Element element) {
-        return new am();
+    public static ScriptIntrinsicBlur create(RenderScript rs, Element element) {
+        return new ScriptIntrinsicBlur();
     }
 
-    /** setRadius */
-    public void a(float radius) {
+    public void setRadius(float radius) {
         this.radius = radius;
     }
 
-    /** setInput */
-    public void a(Allocation input) {
+    public void setInput(Allocation input) {
         this.input = input;
     }
 
-    /** forEach: writes the blurred input into the output. */
-    public void b(Allocation output) {
+    /** Writes the blurred input into the output. */
+    public void forEach(Allocation output) {
         int w = input.type.width;
         int h = input.type.height;
         int r = Math.max(1, Math.round(radius / 2));
