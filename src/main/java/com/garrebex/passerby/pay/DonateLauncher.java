@@ -10,6 +10,7 @@ import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.WeixinInfo;
 import com.garrebex.passerby.util.DesUtils;
 import com.garrebex.passerby.util.LoadingHelper;
+import com.garrebex.passerby.util.Md5Utils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -76,13 +77,13 @@ public class DonateLauncher {
         sb.append(this.apiKey);
 
         signLog.append("sign str\n" + sb.toString() + "\n\n");
-        String appSign = im.yixin.a.a.a(sb.toString().getBytes());
+        String appSign = Md5Utils.md5(sb.toString());
         Log.e("orion", appSign);
         return appSign;
     }
 
     private String createNonceStr() {
-        return im.yixin.a.a.a(String.valueOf(new Random().nextInt(10000)).getBytes());
+        return Md5Utils.md5(String.valueOf(new Random().nextInt(10000)));
     }
 
     private long currentTimestamp() {
