@@ -1,8 +1,9 @@
 package android.support.v8.renderscript;
 
 /**
- * Stand-in for the support-library ScriptIntrinsicBlur. It blurs in plain Java: a box blur of the given radius run twice in each
- * direction, which comes close to the gaussian of the real script.
+ * Stand-in for the support-library ScriptIntrinsicBlur. It blurs in plain Java: a box blur of
+ * the given radius run twice in each direction, which comes close to the gaussian of the real
+ * script.
  */
 public class ScriptIntrinsicBlur {
     private float radius = 5f;
