@@ -31,10 +31,10 @@ final class AccountApi {
         server.route("user", "login", req -> {
             Store.User u = store.userByPhone(req.param("phone", "mobile"));
             if (u == null) {
-                return J.refused("该手机号未注册");
+                return Json.refused("该手机号未注册");
             }
             if (u.password == null || !u.password.equals(req.param("password"))) {
-                return J.refused("密码错误");
+                return Json.refused("密码错误");
             }
             store.issueToken(u, false);
             return loginReply(u, "登录成功");
@@ -43,7 +43,7 @@ final class AccountApi {
             String platid = req.param("platid");
             String openid = req.param("openid");
             if (platid == null || openid == null) {
-                return J.refused("授权信息不完整");
+                return Json.refused("授权信息不完整");
             }
             Store.User u = byPlatform(platid, openid);
             if (u == null) {
@@ -63,20 +63,20 @@ final class AccountApi {
             String platid = req.param("platid");
             String openid = req.param("openid");
             if (platid == null || openid == null) {
-                return J.refused("授权信息不完整");
+                return Json.refused("授权信息不完整");
             }
             Store.User other = byPlatform(platid, openid);
             if (other != null && other != u) {
-                return J.refused("该账号已绑定其他用户");
+                return Json.refused("该账号已绑定其他用户");
             }
             u.platforms.put(platid, openid);
-            return J.ok("绑定成功");
+            return Json.ok("绑定成功");
         });
         server.route("userOpenPlatform", "getOpenplatformList", req -> {
             Store.User u = req.login();
-            Map<String, Object> body = J.obj();
+            Map<String, Object> body = Json.obj();
             for (String platid : new String[] {"1", "2", "3"}) {
-                body.put(platid, J.obj("status", u.platforms.containsKey(platid) ? "1" : "0"));
+                body.put(platid, Json.obj("status", u.platforms.containsKey(platid) ? "1" : "0"));
             }
             return body;
         });
@@ -86,15 +86,15 @@ final class AccountApi {
         server.route("user", "checkCode", req -> checkCode(req.param("phone", "mobile"), req.param("code")));
         server.route("user", "checkMobile", req -> {
             boolean exists = store.userByPhone(req.param("phone", "mobile")) != null;
-            return J.obj("code", "0", "message", exists ? "" : "该手机号未注册", "isExist", exists ? "1" : "0");
+            return Json.obj("code", "0", "message", exists ? "" : "该手机号未注册", "isExist", exists ? "1" : "0");
         });
         server.route("user", "register", req -> {
             String phone = req.param("phone", "mobile");
             if (store.userByPhone(phone) != null) {
-                return J.refused("该手机号已注册");
+                return Json.refused("该手机号已注册");
             }
             if (!"register".equals(verified.get(phone))) {
-                return J.refused("请先验证手机号");
+                return Json.refused("请先验证手机号");
             }
             Map<String, Object> refused = checkPasswords(req.param("password"), req.param("repassword"));
             if (refused != null) {
@@ -109,10 +109,10 @@ final class AccountApi {
             String phone = req.param("phone", "mobile");
             Store.User u = store.userByPhone(phone);
             if (u == null) {
-                return J.refused("该手机号未注册");
+                return Json.refused("该手机号未注册");
             }
             if (!"find".equals(verified.get(phone))) {
-                return J.refused("请先验证手机号");
+                return Json.refused("请先验证手机号");
             }
             Map<String, Object> refused = checkPasswords(req.param("password"), req.param("repassword"));
             if (refused != null) {
@@ -121,21 +121,21 @@ final class AccountApi {
             verified.remove(phone);
             u.password = req.param("password");
             store.issueToken(u, true);
-            Map<String, Object> body = J.ok("密码已重置");
-            body.put("userinfo", J.obj("id", u.id, "nickname", u.nickname, "token", u.token));
+            Map<String, Object> body = Json.ok("密码已重置");
+            body.put("userinfo", Json.obj("id", u.id, "nickname", u.nickname, "token", u.token));
             return body;
         });
         server.route("user", "updatePassword", req -> {
             Store.User u = req.login();
             if (u.password != null && !u.password.equals(req.param("oldpassword"))) {
-                return J.refused("原密码错误");
+                return Json.refused("原密码错误");
             }
             Map<String, Object> refused = checkPasswords(req.param("password"), req.param("repassword"));
             if (refused != null) {
                 return refused;
             }
             u.password = req.param("password");
-            Map<String, Object> body = J.ok("密码修改成功");
+            Map<String, Object> body = Json.ok("密码修改成功");
             body.put("token", store.issueToken(u, true));
             return body;
         });
@@ -144,31 +144,31 @@ final class AccountApi {
         server.route("user", "bindInvite", req -> {
             Store.User u = req.login();
             if (u.invitecode != null && !u.invitecode.isEmpty()) {
-                return J.refused("您已填写过邀请码");
+                return Json.refused("您已填写过邀请码");
             }
             Store.Named inviter = store.inviter(req.param("code", "invitecode", "invite"));
             if (inviter == null) {
-                return J.refused("邀请码不存在");
+                return Json.refused("邀请码不存在");
             }
             u.invitecode = inviter.code;
-            Map<String, Object> body = J.ok("邀请码填写成功");
-            body.put("invitefrom", J.obj("code", "1", "name", inviter.name));
+            Map<String, Object> body = Json.ok("邀请码填写成功");
+            body.put("invitefrom", Json.obj("code", "1", "name", inviter.name));
             return body;
         });
         server.route("feedback", "add", req -> {
             String content = req.param("content");
             if (content == null || content.trim().isEmpty()) {
-                return J.refused("请填写反馈内容");
+                return Json.refused("请填写反馈内容");
             }
             Store.User u = req.user();
-            store.feedback.add(J.obj("uid", u == null ? "" : u.id, "content", content,
+            store.feedback.add(Json.obj("uid", u == null ? "" : u.id, "content", content,
                     "email", req.paramOr("", "email"), "time", Store.now()));
-            return J.ok("感谢您的反馈");
+            return Json.ok("感谢您的反馈");
         });
     }
 
     private Map<String, Object> loginReply(Store.User u, String message) {
-        Map<String, Object> body = J.ok(message);
+        Map<String, Object> body = Json.ok(message);
         body.put("userinfo", store.userInfo(u, true));
         return body;
     }
@@ -184,10 +184,10 @@ final class AccountApi {
 
     private static Map<String, Object> checkPasswords(String password, String repassword) {
         if (password == null || password.length() < 6) {
-            return J.refused("密码至少6位");
+            return Json.refused("密码至少6位");
         }
         if (repassword != null && !password.equals(repassword)) {
-            return J.refused("两次输入的密码不一致");
+            return Json.refused("两次输入的密码不一致");
         }
         return null;
     }
@@ -195,14 +195,14 @@ final class AccountApi {
     /** Sends a code for a purpose: register, find, bind, modify. Refuses where the phone doesn't fit. */
     private Object sendCode(String phone, String purpose) {
         if (phone == null || !phone.matches("1\\d{10}")) {
-            return J.obj("code", "0", "message", "请输入正确的手机号", "isExpire", "0", "isExist", "0");
+            return Json.obj("code", "0", "message", "请输入正确的手机号", "isExpire", "0", "isExist", "0");
         }
         boolean exists = store.userByPhone(phone) != null;
         if ("find".equals(purpose) && !exists) {
-            return J.obj("code", "0", "message", "该手机号未注册", "isExpire", "0", "isExist", "0");
+            return Json.obj("code", "0", "message", "该手机号未注册", "isExpire", "0", "isExist", "0");
         }
         if (!"find".equals(purpose) && exists) {
-            return J.obj("code", "0", "message", "register".equals(purpose) ? "该手机号已注册" : "该手机号已被绑定",
+            return Json.obj("code", "0", "message", "register".equals(purpose) ? "该手机号已注册" : "该手机号已被绑定",
                     "isExpire", "0", "isExist", "1");
         }
         String code = store.randomDigits(4);
@@ -211,22 +211,22 @@ final class AccountApi {
         codePurpose.put(phone, purpose);
         verified.remove(phone);
         StandInServer.log("SMS to " + phone + ": 【路人甲】您的验证码是" + code);
-        return J.obj("code", "1", "message", "验证码已发送", "isExpire", "0", "isExist", exists ? "1" : "0");
+        return Json.obj("code", "1", "message", "验证码已发送", "isExpire", "0", "isExist", exists ? "1" : "0");
     }
 
     private Object checkCode(String phone, String code) {
         String sent = phone == null ? null : store.smsCodes.get(phone);
         if (sent == null || code == null || !sent.equals(code.trim())) {
-            return J.obj("code", "0", "message", "验证码错误", "isExpire", "0");
+            return Json.obj("code", "0", "message", "验证码错误", "isExpire", "0");
         }
         Long sentAt = codeSentAt.get(phone);
         if (sentAt == null || System.currentTimeMillis() - sentAt > CODE_LIFETIME_MS) {
-            return J.obj("code", "0", "message", "验证码已失效，请重新获取", "isExpire", "1");
+            return Json.obj("code", "0", "message", "验证码已失效，请重新获取", "isExpire", "1");
         }
         // a code is good for one check; store.smsCodes keeps it as the last one sent
         codeSentAt.remove(phone);
         verified.put(phone, codePurpose.get(phone));
-        return J.obj("code", "1", "message", "验证成功", "isExpire", "0");
+        return Json.obj("code", "1", "message", "验证成功", "isExpire", "0");
     }
 
     /** bindMobile / modifyMobile for the logged-in user: category sendCode, checkCode, setPassword. */
@@ -239,12 +239,12 @@ final class AccountApi {
                 return sendCode(phone, purpose);
             case "checkCode":
                 if (!purpose.equals(codePurpose.get(phone))) {
-                    return J.obj("code", "0", "message", "验证码错误", "isExpire", "0");
+                    return Json.obj("code", "0", "message", "验证码错误", "isExpire", "0");
                 }
                 return checkCode(phone, req.param("code"));
             case "setPassword":
                 if (!purpose.equals(verified.get(phone))) {
-                    return J.refused("请先验证手机号");
+                    return Json.refused("请先验证手机号");
                 }
                 Map<String, Object> refused = checkPasswords(req.param("password"), req.param("repassword"));
                 if (refused != null) {
@@ -253,11 +253,11 @@ final class AccountApi {
                 verified.remove(phone);
                 u.mobile = phone;
                 u.password = req.param("password");
-                Map<String, Object> body = J.ok("bind".equals(purpose) ? "手机号绑定成功" : "手机号修改成功");
+                Map<String, Object> body = Json.ok("bind".equals(purpose) ? "手机号绑定成功" : "手机号修改成功");
                 body.put("token", store.issueToken(u, true));
                 return body;
             default:
-                return J.refused("未知操作");
+                return Json.refused("未知操作");
         }
     }
 }

@@ -21,14 +21,14 @@ final class CouponApi {
     }
 
     void register() {
-        server.route("coupon", "findList", req -> J.obj("list", tickets(c -> c.find && !Store.expired(c))));
+        server.route("coupon", "findList", req -> Json.obj("list", tickets(c -> c.find && !Store.expired(c))));
         server.route("coupon", "adList", req -> {
             List<Object> list = new ArrayList<>();
             for (Store.Banner b : store.seed.couponBanners) {
-                list.add(J.obj("jumpcate", b.jumpcate, "jumpto", b.jumpto, "title", b.title, "id", b.id,
-                        "logo", J.obj("W720", store.img("banner-" + b.id)), "jumptype", b.jumptype));
+                list.add(Json.obj("jumpcate", b.jumpcate, "jumpto", b.jumpto, "title", b.title, "id", b.id,
+                        "logo", Json.obj("W720", store.img("banner-" + b.id)), "jumptype", b.jumptype));
             }
-            return J.obj("list", list);
+            return Json.obj("list", list);
         });
         server.route("coupon", "hotList", req -> paged(tickets(c -> c.hot && !Store.expired(c)), req.page()));
         server.route("coupon", "allList", req -> paged(tickets(c -> !Store.expired(c)), req.page()));
@@ -44,20 +44,20 @@ final class CouponApi {
                 }
                 int state = uc.used ? 3 : Store.expired(c) ? 2 : 1;
                 if (state == type) {
-                    list.add(J.obj("id", uc.id, "title", c.title, "logo", J.obj("W320", store.img("coupon-" + c.id)),
+                    list.add(Json.obj("id", uc.id, "title", c.title, "logo", Json.obj("W320", store.img("coupon-" + c.id)),
                             "icon", icon(c), "tag", c.tag, "displaystatus", "0"));
                 }
             }
             return paged(list, req.page());
         });
-        server.route("ticket", "getTicketCount", req -> J.obj("count", String.valueOf(ticketsLeft(req.login()))));
+        server.route("ticket", "getTicketCount", req -> Json.obj("count", String.valueOf(ticketsLeft(req.login()))));
         server.route("coupon", "detail", req -> {
             Store.Coupon c = store.coupons.get(req.paramOr("", "itemid"));
             if (c == null) {
                 return StandInServer.Reply.status("0", "优惠券不存在");
             }
-            return J.obj("list", J.obj("brief", c.brief, "title", c.title, "endtime", c.endtime, "cost", c.cost,
-                    "serialnumber", "", "logo", J.obj("W320", store.img("coupon-" + c.id)),
+            return Json.obj("list", Json.obj("brief", c.brief, "title", c.title, "endtime", c.endtime, "cost", c.cost,
+                    "serialnumber", "", "logo", Json.obj("W320", store.img("coupon-" + c.id)),
                     "ticketcost", c.ticketcost, "tickettype", c.tickettype, "ticketurl", c.ticketurl == null ? "" : c.ticketurl,
                     "starttime", c.starttime, "displaystatus", c.stock <= 0 ? "1" : "0", "serial", new String[0]));
         });
@@ -65,26 +65,26 @@ final class CouponApi {
             Store.User u = req.login();
             Store.Coupon c = store.coupons.get(req.paramOr("", "itemid"));
             if (c == null) {
-                return J.refused("优惠券不存在");
+                return Json.refused("优惠券不存在");
             }
             if (Store.expired(c)) {
-                return J.refused("优惠券已过期");
+                return Json.refused("优惠券已过期");
             }
             if (c.stock <= 0) {
-                return J.refused("优惠券已抢光");
+                return Json.refused("优惠券已抢光");
             }
             for (Store.UserCoupon uc : store.userCoupons) {
                 if (u.id.equals(uc.uid) && c.id.equals(uc.itemid) && !uc.used) {
-                    return J.refused("您已领取过该优惠券");
+                    return Json.refused("您已领取过该优惠券");
                 }
             }
             if (ticketsLeft(u) <= 0) {
-                return J.refused("答谢券不足，捐赠即可获得答谢券");
+                return Json.refused("答谢券不足，捐赠即可获得答谢券");
             }
             c.stock--;
             Store.UserCoupon uc = store.addUserCoupon(u.id, c.id);
             store.bump(u, "coupon", 1);
-            return J.obj("code", "1", "message", "兑换成功", "couponid", uc.id);
+            return Json.obj("code", "1", "message", "兑换成功", "couponid", uc.id);
         });
         server.route("userCoupon", "detail", req -> {
             Store.User u = req.login();
@@ -93,10 +93,10 @@ final class CouponApi {
             if (c == null) {
                 return StandInServer.Reply.status("0", "优惠券不存在");
             }
-            return J.obj("list", J.obj("title", c.title, "starttime", c.starttime, "endtime", c.endtime,
+            return Json.obj("list", Json.obj("title", c.title, "starttime", c.starttime, "endtime", c.endtime,
                     "brief", c.brief, "cost", c.cost, "serial", uc.serial,
                     "isuse", !uc.used && !Store.expired(c) ? "1" : "0",
-                    "logo", J.obj("W320", store.img("coupon-" + c.id)), "serialnumber", uc.serial.get(0)));
+                    "logo", Json.obj("W320", store.img("coupon-" + c.id)), "serialnumber", uc.serial.get(0)));
         });
         server.route("userCoupon", "setUsed", this::use);
         server.route("userCoupon", "setUsedMore", this::use);
@@ -106,26 +106,26 @@ final class CouponApi {
         Store.User u = req.login();
         List<String> ids = ProjectApi.ids(req.param("couponids", "couponid", "ids"));
         if (ids.isEmpty()) {
-            return J.refused("请选择优惠券");
+            return Json.refused("请选择优惠券");
         }
         List<Store.UserCoupon> chosen = new ArrayList<>();
         for (String id : ids) {
             Store.UserCoupon uc = userCoupon(u, id);
             if (uc == null) {
-                return J.refused("优惠券不存在");
+                return Json.refused("优惠券不存在");
             }
             if (uc.used) {
-                return J.refused("优惠券已使用");
+                return Json.refused("优惠券已使用");
             }
             if (Store.expired(store.coupons.get(uc.itemid))) {
-                return J.refused("优惠券已过期");
+                return Json.refused("优惠券已过期");
             }
             chosen.add(uc);
         }
         for (Store.UserCoupon uc : chosen) {
             uc.used = true;
         }
-        return J.ok("已标记为使用");
+        return Json.ok("已标记为使用");
     }
 
     private Store.UserCoupon userCoupon(Store.User u, String id) {
@@ -152,7 +152,7 @@ final class CouponApi {
         List<Object> list = new ArrayList<>();
         for (Store.Coupon c : store.coupons.values()) {
             if (filter.test(c)) {
-                list.add(J.obj("id", c.id, "title", c.title, "logo", J.obj("W320", store.img("coupon-" + c.id)),
+                list.add(Json.obj("id", c.id, "title", c.title, "logo", Json.obj("W320", store.img("coupon-" + c.id)),
                         "icon", icon(c), "tag", c.tag, "displaystatus", c.stock <= 0 ? "1" : "0"));
             }
         }
@@ -164,7 +164,7 @@ final class CouponApi {
     }
 
     private static Object paged(List<Object> all, int page) {
-        List<Object> list = J.page(all, page, Store.PAGE_SIZE);
-        return list == null ? StandInServer.Reply.pastEnd() : (Map<String, Object>) J.obj("list", list);
+        List<Object> list = Json.page(all, page, Store.PAGE_SIZE);
+        return list == null ? StandInServer.Reply.pastEnd() : (Map<String, Object>) Json.obj("list", list);
     }
 }

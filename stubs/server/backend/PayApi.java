@@ -35,7 +35,7 @@ final class PayApi {
             Store.User u = req.login();
             Store.Project p = store.project(req.param("pid"));
             if (p == null) {
-                return J.refused("项目不存在");
+                return Json.refused("项目不存在");
             }
             Object refused = checkCount(p, req.param("paynum"));
             if (refused != null) {
@@ -49,10 +49,10 @@ final class PayApi {
             Store.User u = req.login();
             Store.Order o = store.order(req.paramOr("", "orderid", "out_trade_no"));
             if (o == null || !u.id.equals(o.uid)) {
-                return J.refused("订单不存在");
+                return Json.refused("订单不存在");
             }
             if (o.paid) {
-                return J.refused("订单已支付");
+                return Json.refused("订单已支付");
             }
             if (o.prepayId == null) {
                 o.prepayId = "wx" + store.randomDigits(16);
@@ -65,10 +65,10 @@ final class PayApi {
             Store.User u = req.login();
             Store.Order o = store.lastOrder(u.id, req.param("pid"));
             if (o == null) {
-                return J.obj("pay_status", "2", "pay_message", "没有找到订单");
+                return Json.obj("pay_status", "2", "pay_message", "没有找到订单");
             }
-            return o.paid ? J.obj("pay_status", "1", "pay_message", "支付成功")
-                    : J.obj("pay_status", "0", "pay_message", "等待支付结果");
+            return o.paid ? Json.obj("pay_status", "1", "pay_message", "支付成功")
+                    : Json.obj("pay_status", "0", "pay_message", "等待支付结果");
         });
         server.route("payback", "showPartner", req -> {
             Store.Project p = store.project(req.param("pid"));
@@ -80,10 +80,10 @@ final class PayApi {
             for (String id : ids) {
                 Store.Named o = store.named(store.seed.orgs, id);
                 if (o != null) {
-                    partner.add(J.obj("id", o.id, "logo", store.img("org-" + o.id), "title", o.title, "brief", o.brief));
+                    partner.add(Json.obj("id", o.id, "logo", store.img("org-" + o.id), "title", o.title, "brief", o.brief));
                 }
             }
-            return J.obj("partner", partner);
+            return Json.obj("partner", partner);
         });
         server.route("payback", "showCard", req -> {
             Store.User u = req.login();
@@ -99,11 +99,11 @@ final class PayApi {
             }
             List<Object> org = new ArrayList<>();
             for (String id : p.donors) {
-                org.add(J.obj("logo", store.img("org-" + id)));
+                org.add(Json.obj("logo", store.img("org-" + id)));
             }
-            return J.obj("card", J.obj("id", cardId),
-                    "project", J.obj("id", p.id, "title", p.title, "content", p.brief,
-                            "poster", J.list(J.obj("logo", store.img("poster-" + p.id)))),
+            return Json.obj("card", Json.obj("id", cardId),
+                    "project", Json.obj("id", p.id, "title", p.title, "content", p.brief,
+                            "poster", Json.list(Json.obj("logo", store.img("poster-" + p.id)))),
                     "org", org, "lrjlogo", store.img("lrj-logo"));
         });
         server.route("donate", "record", req -> {
@@ -114,15 +114,15 @@ final class PayApi {
                 Store.Order o = store.orders.get(i);
                 Store.Project p = store.project(o.pid);
                 if (u.id.equals(o.uid) && o.paid == success && p != null) {
-                    list.add(J.obj("id", o.id, "title", p.title, "pid", p.id, "brief", p.brief,
+                    list.add(Json.obj("id", o.id, "title", p.title, "pid", p.id, "brief", p.brief,
                             "orgid", String.join(",", p.donors), "logo", logo(p),
                             "pay_method", o.method, "pay_price", o.price, "addtime", o.addtime,
                             "pay_orderid", o.id, "pay_status", o.paid ? "1" : "0", "pay_num", o.paynum,
                             "donationcount", p.usercount == null ? "0" : p.usercount, "payParams", p.payParams));
                 }
             }
-            List<Object> page = J.page(list, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("list", page);
+            List<Object> page = Json.page(list, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("list", page);
         });
         server.route("donate", "num", req -> {
             Store.User u = req.login();
@@ -134,12 +134,12 @@ final class PayApi {
                     total += Store.parse(o.price);
                 }
             }
-            return J.obj("num", String.valueOf(pids.size()), "total", String.valueOf(total));
+            return Json.obj("num", String.valueOf(pids.size()), "total", String.valueOf(total));
         });
         server.route("donate", "numfail", req -> {
             Store.User u = req.login();
             long n = store.orders.stream().filter(o -> !o.paid && u.id.equals(o.uid)).count();
-            return J.obj("num", String.valueOf(n));
+            return Json.obj("num", String.valueOf(n));
         });
         server.route("donate", "list", req -> {
             Store.User u = req.login();
@@ -154,13 +154,13 @@ final class PayApi {
             for (Store.Order o : latest.values()) {
                 Store.Project p = store.project(o.pid);
                 if (p != null) {
-                    list.add(J.obj("id", p.id, "logo", logo(p), "title", p.title, "brief", p.brief,
+                    list.add(Json.obj("id", p.id, "logo", logo(p), "title", p.title, "brief", p.brief,
                             "payParams", p.payParams, "donationcount", p.usercount == null ? "0" : p.usercount,
                             "orgid", String.join(",", p.donors), "addtime", o.addtime));
                 }
             }
-            List<Object> page = J.page(list, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("list", page);
+            List<Object> page = Json.page(list, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("list", page);
         });
         // the web (alipay) payment: a page that creates the order, or continues one
         server.route("donate", "add", req -> {
@@ -199,7 +199,7 @@ final class PayApi {
     }
 
     private Object weixinInfo(Store.Order o, Store.Project p) throws Exception {
-        return J.obj("code", "1", "message", "", "title", p == null ? "" : p.title, "mch_id", MCH_ID,
+        return Json.obj("code", "1", "message", "", "title", p == null ? "" : p.title, "mch_id", MCH_ID,
                 "prepay_id", o.prepayId, "key", desEncrypt("YOUR_KEY", MERCHANT_KEY),
                 "out_trade_no", o.id, "total_fee", String.valueOf(Store.parse(o.price) * 100));
     }
@@ -210,19 +210,19 @@ final class PayApi {
         try {
             n = Long.parseLong(paynum == null ? "" : paynum.trim());
         } catch (NumberFormatException e) {
-            return J.refused("捐赠份数不正确");
+            return Json.refused("捐赠份数不正确");
         }
         long low = Store.parse(p.payParams.getOrDefault("payNumLow", "1"));
         long high = Store.parse(p.payParams.getOrDefault("payNumHigh", "100"));
         if (n < Math.max(1, low) || (high > 0 && n > high)) {
-            return J.refused("捐赠份数应在" + Math.max(1, low) + "到" + high + "之间");
+            return Json.refused("捐赠份数应在" + Math.max(1, low) + "到" + high + "之间");
         }
         return null;
     }
 
     private Map<String, Object> logo(Store.Project p) {
         String url = store.img("project-" + p.id);
-        return J.obj("W720", url, "W242", url);
+        return Json.obj("W720", url, "W242", url);
     }
 
     private static String payPage(Store.Order o, Store.Project p) {

@@ -25,7 +25,7 @@ final class ProfileApi {
             Store.User u = req.login();
             String sex = req.param("sex");
             if (sex != null && !sex.matches("[012]")) {
-                return J.refused("性别不正确");
+                return Json.refused("性别不正确");
             }
             String year = req.param("birthyear");
             String month = req.param("birthmonth");
@@ -34,7 +34,7 @@ final class ProfileApi {
                 try {
                     java.time.LocalDate.of(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
                 } catch (RuntimeException e) {
-                    return J.refused("生日不正确");
+                    return Json.refused("生日不正确");
                 }
             }
             if (sex != null) u.sex = sex;
@@ -44,7 +44,7 @@ final class ProfileApi {
             if (req.param("province") != null) u.province = req.param("province");
             if (req.param("city") != null) u.city = req.param("city");
             if (req.param("district") != null) u.district = req.param("district");
-            return J.ok("保存成功");
+            return Json.ok("保存成功");
         });
         server.route("user", "updateNickname", req -> {
             Store.User u = req.login();
@@ -53,7 +53,7 @@ final class ProfileApi {
                 return refused;
             }
             u.nickname = req.param("nickname").trim();
-            return J.ok("昵称已修改");
+            return Json.ok("昵称已修改");
         });
         // the nickname printed on a donation's card; answers the card's share page
         server.route("payback", "changeNickname", req -> {
@@ -64,10 +64,10 @@ final class ProfileApi {
             }
             String pid = req.param("pid");
             if (store.project(pid) == null) {
-                return J.refused("项目不存在");
+                return Json.refused("项目不存在");
             }
             u.nickname = req.param("nickname").trim();
-            Map<String, Object> body = J.ok("昵称已修改");
+            Map<String, Object> body = Json.ok("昵称已修改");
             body.put("sharecard", store.url("share", "card", "pid=" + pid + "&uid=" + u.id));
             return body;
         });
@@ -81,13 +81,13 @@ final class ProfileApi {
             Store.User u = req.login();
             Req.Upload file = req.files.isEmpty() ? null : req.files.values().iterator().next();
             if (file == null || file.data.length == 0) {
-                return J.refused("请选择图片");
+                return Json.refused("请选择图片");
             }
             String name = "avatar-" + u.id + "-" + store.nextId() + extension(file);
             store.files.put(name, file.data);
             u.avatar = store.baseUrl + "files/" + name;
-            Map<String, Object> body = J.ok("头像已上传");
-            body.put("headpath", J.obj("W180", u.avatar));
+            Map<String, Object> body = Json.ok("头像已上传");
+            body.put("headpath", Json.obj("W180", u.avatar));
             return body;
         });
         // images a page has the app upload (webview photo): the page names ctl=upload
@@ -95,31 +95,31 @@ final class ProfileApi {
             Store.User u = req.login();
             Req.Upload file = req.files.isEmpty() ? null : req.files.values().iterator().next();
             if (file == null || file.data.length == 0) {
-                return J.refused("请选择图片");
+                return Json.refused("请选择图片");
             }
             String name = "upload-" + u.id + "-" + store.nextId() + extension(file);
             store.files.put(name, file.data);
             String url = store.baseUrl + "files/" + name;
-            Map<String, Object> body = J.ok("上传成功");
-            body.put("url", J.obj("W720", url, "Winit", url));
+            Map<String, Object> body = Json.ok("上传成功");
+            body.put("url", Json.obj("W720", url, "Winit", url));
             return body;
         });
         server.route("cachenum", "getNumber", req -> {
             Store.User u = req.login();
-            Map<String, Object> list = J.obj();
+            Map<String, Object> list = Json.obj();
             for (String kind : new String[] {"donate", "attend", "coupon", "story", "postcard"}) {
                 list.put(kind, u.counts.getOrDefault(kind, "0"));
             }
-            return J.obj("list", list);
+            return Json.obj("list", list);
         });
         server.route("cachenum", "clearNumber", req -> {
             Store.User u = req.login();
             String type = req.paramOr("", "type");
             if (!type.matches("donate|attend|coupon|story|postcard")) {
-                return J.refused("类型不正确");
+                return Json.refused("类型不正确");
             }
             u.counts.put(type, "0");
-            return J.ok("");
+            return Json.ok("");
         });
         server.route("profilenum", "index", req -> myInfo(req.login()));
     }
@@ -134,7 +134,7 @@ final class ProfileApi {
         List<Object> donateCover = new ArrayList<>();
         for (String pid : supported) {
             if (donateCover.size() < 3) {
-                donateCover.add(J.obj("logo", logo("project-" + pid)));
+                donateCover.add(Json.obj("logo", logo("project-" + pid)));
             }
         }
         List<Object> couponCover = new ArrayList<>();
@@ -143,31 +143,31 @@ final class ProfileApi {
             if (u.id.equals(uc.uid)) {
                 taken++;
                 if (couponCover.size() < 3) {
-                    couponCover.add(J.obj("logo", logo("coupon-" + uc.itemid)));
+                    couponCover.add(Json.obj("logo", logo("coupon-" + uc.itemid)));
                 }
             }
         }
         long postcards = store.postcards.stream().filter(c -> u.id.equals(c.uid)).count();
-        Map<String, Object> list = J.obj("donate", String.valueOf(supported.size()),
+        Map<String, Object> list = Json.obj("donate", String.valueOf(supported.size()),
                 "attend", String.valueOf(u.follows.size()), "coupon", String.valueOf(taken),
                 "story", String.valueOf(store.seed.stories.size()),
                 "postCard", String.valueOf(postcards), "postcard", String.valueOf(postcards),
                 "ticketCount", String.valueOf(store.ticketsEarned(u)),
                 "couponCover", couponCover, "donateCover", donateCover);
-        return J.obj("list", list);
+        return Json.obj("list", list);
     }
 
     private Map<String, Object> logo(String name) {
         String url = store.img(name);
-        return J.obj("W720", url, "W320", url, "W242", url);
+        return Json.obj("W720", url, "W320", url, "W242", url);
     }
 
     private static Object checkNickname(String nickname) {
         if (nickname == null || nickname.trim().isEmpty()) {
-            return J.refused("昵称不能为空");
+            return Json.refused("昵称不能为空");
         }
         if (nickname.trim().length() > 16) {
-            return J.refused("昵称不能超过16个字");
+            return Json.refused("昵称不能超过16个字");
         }
         return null;
     }

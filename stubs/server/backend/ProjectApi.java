@@ -27,43 +27,43 @@ final class ProjectApi {
             List<Object> posters = new ArrayList<>();
             for (Store.Project p : store.projects.values()) {
                 if (p.poster) {
-                    posters.add(J.obj("id", p.id, "title", p.title, "brief", p.brief, "logo", logo("poster-" + p.id),
+                    posters.add(Json.obj("id", p.id, "title", p.title, "brief", p.brief, "logo", logo("poster-" + p.id),
                             "type", "1", "jumptype", "2", "jumpto", p.id, "jumpcate", p.cate,
                             "payPrice", p.payParams.get("payPrice")));
                 }
             }
-            List<Object> page = J.page(posters, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("list", page);
+            List<Object> page = Json.page(posters, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("list", page);
         });
         server.route("index", "cate", req -> {
             List<Object> items = new ArrayList<>();
             // each section is a special: its 更多 opens the special's list (index/cateList)
             for (Store.Named c : store.seed.specials) {
                 List<Object> list = projects(p -> p.specials.contains(c.id));
-                items.add(J.obj("id", c.id, "title", c.title, "list", list.subList(0, Math.min(4, list.size()))));
+                items.add(Json.obj("id", c.id, "title", c.title, "list", list.subList(0, Math.min(4, list.size()))));
             }
-            List<Object> page = J.page(items, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("items", page);
+            List<Object> page = Json.page(items, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("items", page);
         });
         server.route("cate", "cate", req -> {
             List<Object> list = new ArrayList<>();
             for (Store.Named c : store.seed.categories) {
-                Map<String, Object> theme = J.obj();
+                Map<String, Object> theme = Json.obj();
                 for (String name : store.seed.initial.getAsJsonObject("themeNew").getAsJsonObject("data").keySet()) {
                     theme.put(name, store.img("category-" + c.id + "-" + name));
                 }
                 long num = store.projects.values().stream().filter(p -> c.id.equals(p.cate)).count();
-                list.add(J.obj("id", c.id, "title", c.title, "brief", c.brief, "theme", theme,
+                list.add(Json.obj("id", c.id, "title", c.title, "brief", c.brief, "theme", theme,
                         "num", String.valueOf(num), "logo", store.img("category-" + c.id)));
             }
-            return J.obj("list", list);
+            return Json.obj("list", list);
         });
         server.route("tag", "list", req -> {
             List<Object> list = new ArrayList<>();
             for (Store.Named t : store.seed.tags) {
-                list.add(J.obj("id", t.id, "title", t.title));
+                list.add(Json.obj("id", t.id, "title", t.title));
             }
-            return J.obj("list", list);
+            return Json.obj("list", list);
         });
         server.route("cate", "cateItem", req -> {
             Store.Named c = store.named(store.seed.categories, req.paramOr("", "cateid"));
@@ -92,23 +92,23 @@ final class ProjectApi {
             List<Object> tags = new ArrayList<>();
             for (Store.Named t : store.seed.tags) {
                 String url = store.img("tag-" + t.id);
-                tags.add(J.obj("id", t.id, "type", "1", "title", t.title, "logo", J.obj("W720", url, "W330", url)));
+                tags.add(Json.obj("id", t.id, "type", "1", "title", t.title, "logo", Json.obj("W720", url, "W330", url)));
             }
-            list.add(J.obj("templateid", "1", "data", tags));
+            list.add(Json.obj("templateid", "1", "data", tags));
             for (Store.MoreLove m : store.seed.moreLoves) {
                 List<Object> data = new ArrayList<>();
                 for (String pid : m.pids) {
                     Store.Project p = store.project(pid);
                     if (p != null) {
                         String url = store.img("project-" + p.id);
-                        data.add(J.obj("id", p.id, "type", "2", "title", p.title,
-                                "logo", J.obj("W720", url, "W330", url),
+                        data.add(Json.obj("id", p.id, "type", "2", "title", p.title,
+                                "logo", Json.obj("W720", url, "W330", url),
                                 "jumptype", "2", "jumpto", p.id, "jumpcate", p.cate));
                     }
                 }
-                list.add(J.obj("templateid", m.templateid, "data", data));
+                list.add(Json.obj("templateid", m.templateid, "data", data));
             }
-            return J.obj("list", list);
+            return Json.obj("list", list);
         });
         server.route("project", "projectDetail", req -> detail(store.project(req.param("pid")), req.user()));
         server.route("project", "index", req -> {
@@ -131,10 +131,10 @@ final class ProjectApi {
             for (String id : ids(req.param("oid"))) {
                 Store.Named o = store.named(store.seed.orgs, id);
                 if (o != null) {
-                    org.add(J.obj("title", o.title, "brief", o.brief, "logo", store.img("org-" + o.id), "weixin", o.weixin));
+                    org.add(Json.obj("title", o.title, "brief", o.brief, "logo", store.img("org-" + o.id), "weixin", o.weixin));
                 }
             }
-            return J.obj("org", org);
+            return Json.obj("org", org);
         });
         server.route("project", "projectEvent", req -> {
             Store.Project p = store.project(req.param("pid"));
@@ -145,8 +145,8 @@ final class ProjectApi {
             for (Store.Event e : p.events) {
                 events.add(event(p, e));
             }
-            List<Object> page = J.page(events, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("event", page);
+            List<Object> page = Json.page(events, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("event", page);
         });
         server.route("project", "fundraise", req -> {
             Store.Project p = store.project(req.param("pid"));
@@ -158,27 +158,27 @@ final class ProjectApi {
                 long amount = Store.parse(g.amount);
                 long paid = Store.parse(g.paytotal);
                 boolean ended = g.enddate != null && g.enddate.compareTo(Store.today()) < 0;
-                goals.add(J.obj("amount", g.amount, "paytotal", g.paytotal,
+                goals.add(Json.obj("amount", g.amount, "paytotal", g.paytotal,
                         "ratio", String.valueOf(amount == 0 ? 0 : Math.min(100, paid * 100 / amount)),
                         "startdate", g.startdate, "enddate", g.enddate, "brief", g.brief, "usercount", g.usercount,
                         "isend", ended ? "1" : "0", "isfinish", amount > 0 && paid >= amount ? "1" : "0",
                         "title", g.title));
             }
-            List<Object> page = J.page(goals, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("fundraise", page);
+            List<Object> page = Json.page(goals, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("fundraise", page);
         });
         server.route("attend", "add", req -> {
             Store.User u = req.login();
             Store.Project p = store.project(req.param("pid"));
             if (p == null) {
-                return J.refused("项目不存在");
+                return Json.refused("项目不存在");
             }
             if (u.follows.contains(p.id)) {
-                return J.refused("您已关注过该项目");
+                return Json.refused("您已关注过该项目");
             }
             u.follows.add(p.id);
             store.bump(u, "attend", 1);
-            return J.ok("关注成功");
+            return Json.ok("关注成功");
         });
         server.route("attend", "list", req -> {
             Store.User u = req.login();
@@ -188,21 +188,21 @@ final class ProjectApi {
             for (String pid : follows) {
                 Store.Project p = store.project(pid);
                 if (p != null) {
-                    list.add(J.obj("id", p.id, "title", p.title, "brief", p.brief, "logo", logo("project-" + p.id),
+                    list.add(Json.obj("id", p.id, "title", p.title, "brief", p.brief, "logo", logo("project-" + p.id),
                             "isAttend", "1", "donationcount", donationCount(p)));
                 }
             }
-            List<Object> page = J.page(list, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("list", page);
+            List<Object> page = Json.page(list, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("list", page);
         });
         server.route("attend", "cancel", req -> {
             Store.User u = req.login();
             List<String> pids = ids(req.param("pids"));
             if (pids.isEmpty()) {
-                return J.refused("请选择项目");
+                return Json.refused("请选择项目");
             }
             u.follows.removeAll(pids);
-            return J.ok("已取消关注");
+            return Json.ok("已取消关注");
         });
         server.route("postcard", "list", req -> {
             Store.User u = req.login();
@@ -211,13 +211,13 @@ final class ProjectApi {
                 Store.Postcard c = store.postcards.get(i);
                 if (u.id.equals(c.uid)) {
                     String url = store.img("postcard-" + c.id);
-                    list.add(J.obj("id", c.id, "logo", J.obj("W320", url, "W550", url, "W720", url),
+                    list.add(Json.obj("id", c.id, "logo", Json.obj("W320", url, "W550", url, "W720", url),
                             "title", c.title, "brief", c.brief, "eventtime", c.eventtime, "pid", c.pid,
                             "sharelogo", url));
                 }
             }
-            List<Object> page = J.page(list, req.page(), Store.PAGE_SIZE);
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("list", page);
+            List<Object> page = Json.page(list, req.page(), Store.PAGE_SIZE);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("list", page);
         });
         server.route("energy", "list", req -> {
             // newest first; "lt" pages to the older ones before lastid, "gt" to the newer ones
@@ -232,15 +232,15 @@ final class ProjectApi {
                         || ("lt".equals(direction) && id < last) || ("gt".equals(direction) && id > last);
                 if (take && list.size() < Store.PAGE_SIZE) {
                     String url = store.img("story-" + s.id);
-                    list.add(J.obj("id", s.id, "title", s.title, "source", s.source,
+                    list.add(Json.obj("id", s.id, "title", s.title, "source", s.source,
                             "url", store.url("energy", "detail", "id=" + s.id), "publish_time", s.publish_time,
-                            "logo", J.obj("S0", url, "S1", url, "S2", url)));
+                            "logo", Json.obj("S0", url, "S1", url, "S2", url)));
                 }
             }
             if (list.isEmpty() && req.param("lastid") != null) {
                 return StandInServer.Reply.pastEnd();
             }
-            return J.obj("list", list);
+            return Json.obj("list", list);
         });
         server.route("energy", "detail", req -> {
             for (Store.Story s : store.seed.stories) {
@@ -260,35 +260,35 @@ final class ProjectApi {
             for (int i = comments.size() - 1; i >= 0; i--) {
                 Store.Comment c = comments.get(i);
                 Store.User author = store.users.get(c.uid);
-                list.add(J.obj("addtime", c.addtime, "content", c.content, "userinfo",
-                        J.obj("nickname", author == null ? "" : author.nickname,
-                                "headpath", J.obj("W180", author == null ? "" : store.avatarUrl(author)))));
+                list.add(Json.obj("addtime", c.addtime, "content", c.content, "userinfo",
+                        Json.obj("nickname", author == null ? "" : author.nickname,
+                                "headpath", Json.obj("W180", author == null ? "" : store.avatarUrl(author)))));
             }
-            List<Object> page = J.page(list, req.page(), Store.PAGE_SIZE);
+            List<Object> page = Json.page(list, req.page(), Store.PAGE_SIZE);
             if (page == null && req.page() <= 1) {
                 page = list; // no comments yet: an empty first page
             }
-            return page == null ? StandInServer.Reply.pastEnd() : J.obj("list", page);
+            return page == null ? StandInServer.Reply.pastEnd() : Json.obj("list", page);
         });
         server.route("comment", "add", req -> {
             Store.User u = req.login();
             Store.Project p = store.project(req.param("pid"));
             if (p == null) {
-                return J.refused("项目不存在");
+                return Json.refused("项目不存在");
             }
             String content = req.paramOr("", "content").trim();
             if (content.isEmpty()) {
-                return J.refused("评论内容不能为空");
+                return Json.refused("评论内容不能为空");
             }
             if (content.length() > 200) {
-                return J.refused("评论不能超过200字");
+                return Json.refused("评论不能超过200字");
             }
             Store.Comment c = new Store.Comment();
             c.uid = u.id;
             c.content = content;
             c.addtime = Store.now();
             store.comments.computeIfAbsent(p.id, k -> new ArrayList<>()).add(c);
-            return J.ok("评论成功");
+            return Json.ok("评论成功");
         });
         // type: ShareType ordinal (1 project, 2 event, 3 coupon, 4 postcard, 6 special, 7 url);
         // platid: 0 offers every platform (1 weibo .. 5 moments), else only that one
@@ -326,33 +326,33 @@ final class ProjectApi {
                 }
             }
             int platid = req.intParam(0, "platid");
-            Map<String, Object> data = J.obj();
+            Map<String, Object> data = Json.obj();
             for (int code = 1; code <= 5; code++) {
                 if (platid == 0 || platid == code) {
-                    data.put(String.valueOf(code), J.obj("title", title, "brief", brief, "link", link, "logo", logo));
+                    data.put(String.valueOf(code), Json.obj("title", title, "brief", brief, "link", link, "logo", logo));
                 }
             }
-            return J.obj("sharedata", data);
+            return Json.obj("sharedata", data);
         });
         server.route("share", "addShare", req -> {
             Store.User u = req.user();
-            store.shares.add(J.obj("uid", u == null ? "" : u.id, "shareid", req.param("shareid"),
+            store.shares.add(Json.obj("uid", u == null ? "" : u.id, "shareid", req.param("shareid"),
                     "type", req.param("type"), "platid", req.param("platid"), "status", req.param("status"),
                     "time", Store.now()));
-            return J.ok("");
+            return Json.ok("");
         });
     }
 
     private Map<String, Object> logo(String name) {
         String url = store.img(name);
-        return J.obj("W720", url, "W242", url);
+        return Json.obj("W720", url, "W242", url);
     }
 
     /** A project as a list item (the Project bean). */
     Map<String, Object> item(Store.Project p) {
-        return J.obj("title", p.title, "id", p.id, "brief", p.brief, "jumptype", "2", "jumpto", p.id,
+        return Json.obj("title", p.title, "id", p.id, "brief", p.brief, "jumptype", "2", "jumpto", p.id,
                 "jumpcate", p.cate, "type", "1", "isfundraise", p.isfundraise, "logo", logo("project-" + p.id),
-                "fundraise", "1".equals(p.isfundraise) ? J.obj("amount", p.amount, "paytotal", p.paytotal) : null,
+                "fundraise", "1".equals(p.isfundraise) ? Json.obj("amount", p.amount, "paytotal", p.paytotal) : null,
                 "tag", p.tag);
     }
 
@@ -371,11 +371,11 @@ final class ProjectApi {
         if (named == null) {
             return StandInServer.Reply.status("0", "分类不存在");
         }
-        List<Object> list = J.page(projects(filter), page, Store.PAGE_SIZE);
+        List<Object> list = Json.page(projects(filter), page, Store.PAGE_SIZE);
         if (list == null) {
             return StandInServer.Reply.pastEnd();
         }
-        return J.obj("id", named.id, "title", named.title, "list", list);
+        return Json.obj("id", named.id, "title", named.title, "list", list);
     }
 
     private String donationCount(Store.Project p) {
@@ -390,15 +390,15 @@ final class ProjectApi {
 
     private Map<String, Object> event(Store.Project p, Store.Event e) {
         String url = store.img("event-" + e.id);
-        return J.obj("content", e.content, "eventid", e.id, "templateid", "1",
-                "logo", J.obj("W720", url, "W550", url, "W320", url, "W458", url),
+        return Json.obj("content", e.content, "eventid", e.id, "templateid", "1",
+                "logo", Json.obj("W720", url, "W550", url, "W320", url, "W458", url),
                 "eventtime", e.time, "postertitle", e.title,
                 "shareurl", store.url("project", "index", "pid=" + p.id + "&eventid=" + e.id));
     }
 
     private Object detail(Store.Project p, Store.User u) {
         if (p == null) {
-            return J.refused("项目不存在");
+            return Json.refused("项目不存在");
         }
         boolean donated = false;
         if (u != null) {
@@ -407,24 +407,24 @@ final class ProjectApi {
             }
         }
         List<Object> posters = new ArrayList<>();
-        posters.add(J.obj("title", p.title, "logo", store.img("poster-" + p.id), "brief", p.brief));
+        posters.add(Json.obj("title", p.title, "logo", store.img("poster-" + p.id), "brief", p.brief));
         for (Store.Event e : p.events) {
             if (posters.size() < 3) {
-                posters.add(J.obj("title", e.title, "logo", store.img("event-" + e.id), "brief", e.content));
+                posters.add(Json.obj("title", e.title, "logo", store.img("event-" + e.id), "brief", e.content));
             }
         }
         int comments = store.comments.getOrDefault(p.id, Collections.emptyList()).size();
-        Map<String, Object> project = J.obj("title", p.title, "brief", p.brief, "remark", p.remark == null ? "" : p.remark,
+        Map<String, Object> project = Json.obj("title", p.title, "brief", p.brief, "remark", p.remark == null ? "" : p.remark,
                 "isdonate", donated ? "1" : "0", "isattend", u != null && u.follows.contains(p.id) ? "1" : "0",
                 "targetpeople", p.targetpeople == null ? "" : p.targetpeople,
                 "commentcount", String.valueOf(comments), "donationcount", donationCount(p),
                 "isfundraise", p.isfundraise, "payParams", p.payParams,
                 "shareurl", store.url("project", "index", "pid=" + p.id), "poster", posters);
-        Map<String, Object> body = J.obj("code", "1", "project", project);
+        Map<String, Object> body = Json.obj("code", "1", "project", project);
         // always sent (the screen reads it for every project); zeros where nothing is raised
         long amount = Store.parse(p.amount);
         long paid = Store.parse(p.paytotal);
-        body.put("fundraise", J.obj("pid", p.id, "title", p.title, "brief", p.brief,
+        body.put("fundraise", Json.obj("pid", p.id, "title", p.title, "brief", p.brief,
                 "amount", String.valueOf(amount), "paytotal", String.valueOf(paid),
                 "ratio", String.valueOf(amount == 0 ? 0 : Math.min(100, paid * 100 / amount)),
                 "usercount", donationCount(p), "startdata", p.startdate == null ? "" : p.startdate,
@@ -433,17 +433,17 @@ final class ProjectApi {
         for (String id : p.actors) {
             Store.Named o = store.named(store.seed.orgs, id);
             if (o != null) {
-                actor.add(J.obj("id", o.id, "title", o.title, "type", "0"));
+                actor.add(Json.obj("id", o.id, "title", o.title, "type", "0"));
             }
         }
         List<Object> donate = new ArrayList<>();
         for (String id : p.donors) {
             Store.Named o = store.named(store.seed.orgs, id);
             if (o != null) {
-                donate.add(J.obj("id", o.id, "title", o.title, "type", "1"));
+                donate.add(Json.obj("id", o.id, "title", o.title, "type", "1"));
             }
         }
-        body.put("org", J.obj("actor", actor, "donate", donate));
+        body.put("org", Json.obj("actor", actor, "donate", donate));
         List<Object> events = new ArrayList<>();
         for (Store.Event e : p.events) {
             if (events.size() < 3) {

@@ -56,7 +56,7 @@ public final class StandInServer {
 
         /** An envelope with the given status and a {code,message} body. */
         public static Reply status(String status, String message) {
-            return new Reply(status, J.obj("code", status, "message", message), null, null);
+            return new Reply(status, Json.obj("code", status, "message", message), null, null);
         }
 
         /** "6": the call needs a login and the token is missing or unknown. */
@@ -166,7 +166,7 @@ public final class StandInServer {
                 body = ((Reply) answer).body;
             }
             Map<String, Object> envelope = new LinkedHashMap<>();
-            envelope.put("header", J.obj("status", status, "markid", String.valueOf(markid.incrementAndGet())));
+            envelope.put("header", Json.obj("status", status, "markid", String.valueOf(markid.incrementAndGet())));
             envelope.put("body", body);
             String json = GSON.toJson(envelope);
             log(req.method + " " + req.ctl + "/" + req.act + " " + req.params + " -> " + abbreviate(json));

@@ -30,7 +30,7 @@ final class StartApi {
         // ctl=start&action=index answers both start calls: the encrypt key and the ad image.
         server.route("start", "*", req -> {
             Map<String, Object> body = encrypt();
-            body.put("data", J.obj("imageUrls", J.obj("w720", store.img("ad-72x128"), "w1080", store.img("ad-108x192"))));
+            body.put("data", Json.obj("imageUrls", Json.obj("w720", store.img("ad-72x128"), "w1080", store.img("ad-108x192"))));
             return body;
         });
         server.route("device", "*", req -> {
@@ -38,11 +38,11 @@ final class StartApi {
             String regid = req.paramOr("", "regid", "registration_id");
             store.devices.put(devid, regid);
             Map<String, Object> body = encrypt();
-            body.putAll(J.ok("设备已登记"));
+            body.putAll(Json.ok("设备已登记"));
             return body;
         });
-        server.route("start", "ad", req -> J.obj("data", J.obj("imageUrls",
-                J.obj("w720", store.img("ad-72x128"), "w1080", store.img("ad-108x192")))));
+        server.route("start", "ad", req -> Json.obj("data", Json.obj("imageUrls",
+                Json.obj("w720", store.img("ad-72x128"), "w1080", store.img("ad-108x192")))));
         server.route("initial", "index", req -> initial(req.paramOr("", "devid"), req.user()));
         server.route("page", "welcome", req -> {
             Store.User u = store.users.get(req.param("uid"));
@@ -52,14 +52,14 @@ final class StartApi {
         server.route("message", "click", req -> {
             String id = req.paramOr("", "id");
             messageClicks.merge(id, 1, Integer::sum);
-            return J.ok("");
+            return Json.ok("");
         });
         server.route("user", "checkToken", req -> {
             Store.User u = req.user();
             if (u == null) {
-                return J.refused("登录已过期，请重新登录");
+                return Json.refused("登录已过期，请重新登录");
             }
-            Map<String, Object> body = J.ok("");
+            Map<String, Object> body = Json.ok("");
             body.put("userinfo", store.userInfo(u, false));
             return body;
         });
@@ -72,7 +72,7 @@ final class StartApi {
     Map<String, Object> encrypt() {
         java.util.List<String> domains = new java.util.ArrayList<>(store.seed.validDomain);
         domains.add(java.net.URI.create(store.baseUrl).getHost());
-        return J.obj("p", J.obj("code", "1", "key", store.encryptKey), "time", store.encryptTime,
+        return Json.obj("p", Json.obj("code", "1", "key", store.encryptKey), "time", store.encryptTime,
                 "validDomain", domains);
     }
 
@@ -102,7 +102,7 @@ final class StartApi {
             jump = store.baseUrl + jump;
         }
         init.remove("jump");
-        Map<String, Object> body = J.obj("jump", J.obj("url", jump));
+        Map<String, Object> body = Json.obj("jump", Json.obj("url", jump));
         for (String key : init.keySet()) {
             body.put(key, init.get(key));
         }
@@ -120,7 +120,7 @@ final class StartApi {
         for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
             md5.append(String.format("%02x", b));
         }
-        return J.obj("code", "1", "title", u.title, "version", u.version, "forceUpdate", u.forceUpdate,
+        return Json.obj("code", "1", "title", u.title, "version", u.version, "forceUpdate", u.forceUpdate,
                 "content", u.content, "url", store.baseUrl + "files/" + name, "mdv", md5.toString(),
                 "marketWhiteList", u.marketWhiteList);
     }

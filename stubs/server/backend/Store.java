@@ -278,14 +278,14 @@ final class Store {
     Map<String, Object> userInfo(User u, boolean withToken) {
         String avatar = avatarUrl(u);
         Named inviter = u.invitecode == null || u.invitecode.isEmpty() ? null : inviter(u.invitecode);
-        return J.obj("id", u.id, "mobile", u.mobile == null ? "" : u.mobile, "nickname", u.nickname,
+        return Json.obj("id", u.id, "mobile", u.mobile == null ? "" : u.mobile, "nickname", u.nickname,
                 "sex", u.sex, "birthyear", u.birthyear, "birthmonth", u.birthmonth, "birthday", u.birthday,
                 "province", u.province, "city", u.city, "district", u.district,
                 "platid", u.platid == null ? "0" : u.platid,
                 "token", withToken ? u.token : null,
-                "headpath", J.obj("winit", avatar, "w300", avatar, "w400", avatar, "w500", avatar, "W180", avatar),
-                "invitefrom", inviter == null ? J.obj("code", "0", "name", "")
-                        : J.obj("code", "1", "name", inviter.name));
+                "headpath", Json.obj("winit", avatar, "w300", avatar, "w400", avatar, "w500", avatar, "W180", avatar),
+                "invitefrom", inviter == null ? Json.obj("code", "0", "name", "")
+                        : Json.obj("code", "1", "name", inviter.name));
     }
 
     /** Adds n to one of the user's message counts (donate, attend, coupon, story, postcard). */
