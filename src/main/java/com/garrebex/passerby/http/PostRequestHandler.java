@@ -79,8 +79,8 @@ final class PostRequestHandler extends TextHttpResponseHandler {
 					if (callback != null) {
 						// optString returns "" when "body" is missing and the raw JSON text when
 						// body is an object or array.
-						String $body = new JSONObject(responseString).optString("body");
-						callback.onSuccess($body);
+						String body = new JSONObject(responseString).optString("body");
+						callback.onSuccess(body);
 					}
 				} else if ("6".equals(commonProtocol.header.status)){
 					// Shared flag with RequestHandler; only a status 1 reply resets it, so the

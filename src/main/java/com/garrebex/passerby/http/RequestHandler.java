@@ -75,8 +75,8 @@ final class RequestHandler extends TextHttpResponseHandler {
 					if (callback != null) {
 						// The body is read a second time with org.json; optString gives "" when
 						// "body" is absent and the JSON text when it is an object.
-						String $body = new JSONObject(responseString).optString("body");
-						callback.onSuccess($body);
+						String body = new JSONObject(responseString).optString("body");
+						callback.onSuccess(body);
 					}
 				} else if ("6".equals(commonProtocol.header.status)){
 					// isAuthShowing stops repeated status 6 replies from reopening the screen;
