@@ -83,17 +83,17 @@ public class SupportingActivity extends BaseActivity implements View.OnClickList
 
 
     private void loadDonateTotal() {
-        HttpApi.g(new SupportCountCallback(this));
+        HttpApi.getSupportCount(new SupportCountCallback(this));
     }
 
     private void loadSupportList() {
-        HttpApi.o(new DonateWaitCallback(this));
+        HttpApi.getUnpaidDonateCount(new DonateWaitCallback(this));
     }
 
     /**
      * load their own the list of support.
      */
     public void loadPage() {
-        HttpApi.q(page + "", new SupportListCallback(this));
+        HttpApi.getSupportedProjects(page + "", new SupportListCallback(this));
     }
 }

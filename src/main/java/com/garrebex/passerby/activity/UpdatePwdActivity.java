@@ -84,6 +84,6 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
      * @param confirmPwd 确认新密码
      */
     private void updatePassword(String oldPwd, String newPwd, String confirmPwd) {
-        HttpApi.e(oldPwd, newPwd, confirmPwd, new UpdatePwdCallback(this));
+        HttpApi.changePassword(oldPwd, newPwd, confirmPwd, new UpdatePwdCallback(this));
     }
 }

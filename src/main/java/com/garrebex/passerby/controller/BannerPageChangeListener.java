@@ -28,7 +28,7 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
             int b=currentPage/5+1;//加载的页
             if(currentPage>(owner.posters.size()-1))
             {
-                HttpApi.getHomePosters(b, new HomePosterLoadCallback(this,currentPage));
+                HttpApi.getHomePoster(b, new HomePosterLoadCallback(this,currentPage));
             }
 
         }

@@ -46,7 +46,7 @@ class RegisterPasswordCallback implements ConfigFetcher.ResponseCallback {
                 PrefsUtils.putString("nickname", user.nickname);
                 PrefsUtils.putBoolean("isLogin", true);
                 // Called only after every login value has been written.
-                HttpApi.onLoginSuccess();
+                HttpApi.init();
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
                 fragment.startActivity(intent);
                 fragment.getActivity().finish();

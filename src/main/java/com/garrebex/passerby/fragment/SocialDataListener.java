@@ -33,7 +33,7 @@ class SocialDataListener implements SocializeListeners.UMDataListener {
         // Only status 200 with non-null info goes on to login, through the fragment's
         // loginCallback reached via the outer listener.
         if (status == 200 && info != null) {
-            HttpApi.thirdPartyLogin(media, bundle, info, outerListener.fragment.loginCallback);
+            HttpApi.platformLogin(media, bundle, info, outerListener.fragment.loginCallback);
         } else {
             // Closes the loading indicator opened in SocialAuthListener.
             LoadingHelper.dismiss();

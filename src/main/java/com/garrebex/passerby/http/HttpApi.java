@@ -63,10 +63,6 @@ public class HttpApi {
 				"model", ActivityStack.model, "os", Build.VERSION.RELEASE), null);
 	}
 
-	public static void onLoginSuccess() {
-		init();
-	}
-
 	public static void init(Activity activity) {
 		ConfigFetcher.get(ApiUrls.initialUrl, new BootJumpCallback(activity));
 	}
@@ -93,10 +89,6 @@ public class HttpApi {
 
 	public static void platformLogin(SHARE_MEDIA media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.post(ApiUrls.openPlatformLoginUrl, platformParams(media, auth, info), cb);
-	}
-
-	public static void thirdPartyLogin(SHARE_MEDIA media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
-		platformLogin(media, auth, info, cb);
 	}
 
 	public static void bindAccount(SHARE_MEDIA media, Bundle auth, Map<String, Object> info, ConfigFetcher.ResponseCallback cb) {
@@ -161,7 +153,7 @@ public class HttpApi {
 	}
 
 	/** Changes the password of the logged-in user. */
-	public static void e(String oldPassword, String password, String repassword, ConfigFetcher.ResponseCallback cb) {
+	public static void changePassword(String oldPassword, String password, String repassword, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.post(API + "user&act=updatePassword",
 				params("oldpassword", oldPassword, "password", password, "repassword", repassword), cb);
 	}
@@ -227,10 +219,6 @@ public class HttpApi {
 		ConfigFetcher.get(ApiUrls.indexUrl + page, cb);
 	}
 
-	public static void getHomePosters(int page, ConfigFetcher.ResponseCallback cb) {
-		getHomePoster(page, cb);
-	}
-
 	public static void getCategories(int page, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.get(ApiUrls.indexCategoryUrl + page, cb);
 	}
@@ -265,10 +253,6 @@ public class HttpApi {
 
 	public static void getProjectDetail(String pid, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.get(String.format(ApiUrls.projectDetailUrl, pid), cb);
-	}
-
-	public static void fetchProjectDetail(String pid, ConfigFetcher.ResponseCallback cb) {
-		getProjectDetail(pid, cb);
 	}
 
 	public static String getProjectUrl(String pid) {
@@ -325,17 +309,17 @@ public class HttpApi {
 	}
 
 	/** The number of supported projects and the total given. */
-	public static void g(ConfigFetcher.ResponseCallback cb) {
+	public static void getSupportCount(ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.get(ApiUrls.donateNumUrl, cb);
 	}
 
 	/** The number of unpaid donations. */
-	public static void o(ConfigFetcher.ResponseCallback cb) {
+	public static void getUnpaidDonateCount(ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.get(ApiUrls.donateNumFailUrl, cb);
 	}
 
 	/** A page of the supported projects. */
-	public static void q(String page, ConfigFetcher.ResponseCallback cb) {
+	public static void getSupportedProjects(String page, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.get(ApiUrls.donateListUrl + page, cb);
 	}
 

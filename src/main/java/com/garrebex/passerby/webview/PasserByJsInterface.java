@@ -203,7 +203,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		mContext = context;
 		completeUrl = null;
 		LoadingHelper.show(context, "");
-		HttpApi.fetchProjectDetail(projectId, new ProjectDetailCallback(this, projectId, pcode));
+		HttpApi.getProjectDetail(projectId, new ProjectDetailCallback(this, projectId, pcode));
 	}
 
 	final String getDonateOrganizationId() {
