@@ -85,8 +85,6 @@ public class ApiUrls {
 
     public static final String receiveCouponUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=receiveCoupon&act=receive";
 
-    public static final String userCouponInfoUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=userCoupon&act=detail&couponid=%s";
-
     public static final String attendAddUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=attend&act=add";
 
     public static final String indexUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=index&act=index&page=";
@@ -96,8 +94,6 @@ public class ApiUrls {
     public static final String cateListUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=index&act=cateList&cateid=";
 
     public static final String initialUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=initial&act=index";
-
-    public static final String initialIndexUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=initial&act=index";
 
     public static final String donateListUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&&ctl=donate&act=list&page=";
 
@@ -135,17 +131,11 @@ public class ApiUrls {
 
     public static final String userCouponDetailPrefixUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=userCoupon&act=detail&couponid=";
 
-    public static final String couponDetailPrefixUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=userCoupon&act=detail&couponid=";
-
     public static final String postcardListUrl = "https://app.donation.example//mobile/dynamic.php?mod=mob&ctl=postcard&act=list&page=";
 
     public static final String donateAddUrl = "https://app.donation.example//mobile/dynamic.php?mod=mob&&ctl=donate&act=add&devid=%s&pcode=%s&version=%s&paynum=%s&method=%s";
 
     public static final String openPlatformLoginUrl = "https://app.donation.example//mobile/dynamic.php?mod=mob&ctl=userOpenPlatform&act=login";
-
-    public static final String attendListOffsetUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=attend&act=list&offset=";
-
-    public static final String attendCancelPidsUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=attend&act=cancel&pids=";
 
     public static final String updateUserInfoUrl = "https://app.donation.example/mobile/dynamic.php?mod=mob&ctl=user&act=updateUserInfo";
 
