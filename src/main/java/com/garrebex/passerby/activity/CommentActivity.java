@@ -154,7 +154,7 @@ public class CommentActivity extends BaseActivity {
         commentData.itemBean.content = content;
         commentData.itemBean.userinfo = commentData.itemBean.getUserInfoBean();
         commentData.itemBean.userinfo.nickname = PrefsUtils.getString("nickname", "");
-        commentData.itemBean.userinfo.headpath = commentData.itemBean.userinfo.getheadpath();
+        commentData.itemBean.userinfo.headpath = commentData.itemBean.userinfo.getHeadPathBean();
         commentData.itemBean.userinfo.headpath.W180 = PrefsUtils.getString("avatar", "");
         // Index 0 puts the new comment at the top. Nickname and avatar fall back to "" when they
         // are not stored.

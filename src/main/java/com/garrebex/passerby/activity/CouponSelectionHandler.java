@@ -17,7 +17,7 @@ class CouponSelectionHandler implements CouponListFragment.CheckStateReceiver {
     @Override
     public void receive(Map<String, CheckState> map) {
         for (CheckState state : map.values()) {
-            if (state.isBoo()) {
+            if (state.isChecked()) {
                 // Checked ids are joined with commas: ids 3 and 7 give "3,7". The buffer is not
                 // reset here, so it must be empty on entry.
                 if (TextUtils.isEmpty(activity.textBuffer)) {

@@ -17,7 +17,7 @@ class FollowedCheckCallback implements FollowedAdapter.CheckStateListener {
         // The ids are those checked now, not those of an earlier cancel that failed.
         activity.selectedIds = new StringBuffer();
         for (int i = 0; i < activity.projects.size(); i++) {
-            if (null != states.get(i) && states.get(i).isBoo()) {
+            if (null != states.get(i) && states.get(i).isChecked()) {
                 if (activity.selectedIds.toString().equals("")) {
                     activity.selectedIds.append(states.get(i).getId());
                 } else {

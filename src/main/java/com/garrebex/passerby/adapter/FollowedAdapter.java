@@ -81,7 +81,7 @@ public class FollowedAdapter extends BaseAdapter {
         if ( editMode ) {
         	holder.checkBox.setVisibility(View.VISIBLE);
         	holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, position));
-        	if ( null != checkStates.get(position) && checkStates.get(position).isBoo()) { 
+        	if ( null != checkStates.get(position) && checkStates.get(position).isChecked()) { 
         		holder.checkBox.setChecked(true);
         	} else {
         		holder.checkBox.setChecked(false);

@@ -4,16 +4,16 @@ package com.garrebex.passerby.http.bean;
  * Whether the list item with this id is checked.
  */
 public class CheckState {
-    private final boolean boo;
+    private final boolean checked;
     private final String id;
 
-    public CheckState(boolean boo, String id) {
-        this.boo = boo;
+    public CheckState(boolean checked, String id) {
+        this.checked = checked;
         this.id = id;
     }
 
-    public boolean isBoo() {
-        return boo;
+    public boolean isChecked() {
+        return checked;
     }
 
     public String getId() {

@@ -30,7 +30,7 @@ public class CommentListBean {
         public String nickname;
         public HeadPathBean headpath;
 
-        public HeadPathBean getheadpath(){
+        public HeadPathBean getHeadPathBean(){
             return new HeadPathBean();
         }
     }
