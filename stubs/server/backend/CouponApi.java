@@ -8,7 +8,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 final class CouponApi {
@@ -165,6 +164,6 @@ final class CouponApi {
 
     private static Object paged(List<Object> all, int page) {
         List<Object> list = Json.page(all, page, Store.PAGE_SIZE);
-        return list == null ? StandInServer.Reply.pastEnd() : (Map<String, Object>) Json.obj("list", list);
+        return list == null ? StandInServer.Reply.pastEnd() : Json.obj("list", list);
     }
 }
