@@ -28,7 +28,7 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
             int page=currentPage/5+1;//加载的页
             if(currentPage>(owner.posters.size()-1))
             {
-                HttpApi.getHomePosters(page, new HomePosterLoadCallback(this,currentPage));
+                HttpApi.getHomePoster(page, new HomePosterLoadCallback(this,currentPage));
             }
 
         }
