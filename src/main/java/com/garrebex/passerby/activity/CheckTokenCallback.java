@@ -68,6 +68,6 @@ class CheckTokenCallback implements ConfigFetcher.ResponseCallback
     public void onFailure(String errorMessage)
     {
         // A failed request leads to the network error screen.
-        handler.activity.handler.sendEmptyMessage(404);
+        handler.activity.handler.sendEmptyMessage(StartActivity.CODE_NOT_FOUND);
     }
 }

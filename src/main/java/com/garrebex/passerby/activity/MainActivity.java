@@ -103,7 +103,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		 */
 		@Override
 		public int getIconResId(int index) {
-			return tabs.get(index).getIndex();
+			return tabs.get(index).getIconResId();
 		}
 
 		@Override

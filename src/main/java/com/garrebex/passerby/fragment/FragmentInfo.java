@@ -13,12 +13,12 @@ public class FragmentInfo {
 
     private Bundle arguments;
 
-    private int index;
+    private int iconResId;
 
-    public FragmentInfo(Class<? extends Fragment> fragmentClass, Bundle arguments, int index) {
+    public FragmentInfo(Class<? extends Fragment> fragmentClass, Bundle arguments, int iconResId) {
         this.fragmentClass = fragmentClass;
         this.arguments = arguments;
-        this.index = index;
+        this.iconResId = iconResId;
     }
 
     /**
@@ -29,11 +29,8 @@ public class FragmentInfo {
         return Fragment.instantiate(context, fragmentClass.getName(), arguments);
     }
 
-    /**
-     * Set by the caller and never checked against the other entries.
-     */
-    public int getIndex() {
-        return index;
+    public int getIconResId() {
+        return iconResId;
     }
 
 }
