@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity {
             String url = intent.getStringExtra("url");
             if (TextUtils.isEmpty(url))
                 url = JumpToAction.getJumpToTarget(intent);
-            ApiUrls.sessionCookie = url;
+            ApiUrls.webPageUrl = url;
             initWebView();
 
             if (postData != null) {

@@ -164,7 +164,7 @@ public class DonatePayClient implements PageLoadListener {
      * Opens the order's pay page with no POST data; extras must carry the same keys that init reads.
      */
     public static void launchWithBundle(Activity activity, String orderId, Bundle extras) {
-        final String url = HttpApi.getOrderPostData(orderId);
+        final String url = HttpApi.getOrderPayUrl(orderId);
         WebViewActivity.start(activity, DonatePayClient.class, activity.getString(R.string.in_pay),
                 url, null, extras);
     }

@@ -112,7 +112,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             String repassword){
         // The callback receives the phone number and the plain new password along with this
         // fragment.
-        HttpApi.updatePassword(phoneNumber,password,repassword,
+        HttpApi.resetPassword(phoneNumber,password,repassword,
                 new ForgetPasswordResetCallback(this,phoneNumber,password));
     }
 

@@ -19,7 +19,7 @@ public class ApiUrls {
     public static final String wechatAppId = "YOUR_WECHAT_APP_ID";
     public static final String qqAppId = "YOUR_QQ_APP_ID";
 
-    public static String sessionCookie;
+    public static String webPageUrl;
 
     public static String clientVersionCode = "01011002";
 

@@ -147,7 +147,7 @@ public class HttpApi {
 		ConfigFetcher.post(API + "user&act=checkCode", params("code", code, "phone", phone), cb);
 	}
 
-	public static void updatePassword(String phone, String password, String repassword, ConfigFetcher.ResponseCallback cb) {
+	public static void resetPassword(String phone, String password, String repassword, ConfigFetcher.ResponseCallback cb) {
 		ConfigFetcher.post(API + "user&act=resetPassword",
 				params("phone", phone, "password", password, "repassword", repassword), cb);
 	}
@@ -354,7 +354,7 @@ public class HttpApi {
 	}
 
 	/** The web payment page of an existing order (DonatePayClient.launchWithBundle loads it as the url). */
-	public static String getOrderPostData(String orderId) {
+	public static String getOrderPayUrl(String orderId) {
 		return ConfigFetcher.host(String.format(ApiUrls.donatePayUrl, orderId, token()));
 	}
 

@@ -36,6 +36,7 @@ import com.garrebex.passerby.util.LoadingHelper;
 import com.garrebex.passerby.util.PrefsUtils;
 import com.garrebex.passerby.util.ToastUtils;
 import com.garrebex.passerby.alipay.DonatePayClient;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -69,7 +70,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 		//验证接口安全性
 		isBind=false;
 		try {
-			URL verifyUrl=new URL(ApiUrls.sessionCookie);
+			URL verifyUrl=new URL(ApiUrls.webPageUrl);
 			Log.d("verifyUrl", "||"+verifyUrl.toString());
 			if(ApiUrls.imageUrls!=null&&ApiUrls.imageUrls.contains(verifyUrl.getHost())){
 				isBind=true;
@@ -464,7 +465,7 @@ public class PasserByJsInterface implements DonatePayClient.Finishable{
 				activity.startActivityForResult(intent, 1);
 
 			}else{
-				activity.startActivityForResult(intent, 9162);
+				activity.startActivityForResult(intent, Crop.REQUEST_PICK);
 				
 			}
 			return true;
