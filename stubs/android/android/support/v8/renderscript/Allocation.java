@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
  * pixels.
  */
 public class Allocation {
+    public static final int USAGE_SCRIPT = 0x0001;
+
     public enum MipmapControl {
         MIPMAP_NONE
     }

@@ -14,7 +14,6 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
@@ -48,10 +47,6 @@ public class UMSocialService {
 
     public SocializeConfig getConfig() {
         return config;
-    }
-
-    public UMSsoHandler getSsoHandler(int requestCode) {
-        return config.getSsoHandler(requestCode);
     }
 
     /** Authorises the platform: the bundle holds "uid", "access_token" and "expires_in". */

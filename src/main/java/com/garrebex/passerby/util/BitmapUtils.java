@@ -45,8 +45,7 @@ public class BitmapUtils {
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius) {
         Bitmap blurredBitmap = bitmap.copy(bitmap.getConfig(), true);
         RenderScript rs = getRenderScript(context);
-        // usage 1: script usage
-        Allocation input = Allocation.createFromBitmap(rs, blurredBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+        Allocation input = Allocation.createFromBitmap(rs, blurredBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         Allocation output = Allocation.createTyped(rs, input.getType());
 
         final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
