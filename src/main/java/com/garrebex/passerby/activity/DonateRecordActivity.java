@@ -3,6 +3,8 @@ package com.garrebex.passerby.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,9 +43,9 @@ public class DonateRecordActivity extends BaseFragmentActivity{
 		tabStrip.setOnPageChangeListener(new DonateRecordPageChangeListener(this));
 	}
 	
-	static class DonateRecordPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+	static class DonateRecordPagerAdapter extends FragmentPagerAdapter {
 		private Context context;
-		public DonateRecordPagerAdapter(android.support.v4.app.FragmentManager fm, Context c) {
+		public DonateRecordPagerAdapter(FragmentManager fm, Context c) {
 			super(fm);
 			context = c;
 		}

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -93,8 +95,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageCallbac
 		HttpApi.getMessageCount(new MessageCountCallback(this));
 	}
 
-	class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements FixedTabPageIndicator.IconAdapter {
-		public MainPagerAdapter(android.support.v4.app.FragmentManager fm) {
+	class MainPagerAdapter extends FragmentPagerAdapter implements FixedTabPageIndicator.IconAdapter {
+		public MainPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.soundcloud.android.crop.Crop;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +65,7 @@ public class AvatarUtils {
     public static Bitmap getCroppedBitmap(Context context, Intent resultData) {
         Bitmap croppedBitmap = null;
         try {
-            Uri croppedUri = com.soundcloud.android.crop.Crop.getOutput(resultData);
+            Uri croppedUri = Crop.getOutput(resultData);
             croppedBitmap = loadBitmapFromUri(context, croppedUri);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +97,7 @@ public class AvatarUtils {
 
     public static void cropImage(Activity activity, Uri sourceUri) {
         Uri destination = Uri.fromFile(new File(activity.getCacheDir(), "cropped"));
-        new com.soundcloud.android.crop.Crop(sourceUri).output(destination).asSquare().start(activity);
+        new Crop(sourceUri).output(destination).asSquare().start(activity);
     }
 
     public static String getAppDir(String storagePath) {

@@ -2,6 +2,7 @@ package com.garrebex.passerby.util;
 
 import android.content.Context;
 
+import com.actionsheet.widget.ActionSheet;
 import com.garrebex.passerby.R;
 
 /**
@@ -9,13 +10,13 @@ import com.garrebex.passerby.R;
  */
 public class DialogHelper {
 
-    private static com.actionsheet.widget.ActionSheet dialog;
+    private static ActionSheet dialog;
 
     public static void show(final Context context,
-                            final com.actionsheet.widget.ActionSheet.ActionSheetListener listener, final String... otherButtons) {
+                            final ActionSheet.ActionSheetListener listener, final String... otherButtons) {
         // Releases any previous instance first, so only the newest one stays referenced.
         dismiss();
-        dialog = new com.actionsheet.widget.ActionSheet(context);
+        dialog = new ActionSheet(context);
         dialog.setItemClickListener(listener);
         dialog.setCancelableOnTouchOutside(true);
         dialog.setCancelButtonTitle(R.string.cancel);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.garrebex.passerby.http.HttpApi;
 import com.garrebex.passerby.http.bean.Body;
@@ -88,7 +89,7 @@ public class UpdateManager {
 
     void promptUpdate(Body body) {
         promptDialog = new AppUpdateDialog(context, title, content,
-                "1".equals(body.forceUpdate) ? android.view.View.GONE : android.view.View.VISIBLE,
+                "1".equals(body.forceUpdate) ? View.GONE : View.VISIBLE,
                 new UpdateClickListener(this, body));
         promptDialog.setTitleText(title + " " + version);
         promptDialog.setConfirmText("立即更新");
